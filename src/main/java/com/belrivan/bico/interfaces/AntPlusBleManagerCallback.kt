@@ -51,7 +51,7 @@ interface AntPlusBleManagerCallback {
      * derive them from it.
      */
     fun bikeRadarHandler(
-        bikeRadarVehicles: List<BikeRadarData>,
+        bikeRadarVehicles: List<@JvmSuppressWildcards BikeRadarData>,
         numberOfVehicles: Int,
         highestThreatLevel: Int,
         newVehicleDetected: Boolean,

@@ -47,7 +47,7 @@ interface BleCallback {
 
 
     fun bikeRadarHandler(
-        bikeRadarVehicles: List<BikeRadarData>,
+        bikeRadarVehicles: List<@JvmSuppressWildcards BikeRadarData>,
         numberOfVehicles: Int,
         highestThreatLevel: Int,
         newVehicleDetected: Boolean,

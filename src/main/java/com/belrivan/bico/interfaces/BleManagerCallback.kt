@@ -44,7 +44,7 @@ interface BleManagerCallback {
         timeStamp: Long
     )
     fun bikeRadarHandler(
-        bikeRadarVehicles: List<BikeRadarData>,
+        bikeRadarVehicles: List<@JvmSuppressWildcards BikeRadarData>,
         numberOfVehicles: Int,
         highestThreatLevel: Int,
         newVehicleDetected: Boolean,

@@ -1,6 +1,7 @@
 package com.belrivan.bico.objects
 
 import com.google.gson.annotations.Expose
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Index
@@ -24,4 +25,11 @@ data class WorkoutEntity (
 
     @Expose(serialize = false, deserialize = false)
     lateinit var workoutStepsRelation: ToMany<WorkoutStepEntity>
+
+    // Set by the cursor on put and by the store on read; lets the relation load its steps.
+    @JvmField @kotlin.jvm.Transient var __boxStore: BoxStore? = null
+
+    init {
+        workoutStepsRelation = ToMany(this, WorkoutEntity_.workoutStepsRelation)
+    }
 }

@@ -1,6 +1,7 @@
 package com.belrivan.bico.objects
 
 import com.google.gson.annotations.Expose
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.annotation.Transient
@@ -67,4 +68,12 @@ data class WorkoutStepEntity(
      */
     @Expose(deserialize = false, serialize = false)
     lateinit var workoutEntityRelation: ToOne<WorkoutEntity>
+
+    // Set by the cursor on put and by the store on read; lets the relations load their targets.
+    @JvmField @kotlin.jvm.Transient var __boxStore: BoxStore? = null
+
+    init {
+        workoutTextMessagesRelation = ToMany(this, WorkoutStepEntity_.workoutTextMessagesRelation)
+        workoutEntityRelation = ToOne(this, WorkoutStepEntity_.workoutEntityRelation)
+    }
 }

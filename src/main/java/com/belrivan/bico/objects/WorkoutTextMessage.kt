@@ -1,6 +1,7 @@
 package com.belrivan.bico.objects
 
 import com.google.gson.annotations.Expose
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.relation.ToOne
@@ -17,4 +18,11 @@ data class WorkoutTextMessage(
          */
         @Expose(deserialize = false, serialize = false)
         lateinit var workoutStepEntityRelation: ToOne<WorkoutStepEntity>
+
+        // Set by the cursor on put and by the store on read; lets the relation load its target.
+        @JvmField @kotlin.jvm.Transient var __boxStore: BoxStore? = null
+
+        init {
+                workoutStepEntityRelation = ToOne(this, WorkoutTextMessage_.workoutStepEntityRelation)
+        }
 }

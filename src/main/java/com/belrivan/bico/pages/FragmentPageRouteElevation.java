@@ -409,7 +409,7 @@ public class FragmentPageRouteElevation extends FragmentRoutesChart implements O
     protected void setColorElevationMarker(int rowIndex) {
         // A rowIndex of -1 leaves the marker colour unchanged, and so does a missing point list.
         if(mGeoPoints != null && rowIndex != -1) {
-            int currentGeoPointColorLap = mGeoPoints.get(rowIndex).getLineColor();
+            String currentGeoPointColorLap = mGeoPoints.get(rowIndex).getLineColor();
             int colorReference = RouteUtilities.getColorResourceReference(JepsterManager.getAppContext(), currentGeoPointColorLap);
             mColorElevationMarker = getResources().getColor(colorReference);
         }
