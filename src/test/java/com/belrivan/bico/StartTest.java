@@ -28,5 +28,6 @@ public class StartTest {
         main = host.start();
         assertTrue(host.page() instanceof HomeFragment);
         assertEquals(version, prefs.getInt("bicoVersion", 0));
+        host.close();
     }
 }

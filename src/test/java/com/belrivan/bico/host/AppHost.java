@@ -11,9 +11,14 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.MainActivity;
 import com.belrivan.bico.R;
+import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.services.JepsterService;
+import com.dsi.ant.plugins.antplus.pccbase.SimulatedAntPlus;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +63,34 @@ public final class AppHost {
     public void stop() {
         activity.pause().stop().destroy();
         settle(() -> true);
+    }
+
+    /**
+     * Ends the app's process: the activity and the service are destroyed and the process-wide
+     * state (store, event bus, ANT+ radio) starts anew, as in a new process.
+     */
+    public void close() {
+        if (activity != null && !activity.get().isDestroyed()) {
+            activity.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        settle(() -> true);
+        ((JepsterManager) app).getBoxStore().close();
+        setStatic(ObjectBox.class, "boxStore", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        SimulatedAntPlus.reset();
+    }
+
+    private static void setStatic(Class<?> type, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The page shown in the content frame. */
