@@ -76,6 +76,8 @@ public abstract class AbstractInterProcessCommunicationFragment extends Fragment
             catch (RemoteException e) {
                 // In this case the service has crashed before we could even do anything with it
             }
+
+            onServiceBound();
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -166,4 +168,7 @@ public abstract class AbstractInterProcessCommunicationFragment extends Fragment
 
     // Override at will
     protected void handleJepsterServiceMessage(Message msg) { }
+
+    // Binding answers later than bindService returns: requests needing mService go here
+    protected void onServiceBound() { }
 }

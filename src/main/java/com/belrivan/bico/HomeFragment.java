@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Lists the stored rides, newest first, and passes load, upload, delete and new ride requests to
- * the host activity. While a ride is recording, loading and deleting are refused and the new ride
- * button shows the running ride.
+ * the host activity. While a ride is recording, deleting is refused and the new ride button shows
+ * the running ride.
  */
 public class HomeFragment extends AbstractFragment implements ActivitiesAdapterCallback {
 
@@ -101,8 +101,6 @@ public class HomeFragment extends AbstractFragment implements ActivitiesAdapterC
      */
     @Override
     public void onLoadClick(final long startTime) {
-        if (isRecording()) return;
-
         new MaterialAlertDialogBuilder(getActivity())
                 .setMessage(getString(R.string.load_activity_warning_message))
                 .setPositiveButton(getString(R.string.analyze_button), new DialogInterface.OnClickListener() {

@@ -154,7 +154,10 @@ public class PowerDeviceParameterFragment extends AbstractFragment {
             // received only while the fragment is resumed.
             doBindService(true);
         }
+    }
 
+    @Override
+    protected void onServiceBound() {
         // Request updated data to show them instantly when loading the fragment
         if(mService != null) {
             try {

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Messenger;
 import android.os.ParcelUuid;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
@@ -32,7 +33,9 @@ import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.GsonBuilder;
 import com.belrivan.bico.helper.AntPlusBleDeviceListAdapter;
+import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.interfaces.AntPlusBleDeviceListAdapterCallback;
 import com.belrivan.bico.objects.AntPlusBleDeviceObject;
 import com.belrivan.bico.objects.PreferenceUpdateValueObject;
@@ -534,6 +537,7 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
     /* Adapter Callbacks */
     @Override
     public void onConnectClick(AntPlusBleDeviceObject device) {
+        String pairedKey = "hrmDeviceNumber";
         // Only ANT entries store preferences. BLE entries go straight to the service message
         // below.
         if (device.getSensorType() == 0) {
@@ -548,6 +552,7 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
             } else if (Integer.parseInt(device.getServiceId()) == 5) {
                 // A combined sensor sets both cadence and speed to the same device number. Codes 4
                 // and 3 clear the combined flag again.
+                pairedKey = "antCadenceSensorDeviceNumberBike" + preferencesEntity.getBike();
                 PrefsUtilities.setSpeedCadenceCombinedSensor(preferencesEntity, getClass().getSimpleName(), true);
                 PrefsUtilities.setCadenceSensorUsed(preferencesEntity, getClass().getSimpleName(), true);
                 PrefsUtilities.setCadenceSensorType(preferencesEntity, getClass().getSimpleName(), 0);
@@ -558,20 +563,24 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
                 PrefsUtilities.setSpeedSensorNumber(preferencesEntity, getClass().getSimpleName(), device.getAddress());
 
             } else if (Integer.parseInt(device.getServiceId()) == 4) {
+                pairedKey = "antCadenceSensorDeviceNumberBike" + preferencesEntity.getBike();
                 PrefsUtilities.setSpeedCadenceCombinedSensor(preferencesEntity, getClass().getSimpleName(), false);
                 PrefsUtilities.setCadenceSensorUsed(preferencesEntity, getClass().getSimpleName(), true);
                 PrefsUtilities.setCadenceSensorType(preferencesEntity, getClass().getSimpleName(), 0);
                 PrefsUtilities.setCadenceSensorNumber(preferencesEntity, getClass().getSimpleName(), device.getAddress());
             } else if (Integer.parseInt(device.getServiceId()) == 3) {
+                pairedKey = "antSpeedSensorDeviceNumberBike" + preferencesEntity.getBike();
                 PrefsUtilities.setSpeedCadenceCombinedSensor(preferencesEntity, getClass().getSimpleName(), false);
                 PrefsUtilities.setSpeedSensorUsed(preferencesEntity, getClass().getSimpleName(), true);
                 PrefsUtilities.setSpeedSensorType(preferencesEntity, getClass().getSimpleName(), 0);
                 PrefsUtilities.setSpeedSensorNumber(preferencesEntity, getClass().getSimpleName(), device.getAddress());
             } else if (Integer.parseInt(device.getServiceId()) == 2) {
+                pairedKey = "antPowerDeviceNumberBike" + preferencesEntity.getBike();
                 PrefsUtilities.setPowerSensorUsed(preferencesEntity, getClass().getSimpleName(), true);
                 PrefsUtilities.setPowerSensorType(preferencesEntity, getClass().getSimpleName(), 0);
                 PrefsUtilities.setPowerSensorNumber(preferencesEntity, getClass().getSimpleName(), device.getAddress());
             } else if (Integer.parseInt(device.getServiceId()) == 6) {
+                pairedKey = "antTemperatureSensorDeviceNumberBike" + preferencesEntity.getBike();
                 PrefsUtilities.setTemperatureSensorUsed(preferencesEntity, getClass().getSimpleName(), true);
                 PrefsUtilities.setTemperatureSensorType(preferencesEntity, getClass().getSimpleName(), 0);
                 PrefsUtilities.setTemperatureSensorNumber(preferencesEntity, getClass().getSimpleName(), device.getAddress());
@@ -580,15 +589,27 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
 
         // Without a bound service the click has no effect beyond the stored preferences.
         if (mService != null) {
+            // The service process keeps its own cached preferences: it stores the paired number
+            // too (27/29) and so sees the new device before the connect command. The activity
+            // waits for the answer, as it stays bound when this page is left.
+            Message write = Message.obtain(null, 27, 29, ObjectBox.getMessageId());
+            write.getData().putString(ObjectBoxUtilities.PREFERENCE_VALUE, new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+                    .toJson(new PreferenceUpdateValueObject(getClass().getSimpleName(), pairedKey, device.getAddress())));
+            AbstractInterProcessCommunicationActivity activity = (AbstractInterProcessCommunicationActivity) getActivity();
+            Messenger service = mService;
+            new Thread(() -> {
             try {
+                if (device.getSensorType() == 0)
+                    activity.sendAndWaitResponse(write);
                 android.os.Bundle b = new Bundle();
                 b.putParcelable("AntPlusBleDevice", device);
 
                 // 23: connect command for the service
                 Message msg = Message.obtain(null, 23);
                 msg.setData(b);
-                mService.send(msg);
-            } catch (RemoteException e) {}
+                service.send(msg);
+            } catch (RemoteException | InterruptedException e) {}
+            }).start();
         }
     }
 

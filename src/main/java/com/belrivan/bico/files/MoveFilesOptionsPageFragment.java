@@ -135,7 +135,7 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
                         ContentResolver resolver = JepsterManager.getAppContext().getContentResolver();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+                        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/octet-stream");
                         // fromDirRelativePath must start with "/". For example,
                         // "/Jepster/Activities" becomes "Download/Jepster/Activities".
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + fromDirRelativePath);

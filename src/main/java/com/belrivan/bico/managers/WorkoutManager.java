@@ -366,7 +366,7 @@ public class WorkoutManager {
         try {
             ftp = Integer.parseInt(getPreferencesEntity().getFtp());
         } catch (NumberFormatException e) {
-            ObjectBoxUtilities.updatePreferencesBox(new PreferenceUpdateValueObject(getClass().getSimpleName(), "FTP", ftp));
+            ObjectBoxUtilities.updatePreferencesBox(new PreferenceUpdateValueObject(getClass().getSimpleName(), "FTP", String.valueOf(ftp)));
         }
 
         return ftp;

@@ -2715,11 +2715,14 @@ public class ObjectBoxUtilities {
     }
 
     /**
-     * Puts the entity as it is, without clearing the box. With id 0 it is inserted as an
-     * additional row, while the rest of this class reads only the first row found.
+     * The migrated entity replaces any row made by earlier setup steps, as the rest of this class
+     * reads only the first row found, and then gets the radar and GPS defaults it does not carry.
      */
     public static void migratePreferencesToBox(PreferencesEntity preferencesEntity) {
+        ((JepsterManager) JepsterManager.getAppContext()).getBoxStore().boxFor(PreferencesEntity.class).removeAll();
         ((JepsterManager) JepsterManager.getAppContext()).getBoxStore().boxFor(PreferencesEntity.class).put(preferencesEntity);
+        initBikeRadarPreferences();
+        initAdditionalGpsPreferencesBox();
     }
 
     /**

@@ -37,8 +37,7 @@ public class RefreshRateUtilities {
     }
 
     /**
-     * Same mapping as the map rate, but index 2 has no case, so it and unknown values get the 5000
-     * ms default.
+     * Same mapping as the map rate; unknown values get the 5000 ms default.
      */
     public static int getNavigationRefreshRate(PreferencesEntity preferences) {
         int refreshTimeInMs;
@@ -48,6 +47,9 @@ public class RefreshRateUtilities {
                 break;
             case 1:
                 refreshTimeInMs = 2000;
+                break;
+            case 2:
+                refreshTimeInMs = 3000;
                 break;
             case 3:
                 refreshTimeInMs = 4000;

@@ -6,8 +6,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,19 +45,68 @@ public final class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public ServiceController<JepsterService> service;
     public ActivityController<MainActivity> activity;
+    private final java.util.concurrent.Executor appTasks = tasks(), serviceTasks = tasks();
+    private final java.util.concurrent.atomic.AtomicInteger serviceTasksPending = new java.util.concurrent.atomic.AtomicInteger();
 
     public AppHost() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        // The phone plays every sound the app asks for (a second long).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Android creates the manifest's content providers (Picasso's) as the app's process starts.
+        try {
+            for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p);
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        standin.keystore.AndroidKeyStoreProvider.install();
+        // AsyncTask runs one task at a time in each process; JepsterService has its own process
+        // (":remote"), so its tasks queue apart from the app's.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (java.util.Arrays.stream(Thread.currentThread().getStackTrace())
+                    .anyMatch(f -> f.getClassName().startsWith(JepsterService.class.getName()))) {
+                serviceTasksPending.incrementAndGet();
+                serviceTasks.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        serviceTasksPending.decrementAndGet();
+                    }
+                });
+            } else {
+                appTasks.execute(task);
+            }
+        });
+        // As on Android, unbinding calls no onServiceDisconnected: a client keeps its Messenger.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+    }
+
+    /** AsyncTask's serial executor of one process, on a daemon thread. */
+    private static java.util.concurrent.Executor tasks() {
+        return java.util.concurrent.Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        });
+    }
+
+    /** True once every AsyncTask the service started has run (its result is then on the main looper). */
+    public boolean serviceTasksDone() {
+        return serviceTasksPending.get() == 0;
     }
 
     /** Launches MainActivity as the launcher does and runs its looper until the start settles. */
     public MainActivity start() {
+        ((JepsterManager) app).init();
         if (service == null) {
             service = Robolectric.buildService(JepsterService.class).create().startCommand(0, 1);
-            IBinder binder = service.get().onBind(new Intent(app, JepsterService.class));
+            IBinder binder = new Remote(service.get().onBind(new Intent(app, JepsterService.class)), new HashMap<>());
             shadowOf(app).setComponentNameAndServiceForBindService(
                     new ComponentName(app, JepsterService.class), binder);
         }
@@ -78,16 +135,51 @@ public final class AppHost {
         }
         settle(() -> true);
         ((JepsterManager) app).getBoxStore().close();
+        set(app, JepsterManager.class, "boxStore", null);
         setStatic(ObjectBox.class, "boxStore", null);
         setStatic(EventBus.class, "defaultInstance", null);
         SimulatedAntPlus.reset();
     }
 
+    /**
+     * The manifest runs JepsterService in its own process (":remote"): each message crosses as a
+     * parcel, so every client gets its own copy, and so does the service.
+     */
+    private static final class Remote extends Binder {
+        private final IBinder local;
+        private final Map<IBinder, Remote> replies;
+
+        Remote(IBinder local, Map<IBinder, Remote> replies) {
+            this.local = local;
+            this.replies = replies;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return null;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            data.enforceInterface("android.os.IMessenger");
+            Message msg = data.readTypedObject(Message.CREATOR);
+            if (msg.replyTo != null) {
+                msg.replyTo = new Messenger(replies.computeIfAbsent(msg.replyTo.getBinder(), b -> new Remote(b, replies)));
+            }
+            new Messenger(local).send(msg);
+            return true;
+        }
+    }
+
     private static void setStatic(Class<?> type, String field, Object value) {
+        set(null, type, field, value);
+    }
+
+    private static void set(Object owner, Class<?> type, String field, Object value) {
         try {
             java.lang.reflect.Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, value);
+            f.set(owner, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -56,7 +56,7 @@ public class TrainingPeaksConnectorService extends IntentService {
     private static final String CLIENT_ID = "YOUR_CLIENT_ID";
     private static final String ACCESS_TOKEN_PATH = "https://oauth.trainingpeaks.com/oauth/token";
     private static final String DEAUTHORIZE_PATH= "https://oauth.trainingpeaks.com/oauth/deauthorize";
-    private static final String REDIRECT_URI = "https://trainingpeaks.redirect.example";
+    private static final String REDIRECT_URI = "https://oauth-redirect.example";
     public static final String RECEIVER = "trainingPeaksResultReceiver";
     public static final String ACTION = "action";
     /**
