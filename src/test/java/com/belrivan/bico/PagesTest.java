@@ -25,7 +25,6 @@ import com.belrivan.bico.objects.EventEntity;
 import com.belrivan.bico.objects.LapEntity;
 import com.belrivan.bico.objects.RecordEntity;
 import com.belrivan.bico.objects.SessionEntity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class PagesTest {
     }
 
     private void open(int item) {
-        ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(item, 0);
+        host.open(item);
         AppHost.settle(() -> true);
     }
 

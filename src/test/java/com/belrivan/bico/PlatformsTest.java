@@ -240,7 +240,7 @@ public class PlatformsTest {
     }
 
     private void open(int drawerItem) {
-        ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(drawerItem, 0);
+        host.open(drawerItem);
         platforms.settle(() -> host.page() != null && host.page().isResumed());
     }
 

@@ -39,7 +39,6 @@ import com.garmin.fit.RecordMesgListener;
 import com.garmin.fit.SessionMesg;
 import com.garmin.fit.SessionMesgListener;
 import com.garmin.fit.TimerTrigger;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -163,7 +162,7 @@ public class RecordRideTest {
         AppHost.settle(() -> count(new File(dir, "Jepster/Temp")) == 1 && count(new File(dir, "Jepster/HighInterval")) == 1
                 && count(new File(dir, "Jepster/HighInterval/RotationVector")) == 1);
 
-        ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.navigation_sub_item_quit, 0);
+        host.open(R.id.navigation_sub_item_quit);
         answer(DialogInterface.BUTTON_NEUTRAL);
         answer(DialogInterface.BUTTON_POSITIVE);
 
@@ -223,7 +222,7 @@ public class RecordRideTest {
                 .putBoolean("gpsFused", false).putBoolean("highRecordingInterval", highInterval).commit();
         AppHost.settle(() -> !shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()
                 && shadowOf(sensors).getListeners().isEmpty() != highInterval);
-        ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.navigation_item_data, 0);
+        host.open(R.id.navigation_item_data);
         AppHost.settle(() -> host.page() instanceof ActivityPagesFragment && ((ActivityPagesFragment) host.page()).mService != null);
         pages = (ActivityPagesFragment) host.page();
         pages.getView().findViewById(R.id.fab).performClick();

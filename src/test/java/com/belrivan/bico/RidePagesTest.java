@@ -42,7 +42,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.data.LineData;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.slider.Slider;
 
 import io.objectbox.BoxStore;
@@ -88,8 +87,7 @@ public class RidePagesTest {
     }
 
     private void open(int item) {
-        NavigationView drawer = main.findViewById(R.id.navigation_drawer);
-        drawer.getMenu().performIdentifierAction(item, 0);
+        host.open(item);
         AppHost.settle(() -> host.page() instanceof ActivityPagesFragment && ((ActivityPagesFragment) host.page()).mService != null);
     }
 

@@ -2,7 +2,6 @@ package com.belrivan.bico;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,6 @@ import com.garmin.fit.LapTrigger;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -138,6 +136,7 @@ public class RoutesWorkoutsTest {
         AppHost.settle(() -> store(GeoPointEntity.class).isEmpty() && !preferences().isCourseLoaded());
         assertFalse(prefs.getBoolean("trackLoaded", true));
         open(R.id.navigation_item_map_data);
+        AppHost.settle(host::appTasksDone);
         assertEquals(0, polylinePoints());
     }
 
@@ -234,8 +233,7 @@ public class RoutesWorkoutsTest {
     }
 
     private void open(int item) {
-        NavigationView nav = host.activity.get().findViewById(R.id.navigation_drawer);
-        nav.getMenu().performIdentifierAction(item, 0);
+        host.open(item);
         AppHost.settle(() -> true);
     }
 

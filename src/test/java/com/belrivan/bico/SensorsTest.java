@@ -32,7 +32,6 @@ import com.dsi.ant.plugins.antplus.pcc.AntPlusHeartRatePcc;
 import com.dsi.ant.plugins.antplus.pcc.defines.DeviceType;
 import com.dsi.ant.plugins.antplus.pcc.defines.EventFlag;
 import com.dsi.ant.plugins.antplus.pccbase.SimulatedAntPlus;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,7 +109,7 @@ public class SensorsTest {
     }
 
     private void startRideOnDataPage() {
-        ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(R.id.navigation_item_data, 0);
+        host.open(R.id.navigation_item_data);
         runFor(100);
         main.findViewById(R.id.fab).performClick();
         runFor(100);

@@ -27,7 +27,6 @@ import com.belrivan.bico.host.AppHost;
 import com.belrivan.bico.objects.PreferencesEntity;
 import com.belrivan.bico.prefs.modules.MultiProcessPreferences;
 import com.belrivan.bico.utilities.PrefsUtilities;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class SettingsTest {
     }
 
     private void open(int item) {
-        ((NavigationView) main.findViewById(R.id.navigation_drawer)).getMenu().performIdentifierAction(item, 0);
+        host.open(item);
         AppHost.settle(() -> true);
     }
 

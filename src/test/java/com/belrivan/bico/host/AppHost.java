@@ -22,6 +22,7 @@ import com.belrivan.bico.MainActivity;
 import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.services.JepsterService;
+import com.google.android.material.navigation.NavigationView;
 import com.dsi.ant.plugins.antplus.pccbase.SimulatedAntPlus;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +47,7 @@ public final class AppHost {
     public ServiceController<JepsterService> service;
     public ActivityController<MainActivity> activity;
     private final java.util.concurrent.Executor appTasks = tasks(), serviceTasks = tasks();
+    private final java.util.concurrent.atomic.AtomicInteger appTasksPending = new java.util.concurrent.atomic.AtomicInteger();
     private final java.util.concurrent.atomic.AtomicInteger serviceTasksPending = new java.util.concurrent.atomic.AtomicInteger();
 
     public AppHost() {
@@ -69,19 +71,17 @@ public final class AppHost {
         // AsyncTask runs one task at a time in each process; JepsterService has its own process
         // (":remote"), so its tasks queue apart from the app's.
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
-            if (java.util.Arrays.stream(Thread.currentThread().getStackTrace())
-                    .anyMatch(f -> f.getClassName().startsWith(JepsterService.class.getName()))) {
-                serviceTasksPending.incrementAndGet();
-                serviceTasks.execute(() -> {
-                    try {
-                        task.run();
-                    } finally {
-                        serviceTasksPending.decrementAndGet();
-                    }
-                });
-            } else {
-                appTasks.execute(task);
-            }
+            boolean service = java.util.Arrays.stream(Thread.currentThread().getStackTrace())
+                    .anyMatch(f -> f.getClassName().startsWith(JepsterService.class.getName()));
+            java.util.concurrent.atomic.AtomicInteger pending = service ? serviceTasksPending : appTasksPending;
+            pending.incrementAndGet();
+            (service ? serviceTasks : appTasks).execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
         });
         // As on Android, unbinding calls no onServiceDisconnected: a client keeps its Messenger.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
@@ -99,6 +99,11 @@ public final class AppHost {
     /** True once every AsyncTask the service started has run (its result is then on the main looper). */
     public boolean serviceTasksDone() {
         return serviceTasksPending.get() == 0;
+    }
+
+    /** The same for the AsyncTasks of the app's own process. */
+    public boolean appTasksDone() {
+        return appTasksPending.get() == 0;
     }
 
     /** Launches MainActivity as the launcher does and runs its looper until the start settles. */
@@ -183,6 +188,12 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Picks a drawer item, as a user's tap does. */
+    public void open(int drawerItem) {
+        NavigationView drawer = activity.get().findViewById(R.id.navigation_drawer);
+        drawer.getMenu().performIdentifierAction(drawerItem, 0);
     }
 
     /** The page shown in the content frame. */
