@@ -104,6 +104,7 @@ public class HomeTest {
         storeRide(start, 5000, 600_000);
         storeRide(start + 3_600_000, 12345, 3_723_000);
         main = host.start();
+        AppHost.settle(() -> row(1) != null);
         assertEquals("12.3", ((TextView) row(0).findViewById(R.id.tvActivityDistance)).getText());
         assertEquals("5.0", ((TextView) row(1).findViewById(R.id.tvActivityDistance)).getText());
 
@@ -116,7 +117,7 @@ public class HomeTest {
         assertEquals("01:02:03", field(host.page().getView(), "Timer"));
 
         main.onBackPressed();
-        AppHost.settle(() -> host.page() instanceof HomeFragment);
+        AppHost.settle(() -> host.page() instanceof HomeFragment && row(0) != null);
         tap(1, R.id.btLoadActivity);
         press(DialogInterface.BUTTON_NEGATIVE);
         AppHost.settle(() -> main.isRecordingActivity() && host.page() instanceof ActivityPagesFragment);
@@ -125,7 +126,7 @@ public class HomeTest {
 
         // While the resumed ride records, home refuses to delete rides.
         main.onBackPressed();
-        AppHost.settle(() -> host.page() instanceof HomeFragment);
+        AppHost.settle(() -> host.page() instanceof HomeFragment && row(0) != null);
         tap(0, R.id.btDeleteActivity);
         assertEquals(2, count(SessionEntity.class));
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
@@ -154,7 +155,7 @@ public class HomeTest {
         assertTrue(new File(args.getString("filePath")).isFile());
 
         main.onBackPressed();
-        AppHost.settle(() -> host.page() instanceof HomeFragment);
+        AppHost.settle(() -> host.page() instanceof HomeFragment && row(0) != null);
         tap(0, R.id.btDeleteActivity);
         press(DialogInterface.BUTTON_POSITIVE);
         AppHost.settle(() -> count(SessionEntity.class) + count(LapEntity.class) + count(RecordEntity.class) == 0);

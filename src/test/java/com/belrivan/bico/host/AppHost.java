@@ -201,14 +201,22 @@ public final class AppHost {
         return activity.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Runs the main looper, letting worker threads answer, until done or 20 s have passed. */
+    /**
+     * Runs the main looper, letting worker threads answer, until done or 20 s have passed. A
+     * condition that throws (the state it reads is not there yet) counts as not done.
+     */
     public static void settle(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
+        RuntimeException last = null;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+            try {
+                if (done.getAsBoolean()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
             }
             try {
                 Thread.sleep(10);
@@ -216,6 +224,6 @@ public final class AppHost {
                 return;
             }
         } while (System.currentTimeMillis() < end);
-        throw new AssertionError("the app did not settle");
+        throw new AssertionError("the app did not settle", last);
     }
 }
