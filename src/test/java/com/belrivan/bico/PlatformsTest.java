@@ -11,6 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.belrivan.bico.host.AppHost;
 import com.belrivan.bico.host.Platforms;
@@ -33,10 +38,13 @@ import com.belrivan.bico.integration.strava.entities.Athlete;
 import com.belrivan.bico.integration.strava.entities.Route;
 import com.belrivan.bico.integration.strava.entities.segment.Segment;
 import com.belrivan.bico.integration.strava.entities.segment.SegmentEffort;
+import com.belrivan.bico.integration.strava.entities.segment.SegmentEffortStream;
 import com.belrivan.bico.integration.trainingpeaks.TrainingPeaksUploadFileFragment;
 import com.belrivan.bico.integration.trainingpeaks.TrainingPeaksWorkoutsFragment;
 import com.belrivan.bico.objects.GeoPointEntity;
 import com.belrivan.bico.objects.GeoPointEntity_;
+import com.belrivan.bico.objects.SegmentEffortEntity;
+import com.belrivan.bico.pages.MyMapPagerAdapter;
 import com.belrivan.bico.objects.WorkoutEntity;
 import com.belrivan.bico.routes.RouteOptionsPageFragment;
 import com.belrivan.bico.utilities.EncryptionUtilities;
@@ -58,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -139,6 +148,61 @@ public class PlatformsTest {
         assertEquals("Kapelberg", text(details, R.id.tvStravaSegmentTitle));
         assertEquals("00:02:10", text(details, R.id.tvSegmentAthletePrTime));
         assertEquals("00:02:20", text(details, R.id.tvSegmentAthleteSecondTime));
+    }
+
+    @Test
+    public void stravaLiveSegmentOfALoadedRouteIsTimedAgainstThePrWhileRiding() {
+        LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        prefs.edit().putBoolean("gpsFused", false).commit();
+        connect(R.id.stravaButton);
+        open(R.id.navigation_item_route);
+        child(RouteOptionsPageFragment.class).getView().findViewById(R.id.btDownloadStravaRoutes).performClick();
+        platforms.settle(() -> items(child(StravaListRoutesFragment.class)) == 1);
+        itemView(child(StravaListRoutesFragment.class), 0).performClick();
+        platforms.settle(() -> child(StravaRouteDetailsFragment.class) != null);
+        // The route's menu "update" fetches its starred segment, the efforts and their streams.
+        shadowOf(main).clickMenuItem(R.id.update);
+        platforms.settle(() -> store().boxFor(SegmentEffortStream.class).count() == 2
+                && child(StravaRouteDetailsFragment.class).getView().findViewById(R.id.rvStravaRouteSegments).getVisibility() == View.VISIBLE);
+        Fragment details = child(StravaRouteDetailsFragment.class);
+        itemView(details, R.id.rvStravaRouteSegments, 0).findViewById(R.id.swUseSegment).performClick();
+        platforms.settle(() -> store().boxFor(Segment.class).query().build().findUnique().isUseForStravaLiveSegments());
+        details.getView().findViewById(R.id.btStravaLoadRoute).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        platforms.settle(() -> snackbarAction(R.string.route_loading_loaded) != null);
+        snackbarAction(R.string.route_loading_loaded).performClick();
+        platforms.settle(() -> host.page() instanceof ActivityPagesFragment
+                && !shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(store().boxFor(GeoPointEntity.class).getAll().stream().anyMatch(p -> p.getSegmentId() == 7001));
+
+        host.page().getView().findViewById(R.id.fab).performClick();
+        // Along the route's four points, 20 m a second.
+        double[][] route = {{51.05, 3.73}, {51.052, 3.735}, {51.055, 3.74}, {51.058, 3.745}};
+        for (int leg = 0; leg < 3; leg++) {
+            for (int i = 0; i < 20; i++) {
+                Location l = new Location(LocationManager.GPS_PROVIDER);
+                l.setLatitude(route[leg][0] + (route[leg + 1][0] - route[leg][0]) * i / 20);
+                l.setLongitude(route[leg][1] + (route[leg + 1][1] - route[leg][1]) * i / 20);
+                l.setSpeed(20);
+                l.setAccuracy(5);
+                l.setTime(System.currentTimeMillis());
+                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(gps).simulateLocation(l);
+                AppHost.settle(host::serviceTasksDone);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                AppHost.settle(() -> true);
+                if (leg == 1 && i == 10) {
+                    // Half way along the segment its page is shown, ahead of the PR (the app's timer is the wall clock).
+                    assertEquals(MyMapPagerAdapter.STRAVA_LIVE_SEGMENT_PAGE, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+                    assertTrue(((TextView) main.findViewById(R.id.tvStravaLiveSegmentPrDelta)).getText().toString().startsWith("-"));
+                }
+            }
+        }
+        SegmentEffortEntity effort = store().boxFor(SegmentEffortEntity.class).query().build().findUnique();
+        assertNotNull(effort);
+        assertEquals(effort.getSegmentEffortTime() - 130000, effort.getSegmentPrTimeDelta(), 0);
+        platforms.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvSegmentAthleteResultTime) != null);
+        assertEquals("Kapelberg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvStravaSegmentTitle)).getText().toString());
     }
 
     @Test
@@ -285,7 +349,11 @@ public class PlatformsTest {
     }
 
     private static View itemView(Fragment list, int position) {
-        RecyclerView view = list.getView().findViewById(R.id.my_recycler_view);
+        return itemView(list, R.id.my_recycler_view, position);
+    }
+
+    private static View itemView(Fragment list, int id, int position) {
+        RecyclerView view = list.getView().findViewById(id);
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1000, 2000);
         return view.findViewHolderForAdapterPosition(position).itemView;
