@@ -242,6 +242,11 @@ public final class PlatformServer {
             return answer;
         }
 
+        /** Withdraws an access token; false when it was not one that had been granted. */
+        boolean revoke(String token) {
+            return access.remove(token) != null;
+        }
+
         /** True when the call carries "Authorization: Bearer" with a token that has not expired. */
         boolean allows(Request request) {
             String header = request.header("Authorization");

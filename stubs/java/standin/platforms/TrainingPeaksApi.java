@@ -1,7 +1,7 @@
 // Stand-in for TrainingPeaks' OAuth server (oauth.trainingpeaks.com) and API
 // (api.trainingpeaks.com), for the calls the app makes: the athlete profile and planned workouts of
-// data/trainingpeaks.json, each workout's structure as a "json" workout file, and FIT file uploads,
-// which are kept when the file checks out and refused when it does not.
+// data/trainingpeaks.json, each workout's structure as a "json" workout file, FIT file uploads,
+// which are kept when the file checks out and refused when it does not, and deauthorization.
 package standin.platforms;
 
 import com.google.gson.JsonArray;
@@ -38,6 +38,10 @@ final class TrainingPeaksApi {
                 answer.addProperty("scope", "file:write athlete:profile workouts:wod");
                 request.send(200, answer);
             }
+        } else if (oauthHost && path.equals("/oauth/deauthorize") && request.method.equals("POST")) {
+            // The app posts the access token itself as the body; it stops working here.
+            boolean revoked = tokens.revoke(new String(request.body, StandardCharsets.UTF_8).trim());
+            request.send(revoked ? 200 : 401, revoked ? "{}" : "{\"error\":\"invalid_token\"}");
         } else if (oauthHost) {
             request.send(404, "{\"Message\":\"No resource found\"}");
         } else if (!tokens.allows(request)) {

@@ -32,24 +32,28 @@ public class MoveFilesFragment extends AbstractFragment {
 
     /**
      * Each view creation puts a fresh options page in the container, replacing any earlier child.
-     * An optional "snackbarMessage" argument is shown once as a short snackbar.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Show the move files option page in the child container
         showMoveFilesOptionPage();
+    }
+
+    /**
+     * An optional "snackbarMessage" argument is shown once as a short snackbar, once the handler
+     * that showMessage needs exists.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
 
         // handle possible parameters
         String message = getArguments().getString("snackbarMessage");
         if(message != null) { // received message ? Show it
+            getArguments().remove("snackbarMessage");
             onShowMessage(message, Snackbar.LENGTH_SHORT);
         }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
     }
 
     @Override

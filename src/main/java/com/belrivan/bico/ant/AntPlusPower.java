@@ -499,8 +499,8 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
             if (setting == CRANK_LENGTH_SETTING_AUTO) {
                 requestStatus = pwrPcc.requestSetCrankParameters(AntPlusBikePowerPcc.CrankLengthSetting.AUTO_CRANK_LENGTH, null, requestFinishedReceiver);
             } else {
-                // Integer division, so 130 and 131 both give 65 + 110 = 175.
-                requestStatus = pwrPcc.requestSetCrankParameters(AntPlusBikePowerPcc.CrankLengthSetting.MANUAL_CRANK_LENGTH, new BigDecimal((crankLength / 2) + 110), requestFinishedReceiver);
+                // Index / 2 + 110 mm, so 130 gives 175 and 131 gives 175.5.
+                requestStatus = pwrPcc.requestSetCrankParameters(AntPlusBikePowerPcc.CrankLengthSetting.MANUAL_CRANK_LENGTH, new BigDecimal(crankLength).divide(new BigDecimal(2)).add(new BigDecimal(110)), requestFinishedReceiver);
             }
             if (requestStatus) {
                 showMessage(mContext.getString(R.string.power_device_request_submitted));

@@ -352,6 +352,8 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
                 // which clears only three.
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
+                    // Ask the service to deauthorize the athlete's token on TrainingPeaks.
+                    sendTrainingPeaksRequest(8, getPreferences().getString("trainingpeaksKeyAccessToken", null));
                     // Empty shared preferences that hold trainingpeaks athlete data.
                     setPreferences("trainingpeaksKeyAccessToken", null);
                     setPreferences("trainingpeaksRefreshToken", null);

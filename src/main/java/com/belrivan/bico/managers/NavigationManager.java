@@ -439,7 +439,6 @@ public class NavigationManager {
                 mSegmentTimeThirdDelta = Double.NaN;
             }
             if (routeGeoPoint.getDistanceSinceStartSegment() > 0 || mSegmentDistanceToStart <= 0) {
-                mSegmentDistanceToStart = Double.NaN;
                 LatLng startLatLng = new LatLng(routeGeoPoint.getLatitude() / 1000000.0, routeGeoPoint.getLongitude() / 1000000.0);
                 double segmentToStartDistance = SphericalUtil.computeDistanceBetween(startLatLng, mLocationLatLng);
 
@@ -448,6 +447,7 @@ public class NavigationManager {
                 } else {
                     mSegmentDistanceSinceStart = routeGeoPoint.getDistanceSinceStartSegment() + segmentToStartDistance;
                 }
+                mSegmentDistanceToStart = Double.NaN;
                 mSegmentDistanceToEnd = routeGeoPoint.getDistanceToEndSegment() - segmentToStartDistance;
 
                 // The timer starts only once per segment, on the first run less than 100 m past

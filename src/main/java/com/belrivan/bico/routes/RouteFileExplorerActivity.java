@@ -454,7 +454,7 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
                      new InputStreamReader(Objects.requireNonNull(inputStream)))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -213,7 +213,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
     }
 
     /**
-     * Lines are joined with no separator, so "a\nb" becomes "ab". On IOException, whatever was
+     * Lines are joined with line breaks between them. On IOException, whatever was
      * read so far is returned, which may be empty.
      */
     private fun readTextFromUri(uri: Uri?): String {
@@ -225,7 +225,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                 ).use { reader ->
                     var line: String? = reader.readLine()
                     while (line != null) {
-                        stringBuilder.append(line)
+                        stringBuilder.append(line).append('\n')
                         line = reader.readLine()
                     }
                 }
@@ -309,9 +309,8 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                     File(getFileNameFromUri(mUri)).name
                 )
                 try {
-                    // Opened in append mode, so a file already in the directory with the same name
-                    // gets the new text added after its old content.
-                    val writer = FileWriter(file, true)
+                    // A file already in the directory with the same name is replaced.
+                    val writer = FileWriter(file)
                     val buf = BufferedWriter(writer)
                     buf.append(readTextFromUri(mUri))
                     buf.close()

@@ -1511,7 +1511,7 @@ public class StravaRouteDetailsFragment
                     BufferedWriter writer;
                     try
                     {
-                        writer = new BufferedWriter(new FileWriter(file, true)); //Set true for append mode
+                        writer = new BufferedWriter(new FileWriter(file));
                         writer.append(gpxData);
                         writer.close();
                     } catch( IOException pIOException )

@@ -452,8 +452,7 @@ public class TrainingPeaksConnectorService extends IntentService {
                 e.printStackTrace();
             }
             if (response != null) {
-                // Status 0 and 401 are reported without a notification, and every other status,
-                // error codes included, also shows the "sent" notification.
+                // Only an upload the server accepted (200) also shows the "sent" notification.
                 if (response.getResponseCode() == TrainingPeaksResultReceiver.HTTP_RESPONSE_CODE_UNAUTHORIZED || response.getResponseCode() == 0) {
                     Bundle bundle = new Bundle();
                     bundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_UPLOAD_ACTIVITY);
@@ -463,7 +462,9 @@ public class TrainingPeaksConnectorService extends IntentService {
                     Bundle bundle = new Bundle();
                     bundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_UPLOAD_ACTIVITY);
                     mReceiver.send(response.getResponseCode(), bundle);
-                    setUploadNotification(fileName);
+                    if (response.getResponseCode() == TrainingPeaksResultReceiver.HTTP_RESPONSE_CODE_RESULT_OK) {
+                        setUploadNotification(fileName);
+                    }
                 }
             } else {
                 Bundle bundle = new Bundle();
