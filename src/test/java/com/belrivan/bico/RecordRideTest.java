@@ -60,6 +60,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -151,6 +152,30 @@ public class RecordRideTest {
         SessionEntity session = store.boxFor(SessionEntity.class).getAll().get(0);
         assertEquals(15.5, session.getDistance(), 0.2);
         assertTrue(session.getTotalTimerTime() < session.getTotalElapsedTime() - 2000);
+    }
+
+    @Test
+    public void imperialAutoPauseStopsBelowTheSpeedItsLabelSaysOnly() {
+        long id = startRide(false);
+        int entry = Arrays.asList(main.getResources().getStringArray(R.array.list_auto_pause_entries_imperial)).indexOf("2.5 mph");
+        main.getSharedPreferences("com.belrivan.bico_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("measurementSystem", 1).putInt("autoPauseSpeed", entry).commit();
+        AppHost.settle(() -> store.boxFor(PreferencesEntity.class).getAll().get(0).getAutoPauseSpeed() == entry
+                && store.boxFor(PreferencesEntity.class).getAll().get(0).getMeasurementSystem() == 1);
+        fix(5);
+        // 1.03 m/s is 2.3 mph, 1.21 m/s is 2.7 mph
+        fix(1.03);
+        fix(5);
+        fix(1.21);
+        fix(5);
+        save(id);
+
+        List<EventEntity> events = store.boxFor(EventEntity.class).query().equal(EventEntity_.activityId, id).order(EventEntity_.systemTime).build().find();
+        String[] expected = {"START MANUAL", "STOP AUTO", "START AUTO", "STOP MANUAL"};
+        assertEquals(expected.length, events.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], EventType.getByValue(events.get(i).getEventType()) + " " + TimerTrigger.getByValue(events.get(i).getTimerTrigger()));
+        }
     }
 
     @Test

@@ -57,6 +57,8 @@ import java.util.function.BooleanSupplier;
 public class SensorsTest {
     private static final String HR = "0000180d-0000-1000-8000-00805f9b34fb";
     private static final String HR_MEASUREMENT = "00002a37-0000-1000-8000-00805f9b34fb";
+    private static final String POWER = "00001818-0000-1000-8000-00805f9b34fb";
+    private static final String CSC = "00001816-0000-1000-8000-00805f9b34fb";
     private static final String RADAR = "6a4e3200-667b-11e3-949a-0800200c9a66";
     private static final String RADAR_MEASUREMENT = "6a4e3203-667b-11e3-949a-0800200c9a66";
 
@@ -219,8 +221,11 @@ public class SensorsTest {
         return shadowOf(bluetooth().getRemoteDevice(address)).getBluetoothGatts();
     }
 
-    /** The sensor advertises until the app opens a GATT to it, then accepts it and offers its service. */
-    private BluetoothGattCharacteristic bleConnect(String address, String service, String measurement) {
+    /**
+     * The sensor advertises until the app opens a GATT to it, then accepts it and offers its service
+     * (with its feature characteristic, if given: wheel and crank data supported).
+     */
+    private BluetoothGattCharacteristic bleConnect(String address, String service, String measurement, String... feature) {
         int before = gatts(address).size();
         runUntil(() -> {
             advertise(address, service);
@@ -232,7 +237,14 @@ public class SensorsTest {
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         BluetoothGattService gattService = new BluetoothGattService(UUID.fromString(service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         gattService.addCharacteristic(characteristic);
+        for (String uuid : feature) {
+            BluetoothGattCharacteristic features = new BluetoothGattCharacteristic(UUID.fromString(uuid),
+                    BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+            features.setValue(new byte[]{3, 0, 0, 0});
+            gattService.addCharacteristic(features);
+        }
         BluetoothGatt gatt = gatts(address).get(gatts(address).size() - 1);
+        AppHost.bluetoothStack(gatt);
         shadowOf(gatt).addDiscoverableService(gattService);
         shadowOf(gatt).notifyConnection(address);
         runFor(100);
@@ -250,14 +262,14 @@ public class SensorsTest {
     }
 
     /** Opens the BLE search, lets the sensor advertise until it is listed and taps Connect. */
-    private BluetoothGattCharacteristic blePair(String address, String service, String measurement) {
+    private BluetoothGattCharacteristic blePair(String address, String service, String measurement, String... feature) {
         sensorsMenu(1);
         runUntil(() -> {
             advertise(address, service);
             return host.page().getView().<RecyclerView>findViewById(R.id.recycler_view_sensors).getChildCount() == 1;
         });
         connect(address);
-        return bleConnect(address, service, measurement);
+        return bleConnect(address, service, measurement, feature);
     }
 
     private PreferencesEntity preferences() {
@@ -382,6 +394,26 @@ public class SensorsTest {
     }
 
     @Test
+    public void blePowerMeterAndSpeedCadenceSensorReachTheirFields() {
+        main = host.start();
+        bluetoothPhone();
+        String meter = "AA:BB:CC:DD:EE:02", csc = "AA:BB:CC:DD:EE:03";
+        BluetoothGattCharacteristic power = blePair(meter, POWER, "00002a63-0000-1000-8000-00805f9b34fb", "00002a65-0000-1000-8000-00805f9b34fb");
+        BluetoothGattCharacteristic revolutions = blePair(csc, CSC, "00002a5b-0000-1000-8000-00805f9b34fb", "00002a5c-0000-1000-8000-00805f9b34fb");
+        startRideOnDataPage();
+        sends(() -> notify(meter, power, (byte) 0, (byte) 0, (byte) 251, (byte) 0), R.id.txtv6, "251");
+        // one crank revolution a second (event times in 1/1024 s) is 60 rpm
+        int[] second = {0};
+        runUntil(() -> {
+            second[0]++;
+            notify(csc, revolutions, (byte) 3, (byte) second[0], (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) (second[0] * 4),
+                    (byte) second[0], (byte) 0, (byte) 0, (byte) (second[0] * 4));
+            runFor(1000);
+            return "60".equals(HomeTest.field(host.page().getView(), "Cadence (rpm)"));
+        });
+    }
+
+    @Test
     public void bleRadarThreatShowsInTheOverlayAndClears() {
         main = host.start();
         bluetoothPhone();
@@ -442,11 +474,11 @@ public class SensorsTest {
 
         page.findViewById(R.id.btSetManualCrankParameters).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        views(dialog.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(130);
+        views(dialog.getWindow().getDecorView(), NumberPicker.class).get(0).setValue(121);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         runFor(500);
         sensorsMenu(5);
-        runUntil(() -> text(host.page().getView(), R.id.tvAntCrankParametersFullCrankLengthResponse).equals("175 mm"));
+        runUntil(() -> text(host.page().getView(), R.id.tvAntCrankParametersFullCrankLengthResponse).equals("170.5 mm"));
         assertEquals(main.getString(R.string.power_sensor_crank_length_status_manually),
                 text(host.page().getView(), R.id.tvAntCrankParametersCrankLengthStatusResponse));
 

@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -173,6 +178,60 @@ public final class AppHost {
             }
             new Messenger(local).send(msg);
             return true;
+        }
+    }
+
+    /**
+     * Plays the phone's Bluetooth stack for a GATT the app opened: as on a phone, each callback
+     * arrives after the call that caused it has returned, not inside it.
+     */
+    public static void bluetoothStack(BluetoothGatt gatt) {
+        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        if (!(app instanceof Later)) {
+            shadowOf(gatt).setGattCallback(new Later(app));
+        }
+    }
+
+    private static final class Later extends BluetoothGattCallback {
+        private final BluetoothGattCallback app;
+        private final Handler stack = new Handler(Looper.getMainLooper());
+
+        Later(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            stack.post(() -> app.onConnectionStateChange(gatt, status, newState));
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            stack.post(() -> app.onServicesDiscovered(gatt, status));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            stack.post(() -> app.onDescriptorWrite(gatt, descriptor, status));
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            stack.post(() -> app.onCharacteristicRead(gatt, characteristic, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            stack.post(() -> app.onCharacteristicWrite(gatt, characteristic, status));
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            byte[] value = characteristic.getValue().clone();
+            stack.post(() -> {
+                characteristic.setValue(value);
+                app.onCharacteristicChanged(gatt, characteristic);
+            });
         }
     }
 
