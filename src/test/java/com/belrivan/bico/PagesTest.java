@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -100,14 +101,17 @@ public class PagesTest {
     }
 
     @Test
-    public void mapFileIsImportedIntoOsmdroidFolder() throws Exception {
+    public void mapFileIsImportedIntoOsmdroidFolderAndConfirmed() throws Exception {
         main = host.start();
         open(R.id.navigation_item_move_files);
         main.findViewById(R.id.btMoveMapFile).performClick();
         Intent explorer = shadowOf(main).getNextStartedActivity();
         assertEquals(OsmdroidFileExplorerActivity.class.getName(), explorer.getComponent().getClassName());
 
-        Activity picker = Robolectric.buildActivity(OsmdroidFileExplorerActivity.class, explorer).setup().get();
+        host.activity.pause();
+        ActivityController<OsmdroidFileExplorerActivity> shown = Robolectric.buildActivity(OsmdroidFileExplorerActivity.class, explorer).setup();
+        host.activity.stop();
+        Activity picker = shown.get();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
@@ -120,8 +124,14 @@ public class PagesTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(main.getString(R.string.move_files_fragment_move_osm_offline_map_message), back.getStringExtra("snackbarMessage"));
 
-        host.activity.newIntent(back);
-        AppHost.settle(() -> host.page() instanceof MoveFilesFragment);
+        // MainActivity is singleTask: it gets the explorer's intent and shows again.
+        shown.pause();
+        host.activity.restart().newIntent(back).resume();
+        shown.stop();
+        AppHost.settle(() -> host.page() instanceof MoveFilesFragment && host.page().isResumed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(back.getStringExtra("snackbarMessage"), snackbar == null ? null : snackbar.getText().toString());
     }
 
     @Test

@@ -66,6 +66,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,6 +81,17 @@ import io.objectbox.BoxStore;
 /** Strava and TrainingPeaks, from the app's start, against their replacement (host/Platforms). */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformsTest {
+    /** Route 5001 with its second point moved back and a point added, so the segment starts mid-leg. */
+    private static final String SHIFTED_ROUTE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<gpx version=\"1.1\" creator=\"StravaGPX\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n"
+            + " <metadata><name>Lys loop</name></metadata>\n <trk><name>Lys loop</name><trkseg>\n"
+            + "  <trkpt lat=\"51.05\" lon=\"3.73\"><ele>5.0</ele></trkpt>\n"
+            + "  <trkpt lat=\"51.051\" lon=\"3.7325\"><ele>8.0</ele></trkpt>\n"
+            + "  <trkpt lat=\"51.053\" lon=\"3.7375\"><ele>25.0</ele></trkpt>\n"
+            + "  <trkpt lat=\"51.055\" lon=\"3.74\"><ele>45.0</ele></trkpt>\n"
+            + "  <trkpt lat=\"51.058\" lon=\"3.745\"><ele>20.0</ele></trkpt>\n"
+            + " </trkseg></trk>\n</gpx>\n";
+
     private AppHost host;
     private Platforms platforms;
     private MainActivity main;
@@ -151,28 +167,19 @@ public class PlatformsTest {
     }
 
     @Test
-    public void stravaLiveSegmentOfALoadedRouteIsTimedAgainstThePrWhileRiding() {
-        LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        prefs.edit().putBoolean("gpsFused", false).commit();
-        connect(R.id.stravaButton);
-        open(R.id.navigation_item_route);
-        child(RouteOptionsPageFragment.class).getView().findViewById(R.id.btDownloadStravaRoutes).performClick();
-        platforms.settle(() -> items(child(StravaListRoutesFragment.class)) == 1);
-        itemView(child(StravaListRoutesFragment.class), 0).performClick();
-        platforms.settle(() -> child(StravaRouteDetailsFragment.class) != null);
-        // The route's menu "update" fetches its starred segment, the efforts and their streams.
+    public void stravaRouteChangedOnStravaAndDownloadedAgainLoadsItsNewPoints() throws Exception {
+        openStravaRoute();
+        platforms.settle(() -> routeSegmentsShown());
+        platforms.serve("strava-route-5001.gpx", SHIFTED_ROUTE);
         shadowOf(main).clickMenuItem(R.id.update);
-        platforms.settle(() -> store().boxFor(SegmentEffortStream.class).count() == 2
-                && child(StravaRouteDetailsFragment.class).getView().findViewById(R.id.rvStravaRouteSegments).getVisibility() == View.VISIBLE);
-        Fragment details = child(StravaRouteDetailsFragment.class);
-        itemView(details, R.id.rvStravaRouteSegments, 0).findViewById(R.id.swUseSegment).performClick();
-        platforms.settle(() -> store().boxFor(Segment.class).query().build().findUnique().isUseForStravaLiveSegments());
-        details.getView().findViewById(R.id.btStravaLoadRoute).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        platforms.settle(() -> snackbarAction(R.string.route_loading_loaded) != null);
-        snackbarAction(R.string.route_loading_loaded).performClick();
-        platforms.settle(() -> host.page() instanceof ActivityPagesFragment
-                && !shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        platforms.settle(() -> routeSegmentsShown());
+        loadRoute();
+        assertEquals(5, store().boxFor(GeoPointEntity.class).query().equal(GeoPointEntity_.routeId, 5001).build().count());
+    }
+
+    @Test
+    public void stravaLiveSegmentOfALoadedRouteIsTimedAgainstThePrWhileRiding() {
+        LocationManager gps = loadRouteWithItsLiveSegment();
         assertTrue(store().boxFor(GeoPointEntity.class).getAll().stream().anyMatch(p -> p.getSegmentId() == 7001));
 
         host.page().getView().findViewById(R.id.fab).performClick();
@@ -180,17 +187,7 @@ public class PlatformsTest {
         double[][] route = {{51.05, 3.73}, {51.052, 3.735}, {51.055, 3.74}, {51.058, 3.745}};
         for (int leg = 0; leg < 3; leg++) {
             for (int i = 0; i < 20; i++) {
-                Location l = new Location(LocationManager.GPS_PROVIDER);
-                l.setLatitude(route[leg][0] + (route[leg + 1][0] - route[leg][0]) * i / 20);
-                l.setLongitude(route[leg][1] + (route[leg + 1][1] - route[leg][1]) * i / 20);
-                l.setSpeed(20);
-                l.setAccuracy(5);
-                l.setTime(System.currentTimeMillis());
-                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(gps).simulateLocation(l);
-                AppHost.settle(host::serviceTasksDone);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                AppHost.settle(() -> true);
+                ride(gps, route[leg], route[leg + 1], i / 20.0);
                 if (leg == 1 && i == 10) {
                     // Half way along the segment its page is shown, ahead of the PR (the app's timer is the wall clock).
                     assertEquals(MyMapPagerAdapter.STRAVA_LIVE_SEGMENT_PAGE, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
@@ -203,6 +200,24 @@ public class PlatformsTest {
         assertEquals(effort.getSegmentEffortTime() - 130000, effort.getSegmentPrTimeDelta(), 0);
         platforms.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvSegmentAthleteResultTime) != null);
         assertEquals("Kapelberg", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvStravaSegmentTitle)).getText().toString());
+    }
+
+    @Test
+    public void stravaLiveSegmentStartingMidLegShowsTheDistanceRiddenSinceItsStart() throws Exception {
+        // The segment starts half way along the route's second leg (51.051, 3.7325 to 51.053, 3.7375).
+        platforms.serve("strava-route-5001.gpx", SHIFTED_ROUTE);
+        LocationManager gps = loadRouteWithItsLiveSegment();
+        host.page().getView().findViewById(R.id.fab).performClick();
+        double[] a = {51.05, 3.73}, b = {51.051, 3.7325}, c = {51.053, 3.7375};
+        for (int i = 0; i < 10; i++) {
+            ride(gps, a, b, i / 10.0);
+        }
+        for (int i = 0; i <= 16; i++) {
+            ride(gps, b, c, i / 20.0);
+        }
+        // 30% of the 414 m leg past the segment start.
+        View page = main.findViewById(R.id.clStravaLiveSegment);
+        assertEquals("0.12", ((TextView) page.findViewById(R.id.txtv3)).getText().toString());
     }
 
     @Test
@@ -252,6 +267,29 @@ public class PlatformsTest {
     }
 
     @Test
+    public void trainingPeaksDisconnectWithdrawsTheTokenItHadGiven() throws Exception {
+        connect(R.id.trainingPeaksButton);
+        String token = EncryptionUtilities.decryptData(prefs.getString("trainingpeaksKeyAccessToken", null));
+        assertEquals(200, trainingPeaksProfileStatus(token));
+
+        profile().getView().findViewById(R.id.btTrainingPeaksLogoutButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        platforms.settle(() -> true);
+        assertEquals(401, trainingPeaksProfileStatus(token));
+    }
+
+    @Test
+    public void trainingPeaksRefusingAnUploadPostsNoSentNotification() throws Exception {
+        connect(R.id.trainingPeaksButton);
+        chooseForUpload("2024-05-01-08-00-00.fit", "not a FIT file".getBytes(StandardCharsets.UTF_8));
+        child(TrainingPeaksUploadFileFragment.class).getView().findViewById(R.id.btTrainingPeaksUpload).performClick();
+        platforms.settle(() -> snackbarAction(R.string.strava_http_response_bad_request) != null);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue("a refused upload is notified as sent", notifications.getAllNotifications().stream().noneMatch(n ->
+                main.getString(R.string.trainingpeaks_upload_file_send).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    }
+
+    @Test
     public void trainingPeaksBikeWorkoutsOfTheWeekAreStoredAndOneIsLoadedIntoTheRunner() {
         connect(R.id.trainingPeaksButton);
         open(R.id.navigation_item_training_plan);
@@ -291,10 +329,89 @@ public class PlatformsTest {
         record.setHeartRate((short) 120);
         encoder.write(record);
         encoder.close();
+        chooseForUpload();
+    }
+
+    /** A file of that name and content is chosen on the Upload page. */
+    private void chooseForUpload(String name, byte[] content) throws IOException {
+        File dir = new File(main.getExternalFilesDir(null), "Jepster/Activities");
+        dir.mkdirs();
+        Files.write(dir.toPath().resolve(name), content);
+        chooseForUpload();
+    }
+
+    private void chooseForUpload() {
         open(R.id.navigation_item_upload);
         ListView files = child(UploadFileExplorerFragment.class).getView().findViewById(R.id.lvList);
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
         platforms.settle(() -> true);
+    }
+
+    /** From Home: the Strava route list is downloaded and the route's details opened. */
+    private void openStravaRoute() {
+        connect(R.id.stravaButton);
+        open(R.id.navigation_item_route);
+        child(RouteOptionsPageFragment.class).getView().findViewById(R.id.btDownloadStravaRoutes).performClick();
+        platforms.settle(() -> items(child(StravaListRoutesFragment.class)) == 1);
+        itemView(child(StravaListRoutesFragment.class), 0).performClick();
+        platforms.settle(() -> child(StravaRouteDetailsFragment.class) != null);
+    }
+
+    /** The route details show their segments once the route, its GPX and its segments are in. */
+    private boolean routeSegmentsShown() {
+        return child(StravaRouteDetailsFragment.class).getView().findViewById(R.id.rvStravaRouteSegments).getVisibility() == View.VISIBLE;
+    }
+
+    /** Loads the open route for navigation (replacing any other) and goes to the ride pages. */
+    private void loadRoute() {
+        child(StravaRouteDetailsFragment.class).getView().findViewById(R.id.btStravaLoadRoute).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        platforms.settle(() -> snackbarAction(R.string.route_loading_loaded) != null);
+        snackbarAction(R.string.route_loading_loaded).performClick();
+        platforms.settle(() -> host.page() instanceof ActivityPagesFragment);
+    }
+
+    /**
+     * The route's menu "update" fetches its starred segment, the efforts and their streams; the
+     * segment is used live and the route loaded. The GPS the ride's fixes come from is returned.
+     */
+    private LocationManager loadRouteWithItsLiveSegment() {
+        LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        prefs.edit().putBoolean("gpsFused", false).commit();
+        openStravaRoute();
+        shadowOf(main).clickMenuItem(R.id.update);
+        platforms.settle(() -> store().boxFor(SegmentEffortStream.class).count() == 2 && routeSegmentsShown());
+        itemView(child(StravaRouteDetailsFragment.class), R.id.rvStravaRouteSegments, 0).findViewById(R.id.swUseSegment).performClick();
+        platforms.settle(() -> store().boxFor(Segment.class).query().build().findUnique().isUseForStravaLiveSegments());
+        loadRoute();
+        platforms.settle(() -> !shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        return gps;
+    }
+
+    /** A second of riding at 20 m/s: a fix at that fraction of the way from one point to the next. */
+    private void ride(LocationManager gps, double[] from, double[] to, double fraction) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(from[0] + (to[0] - from[0]) * fraction);
+        l.setLongitude(from[1] + (to[1] - from[1]) * fraction);
+        l.setSpeed(20);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(gps).simulateLocation(l);
+        AppHost.settle(host::serviceTasksDone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHost.settle(() -> true);
+    }
+
+    /** The status TrainingPeaks answers a profile request made with that access token. */
+    private static int trainingPeaksProfileStatus(String token) throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL("https://api.trainingpeaks.com/v1/athlete/profile").openConnection();
+        call.setRequestProperty("Authorization", "Bearer " + token);
+        try {
+            return call.getResponseCode();
+        } finally {
+            call.disconnect();
+        }
     }
 
     private static void assertEncrypted(String stored) {

@@ -142,12 +142,7 @@ public class RecordRideTest {
         fix(5);
         save(id);
 
-        List<EventEntity> events = store.boxFor(EventEntity.class).query().equal(EventEntity_.activityId, id).order(EventEntity_.systemTime).build().find();
-        String[] expected = {"START MANUAL", "STOP MANUAL", "START MANUAL", "STOP AUTO", "START AUTO", "STOP MANUAL"};
-        assertEquals(expected.length, events.size());
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], EventType.getByValue(events.get(i).getEventType()) + " " + TimerTrigger.getByValue(events.get(i).getTimerTrigger()));
-        }
+        assertEvents(id, "START MANUAL", "STOP MANUAL", "START MANUAL", "STOP AUTO", "START AUTO", "STOP MANUAL");
         // distance counts only while the ride runs: 5 + 5 + 0.5 + 5 m
         SessionEntity session = store.boxFor(SessionEntity.class).getAll().get(0);
         assertEquals(15.5, session.getDistance(), 0.2);
@@ -170,12 +165,7 @@ public class RecordRideTest {
         fix(5);
         save(id);
 
-        List<EventEntity> events = store.boxFor(EventEntity.class).query().equal(EventEntity_.activityId, id).order(EventEntity_.systemTime).build().find();
-        String[] expected = {"START MANUAL", "STOP AUTO", "START AUTO", "STOP MANUAL"};
-        assertEquals(expected.length, events.size());
-        for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i], EventType.getByValue(events.get(i).getEventType()) + " " + TimerTrigger.getByValue(events.get(i).getTimerTrigger()));
-        }
+        assertEvents(id, "START MANUAL", "STOP AUTO", "START AUTO", "STOP MANUAL");
     }
 
     @Test
@@ -264,6 +254,15 @@ public class RecordRideTest {
         AppHost.settle(() -> fit.exists() && count(new File(host.app.getExternalFilesDir(null), "Jepster/Temp")) == 0
                 && store.boxFor(LapEntity.class).query().equal(LapEntity_.lapTrigger, LapTrigger.SESSION_END.getValue()).build().count() == 1);
         return fit;
+    }
+
+    /** The ride's timer events in order, each as its type and trigger. */
+    private void assertEvents(long id, String... expected) {
+        List<EventEntity> events = store.boxFor(EventEntity.class).query().equal(EventEntity_.activityId, id).order(EventEntity_.systemTime).build().find();
+        assertEquals(expected.length, events.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], EventType.getByValue(events.get(i).getEventType()) + " " + TimerTrigger.getByValue(events.get(i).getTimerTrigger()));
+        }
     }
 
     private static void answer(int button) {

@@ -169,6 +169,26 @@ public class RoutesWorkoutsTest {
         AppHost.settle(() -> store(LapEntity.class).stream().filter(l -> l.getLapTrigger() == LapTrigger.TIME.getValue()).count() == 2);
     }
 
+    @Test
+    public void gpxWithAttributesOnTheirOwnLinesLoadsAllItsPoints() {
+        start();
+        load(R.id.navigation_item_route, RouteFileExplorerActivity.class, "lines.gpx",
+                gpx().replace("<trkpt ", "<trkpt\n").replace("\" lon", "\"\n lon"), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(40, store(GeoPointEntity.class).size());
+    }
+
+    @Test
+    public void editedWorkoutReimportedUnderTheSameNameLoadsItsNewSteps() {
+        start();
+        load(R.id.navigation_item_training_plan, WorkoutFileExplorerActivity.class, "short.zwo", ZWO, DialogInterface.BUTTON_POSITIVE);
+        String edited = ZWO.replace("Short", "Shorter").replaceAll("<Cooldown[^>]*>\n", "");
+        load(R.id.navigation_item_training_plan, WorkoutFileExplorerActivity.class, "short.zwo", edited, DialogInterface.BUTTON_POSITIVE);
+        List<WorkoutEntity> workouts = store(WorkoutEntity.class);
+        assertEquals(1, workouts.size());
+        assertEquals("Shorter", workouts.get(0).getWorkoutTitle());
+        assertEquals(2, workouts.get(0).getWorkoutStepsRelation().size());
+    }
+
     /** 40 points 100 m apart going north, written from the north end; 1000 m to 2000 m climbs 5 m per 100 m. */
     private static String gpx() {
         StringBuilder s = new StringBuilder("<?xml version=\"1.0\"?>\n<gpx version=\"1.1\"><trk><trkseg>\n");

@@ -111,6 +111,11 @@ public final class Platforms {
         });
     }
 
+    /** The platforms serve this file (such as a route's GPX) from now on, as after it is edited there. */
+    public void serve(String name, String content) throws java.io.IOException {
+        Files.writeString(data.resolve(name), content);
+    }
+
     /** The platforms start anew: the tokens they gave are forgotten. */
     public void restartServer() throws Exception {
         server.stop();
