@@ -11,10 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -71,7 +68,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -128,21 +124,11 @@ public class PlatformsTest {
 
     @Test
     public void stravaRidingRoutesAreStoredAndOneIsLoadedForNavigationFromItsGpx() {
-        connect(R.id.stravaButton);
-        open(R.id.navigation_item_route);
-        child(RouteOptionsPageFragment.class).getView().findViewById(R.id.btDownloadStravaRoutes).performClick();
-        platforms.settle(() -> items(child(StravaListRoutesFragment.class)) == 1);
+        openStravaRoute();
         assertEquals("Lys loop", store().boxFor(Route.class).query().build().findUnique().getName());
-
-        itemView(child(StravaListRoutesFragment.class), 0).performClick();
-        platforms.settle(() -> child(StravaRouteDetailsFragment.class) != null
-                && "Lys loop".equals(text(child(StravaRouteDetailsFragment.class), R.id.tvStravaRouteTitle)));
+        platforms.settle(() -> "Lys loop".equals(text(child(StravaRouteDetailsFragment.class), R.id.tvStravaRouteTitle)));
         // The card waits for the Google map preview, which never comes without Play services.
-        child(StravaRouteDetailsFragment.class).getView().findViewById(R.id.btStravaLoadRoute).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        platforms.settle(() -> snackbarAction(R.string.route_loading_loaded) != null);
-        snackbarAction(R.string.route_loading_loaded).performClick();
-        platforms.settle(() -> host.page() instanceof ActivityPagesFragment);
+        loadRoute();
         assertTrue(prefs.getBoolean("trackLoaded", false));
         assertEquals(4, store().boxFor(GeoPointEntity.class).query().equal(GeoPointEntity_.routeId, 5001).build().count());
     }
@@ -390,17 +376,7 @@ public class PlatformsTest {
 
     /** A second of riding at 20 m/s: a fix at that fraction of the way from one point to the next. */
     private void ride(LocationManager gps, double[] from, double[] to, double fraction) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(from[0] + (to[0] - from[0]) * fraction);
-        l.setLongitude(from[1] + (to[1] - from[1]) * fraction);
-        l.setSpeed(20);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(gps).simulateLocation(l);
-        AppHost.settle(host::serviceTasksDone);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHost.settle(() -> true);
+        host.gpsFix(gps, from[0] + (to[0] - from[0]) * fraction, from[1] + (to[1] - from[1]) * fraction, 20);
     }
 
     /** The status TrainingPeaks answers a profile request made with that access token. */

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +20,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.widget.AutoCompleteTextView;
 import android.widget.Switch;
 
@@ -275,17 +273,7 @@ public class RoutesWorkoutsTest {
 
     /** A GPS fix at lat/lon; once the service has handled it, a second of the app's time. */
     private void fix(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setSpeed(8);
-        l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(gps).simulateLocation(l);
-        AppHost.settle(host::serviceTasksDone);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppHost.settle(() -> true);
+        host.gpsFix(gps, lat, lon, 8);
     }
 
     /** Lets the ride go on (the app's timer reads the wall clock) until done, at most 30 s. */
