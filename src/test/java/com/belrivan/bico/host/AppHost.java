@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
@@ -43,6 +44,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -147,12 +150,31 @@ public final class AppHost {
         if (service != null) {
             service.destroy();
         }
-        settle(() -> true);
+        settle(() -> appTasksDone() && serviceTasksDone());
+        finishHandlerThreads();
         ((JepsterManager) app).getBoxStore().close();
         set(app, JepsterManager.class, "boxStore", null);
         setStatic(ObjectBox.class, "boxStore", null);
         setStatic(EventBus.class, "defaultInstance", null);
         SimulatedAntPlus.reset();
+    }
+
+    /**
+     * Waits until the work already queued on every handler thread (ObjectBoxThread and the file
+     * writers) has run, so that, as in a process that ends, no thread is inside the store as it closes.
+     */
+    private static void finishHandlerThreads() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Looper looper = thread instanceof HandlerThread && thread.isAlive() ? ((HandlerThread) thread).getLooper() : null;
+            CountDownLatch done = new CountDownLatch(1);
+            try {
+                if (looper != null && new Handler(looper).post(done::countDown)) {
+                    done.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
