@@ -452,19 +452,12 @@ public class TrainingPeaksConnectorService extends IntentService {
                 e.printStackTrace();
             }
             if (response != null) {
+                Bundle bundle = new Bundle();
+                bundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_UPLOAD_ACTIVITY);
+                mReceiver.send(response.getResponseCode(), bundle);
                 // Only an upload the server accepted (200) also shows the "sent" notification.
-                if (response.getResponseCode() == TrainingPeaksResultReceiver.HTTP_RESPONSE_CODE_UNAUTHORIZED || response.getResponseCode() == 0) {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_UPLOAD_ACTIVITY);
-                    mReceiver.send(response.getResponseCode(), bundle);
-
-                } else {
-                    Bundle bundle = new Bundle();
-                    bundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_UPLOAD_ACTIVITY);
-                    mReceiver.send(response.getResponseCode(), bundle);
-                    if (response.getResponseCode() == TrainingPeaksResultReceiver.HTTP_RESPONSE_CODE_RESULT_OK) {
-                        setUploadNotification(fileName);
-                    }
+                if (response.getResponseCode() == TrainingPeaksResultReceiver.HTTP_RESPONSE_CODE_RESULT_OK) {
+                    setUploadNotification(fileName);
                 }
             } else {
                 Bundle bundle = new Bundle();
