@@ -98,16 +98,32 @@ public abstract class AbstractInterProcessCommunicationActivity extends AppCompa
 
         CountDownLatch latch = new CountDownLatch(1);
         // Registered before sending so a quick reply finds its latch.
-        lockArray.put(messageId, latch);
+        synchronized (lockArray) {
+            lockArray.put(messageId, latch);
+        }
 
-        sendMessageToService(msg);
+        Messenger service = mService;
+        if (service != null) {
+            try {
+                service.send(msg);
+            }
+            catch (RemoteException e) {
+                synchronized (lockArray) {
+                    lockArray.delete(messageId);
+                }
+                throw e;
+            }
+        }
 
         latch.await();
 
-        Bundle data = msgDataArray.get(messageId);
+        Bundle data;
+        synchronized (lockArray) {
+            data = msgDataArray.get(messageId);
 
-        lockArray.delete(messageId);
-        msgDataArray.delete(messageId);
+            lockArray.delete(messageId);
+            msgDataArray.delete(messageId);
+        }
 
         return data;
     }
@@ -116,9 +132,12 @@ public abstract class AbstractInterProcessCommunicationActivity extends AppCompa
         int messageId = msg.arg2;
         // Stored before the count-down so the woken thread can read it. A reply nobody waits for
         // stays stored.
-        msgDataArray.put(messageId, msg.getData());
+        CountDownLatch lock;
+        synchronized (lockArray) {
+            msgDataArray.put(messageId, msg.getData());
 
-        CountDownLatch lock = lockArray.get(messageId);
+            lock = lockArray.get(messageId);
+        }
         if (lock != null) {
             lock.countDown();
         }
