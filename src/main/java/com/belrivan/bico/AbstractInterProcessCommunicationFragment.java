@@ -97,16 +97,32 @@ public abstract class AbstractInterProcessCommunicationFragment extends Fragment
 
         CountDownLatch latch = new CountDownLatch(1);
         // Registered before the send so a reply cannot arrive ahead of its latch.
-        lockArray.put(messageId, latch);
+        synchronized (lockArray) {
+            lockArray.put(messageId, latch);
+        }
 
-        sendMessageToService(msg);
+        Messenger service = mService;
+        if (service != null) {
+            try {
+                service.send(msg);
+            }
+            catch (RemoteException e) {
+                synchronized (lockArray) {
+                    lockArray.delete(messageId);
+                }
+                throw e;
+            }
+        }
 
         latch.await();
 
-        Bundle data = msgDataArray.get(messageId);
+        Bundle data;
+        synchronized (lockArray) {
+            data = msgDataArray.get(messageId);
 
-        lockArray.delete(messageId);
-        msgDataArray.delete(messageId);
+            lockArray.delete(messageId);
+            msgDataArray.delete(messageId);
+        }
 
         return data;
     }
@@ -114,9 +130,12 @@ public abstract class AbstractInterProcessCommunicationFragment extends Fragment
     protected void storeResponseAndNotify(Message msg) {
         int messageId = msg.arg2;
         // Stored first so the woken thread finds the data in place.
-        msgDataArray.put(messageId, msg.getData());
+        CountDownLatch lock;
+        synchronized (lockArray) {
+            msgDataArray.put(messageId, msg.getData());
 
-        CountDownLatch lock = lockArray.get(messageId);
+            lock = lockArray.get(messageId);
+        }
         if (lock != null) {
             lock.countDown();
         }
