@@ -355,6 +355,10 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
         setFabIcon();
         setButtons();
 
+        if (mChildFragment == null) {
+            mChildFragment = (FragmentPage) getChildFragmentManager().findFragmentById(R.id.activity_pages_fragment);
+        }
+
         if (!mIsBound) {
             doBindService(true);
         }
@@ -368,7 +372,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
         // period.
         doUnbindService();
 
-        // Cleared so onUpdateView stops forwarding to a child until a new one is shown.
+        // Cleared so onUpdateView stops forwarding to a child until onResume restores it.
         mChildFragment = null;
 
         // mPreferences is null from here until onResume. The methods that read it must not run in
@@ -655,7 +659,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
 
-                // Null between onPause and the next page being shown. The radar update below still
+                // Null between onPause and onResume. The radar update below still
                 // runs.
                 if (mChildFragment != null) {
                     mChildFragment.onUpdateView(activityData, lapData);
