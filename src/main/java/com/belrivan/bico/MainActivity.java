@@ -128,6 +128,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
     // Init variables
     private boolean mInitMainActivity = false;
     private boolean mOnPostResume = false;
+    private int mShownMenuItemId = -1;
 
     // Screen On Process
     private Handler mHandler = new Handler();
@@ -355,7 +356,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
 
         // If init is still running on its worker thread, nothing opens here.
         // initMainActivityContinued opens the page once it finishes.
-        if (mInitMainActivity) {
+        if (mInitMainActivity && mMenuItemId != mShownMenuItemId) {
             // open default navigation drawer item
             selectDrawerItem(mMenuItemId);
         }
@@ -423,6 +424,8 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
         String value = intent.getStringExtra(FRAGMENT);
         String message = intent.getStringExtra(MESSAGE);
         if (value != null) {
+            // A page asked for by an intent is always rebuilt, even when it is the one showing.
+            mShownMenuItemId = -1;
             if (value.equalsIgnoreCase(ATHLETE_PROFILE_FRAGMENT)) {
                 // Go to athlete profile page
                 mMenuItemId = ATHLETE_PROFILE_PAGE;
@@ -852,6 +855,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
             }
 
             delayedHide(10000);
+            mShownMenuItemId = menuItemId;
         }
     }
 
@@ -1244,11 +1248,12 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                 }
 
                 mMenuItemId = menuItemId;
+                mShownMenuItemId = menuItemId;
             }
         } else {
             if (isRecordingActivity()) {
-                // On return, onPostResume reopens the data page, which shows the running
-                // recording.
+                // On return, onPostResume opens the data page unless it is already showing, so
+                // the running recording is shown.
                 mMenuItemId = R.id.navigation_item_data;
                 moveTaskToBack(true);
             } else {
@@ -1383,6 +1388,9 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
     }
 
     public void onPlayMedia(int media) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = MediaPlayer.create(JepsterManager.getAppContext(), media);
         mMediaPlayer.start(); // no need to call prepare(); create() does that for you
     }
