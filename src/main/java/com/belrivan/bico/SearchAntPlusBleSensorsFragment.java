@@ -112,6 +112,8 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
                 if(mAntPlusBleDeviceListAdapter != null)
                     mAntPlusBleDeviceListAdapter.clear();
                 if (mSensorType == BLE) {
+                    if (mScanning)
+                        mScanResults.clear();
                     startScan();
                 } else if(mSensorType == ANT) {
                     startMultiDeviceSearch();
@@ -262,6 +264,8 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
         // by mScanning.
         mScanCallback = null;
         mScanning = false;
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
 
@@ -269,6 +273,7 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
      * Scan complete: Do something with scan result (mScanResults)
      */
     private void scanComplete() {
+        swipeContainer.setRefreshing(false);
         swipeContainer.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
@@ -374,8 +379,12 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
 
         // Results arrive through mAntPlusCallback, and signal strength through mRssiCallback.
         // stopMultiDeviceSearch closes this search.
+        if (mScanning && mSearch != null)
+            mSearch.close();
         mSearch = new MultiDeviceSearch(getActivity().getApplicationContext(), devices, mAntPlusCallback, mRssiCallback);
 
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         mHandler = new Handler();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -392,16 +401,18 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
         if (mScanning && mSearch != null) {
             mSearch.close();
 
+            swipeContainer.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
 
             if (mFoundDevices.isEmpty() && mIsVisible) {
                 onShowMessage(getString(R.string.ble_no_sensors_found), Snackbar.LENGTH_SHORT);
-                return;
             }
         }
 
         mScanning = false;
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
 
         swipeContainer.setRefreshing(false);
@@ -451,8 +462,13 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
             // Only a missing dependency is handled. It ends the search and offers the store page;
             // every other stop reason is ignored.
             if (reason.getIntValue() == RequestAccessResult.DEPENDENCY_NOT_INSTALLED.getIntValue()) {
-                stopMultiDeviceSearch();
-                showGoogleStoreDialog();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopMultiDeviceSearch();
+                        showGoogleStoreDialog();
+                    }
+                });
             }
         }
 
