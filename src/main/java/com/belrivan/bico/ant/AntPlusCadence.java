@@ -64,11 +64,11 @@ public class AntPlusCadence extends AntPlus {
                     mDeviceNumberCadenceSensor = bcPcc.getAntDeviceNumber();
 
                     // Store device number
-                    PrefsUtilities.setCadenceSensorNumber(getPreferencesEntity(), this.getClass().getSimpleName(), Integer.toString(mDeviceNumberCadenceSensor));
+                    PrefsUtilities.setCadenceSensorNumber(getPreferencesEntity(), AntPlusCadence.this.getClass().getSimpleName(), Integer.toString(mDeviceNumberCadenceSensor));
 
                     // This call also refreshes mIsSpeedAndCadenceCombinedSensor from bcPcc, so it
                     // must come after bcPcc is assigned.
-                    PrefsUtilities.setSpeedCadenceCombinedSensor(getPreferencesEntity(), this.getClass().getSimpleName(), isSpeedAndCadenceCombinedSensor());
+                    PrefsUtilities.setSpeedCadenceCombinedSensor(getPreferencesEntity(), AntPlusCadence.this.getClass().getSimpleName(), isSpeedAndCadenceCombinedSensor());
 
                     // Clearing these keeps a new connection from computing intervals against an
                     // older session. The handlers skip reporting while the previous timestamp is
@@ -173,7 +173,11 @@ public class AntPlusCadence extends AntPlus {
         EventBus.getDefault().register(this);
 
         // Type 0 is ANT+. Any other type leaves the device number at 0.
-        mDeviceNumberCadenceSensor = (PrefsUtilities.getCadenceSensorType(getPreferencesEntity()) == 0) ? Integer.parseInt(PrefsUtilities.getCadenceSensorNumber(getPreferencesEntity())) : 0;
+        try {
+            mDeviceNumberCadenceSensor = (PrefsUtilities.getCadenceSensorType(getPreferencesEntity()) == 0) ? Integer.parseInt(PrefsUtilities.getCadenceSensorNumber(getPreferencesEntity())) : 0;
+        } catch (NumberFormatException nfe) {
+            mDeviceNumberCadenceSensor = 0;
+        }
 
         mHighIntervalMode = getPreferencesEntity().isHighRecordingInterval();
     }
@@ -183,7 +187,7 @@ public class AntPlusCadence extends AntPlus {
      */
     @Override
     public void onDestroy() {
-        releaseAccess();
+        disconnectSensor();
 
         // Unregister from EventBus
         EventBus.getDefault().unregister(this);
@@ -448,17 +452,17 @@ public class AntPlusCadence extends AntPlus {
             if (PrefsUtilities.keyIsCadenceSensorUsed(event.message)) {
                 if (!PrefsUtilities.getCadenceSensorUsed(getPreferencesEntity())) {
                     // disconnect cadence sensor
-                    releaseAccess();
+                    disconnectSensor();
                 }
             } else if (PrefsUtilities.keyIsCadenceSensorType(event.message)) {
                 // Bluetooth or ANT+
                 if (PrefsUtilities.getCadenceSensorType(getPreferencesEntity()) == 1) {
                     // Disconnect ANT+ cadence sensor
-                    releaseAccess();
+                    disconnectSensor();
                 }
             } else if (PrefsUtilities.keyIsCadenceSensorNumber(event.message)) {
                 // Check if ANT+ device number is a digit
-                if ((PrefsUtilities.getCadenceSensorType(getPreferencesEntity()) == 0) && TextUtils.isDigitsOnly(PrefsUtilities.getCadenceSensorNumber(getPreferencesEntity()))) {
+                if ((PrefsUtilities.getCadenceSensorType(getPreferencesEntity()) == 0) && !TextUtils.isEmpty(PrefsUtilities.getCadenceSensorNumber(getPreferencesEntity())) && TextUtils.isDigitsOnly(PrefsUtilities.getCadenceSensorNumber(getPreferencesEntity()))) {
                     // Only the stored field changes here. The current connection is kept, and
                     // requestAccessToCadencePcc re-reads the number anyway.
                     mDeviceNumberCadenceSensor = Integer.parseInt(PrefsUtilities.getCadenceSensorNumber(getPreferencesEntity()));
