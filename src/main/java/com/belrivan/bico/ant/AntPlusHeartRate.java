@@ -172,11 +172,11 @@ public class AntPlusHeartRate extends AntPlus {
         if (!event.postingClassName.equals(this.getClass().getSimpleName())) {
             if (event.message.equals("hrmSensorUsed")) {
                 if (!getPreferencesEntity().isHrmSensorUsed())
-                    releaseAccess();
+                    disconnectSensor();
             } else if (event.message.equals("hrSensorType")) {
                 // Bluetooth or ANT+
                 if (getPreferencesEntity().getHrSensorType() == 1)
-                    releaseAccess();
+                    disconnectSensor();
             } else if (event.message.equals("hrmDeviceNumber")) {
                 // The new number is used at the next access request.
                 if (getPreferencesEntity().getHrSensorType() == 0 && TextUtils.isDigitsOnly(getPreferencesEntity().getHrmDeviceNumber())) {
