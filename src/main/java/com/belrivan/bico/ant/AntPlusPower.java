@@ -399,7 +399,7 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
                             if (mAutoZeroStatus) {
                                 showMessage(mContext.getString(R.string.power_device_auto_zero_not_supported));
                                 // set the preference back to false
-                                PrefsUtilities.setPowerDeviceAutoZeroStatus(getPreferencesEntity(), getClass().getSimpleName(), false);
+                                PrefsUtilities.setPowerDeviceAutoZeroStatus(getPreferencesEntity(), AntPlusPower.this.getClass().getSimpleName(), false);
                             }
                             break;
                     }
@@ -521,6 +521,8 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
 
     private void subscribeRawCrankTorqueDataEvent() {
         if (pwrPcc != null) {
+            mPreviousRawCrankTorqueDataEstTimestamp = 0;
+            mRawCrankTorqueDataSameEventTimer = 0;
             pwrPcc.subscribeRawCrankTorqueDataEvent(new AntPlusBikePowerPcc.IRawCrankTorqueDataReceiver() {
 
                 @Override
@@ -540,8 +542,8 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
                     if (mPreviousRawCrankTorqueDataEstTimestamp > 0) { // if first event since launch or after device was off, skip
 
                         // The delta is measured from the last event whose accumulated period
-                        // moved, not from the previous callback, because the stored timestamp is
-                        // only advanced there.
+                        // moved (or from the seeding event), not from the previous callback,
+                        // because the stored timestamp is only advanced there.
                         rawCrankTorqueDeltaTime = currentTime - mPreviousRawCrankTorqueEventTimeStamp;
 
                         // An unchanged update count means the sensor resent its last data page
@@ -563,7 +565,7 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
 
                                 }
                             } else {
-                                mRawCrankTorqueDataSameEventTimer += rawCrankTorqueDeltaTime;
+                                mRawCrankTorqueDataSameEventTimer += estTimestamp - mPreviousRawCrankTorqueDataEstTimestamp;
                             }
                         } else {  // new data
                             mRawCrankTorqueDataSameEventTimer = 0;
@@ -584,8 +586,8 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
                                 // 30 * 2 * pi, about 188.5.
                                 mPower = (deltaAccumulatedTorque / deltaAccumulatedPeriod) * (2 * Math.PI); // torque per period times 2 * pi radians
 
-                                // Only moving events advance this timestamp, so the next delta
-                                // time spans any stopped updates in between.
+                                // Only moving events and the seeding event advance this timestamp,
+                                // so the next delta time spans any stopped updates in between.
                                 mPreviousRawCrankTorqueEventTimeStamp = currentTime;
                             }
                             if (mAntPlusCallback != null) {
@@ -595,6 +597,8 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
                                 mAntPlusCallback.powerHandler(mPower, rawCrankTorqueDeltaTime, currentTime);
                             }
                         }
+                    } else {
+                        mPreviousRawCrankTorqueEventTimeStamp = currentTime;
                     }
 
                     // The previous values are stored on every event, including repeats and the
@@ -823,7 +827,7 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
                     mPowerState = 14;
                     // The device actually found is saved, so the next request targets that device.
                     mDeviceNumberPower = pwrPcc.getAntDeviceNumber();
-                    PrefsUtilities.setPowerSensorNumber(getPreferencesEntity(), getClass().getSimpleName(), Integer.toString(mDeviceNumberPower));
+                    PrefsUtilities.setPowerSensorNumber(getPreferencesEntity(), AntPlusPower.this.getClass().getSimpleName(), Integer.toString(mDeviceNumberPower));
 
                     // Baselines are reset so the first event of each kind from the new connection
                     // is not measured against an old connection's timestamps.
@@ -934,12 +938,12 @@ public class AntPlusPower extends com.belrivan.bico.ant.AntPlus {
         if (!event.postingClassName.equals(getClass().getSimpleName())) {
             if (PrefsUtilities.keyIsPowerSensorUsed(event.message)) {
                 if (!PrefsUtilities.getPowerSensorUsed(getPreferencesEntity())) {
-                    releaseAccess();
+                    disconnectSensor();
                 }
             } else if (PrefsUtilities.keyIsPowerSensorType(event.message)) {
                 // Type 1 releases the sensor.
                 if (PrefsUtilities.getPowerSensorType(getPreferencesEntity()) == 1) {
-                    releaseAccess();
+                    disconnectSensor();
                 }
             } else if (PrefsUtilities.keyIsWheelCircumference(event.message)) {
                 mCircumference = Double.valueOf(PrefsUtilities.getWheelCircumference(getPreferencesEntity())) / 1000;
