@@ -163,6 +163,7 @@ public class AntPlusSpeed extends AntPlus {
                 bsdPcc.subscribeCalculatedSpeedEvent(null);
                 // The calculated speed receiver was dropped above, so speed comes only from this
                 // receiver, which also detects stops.
+                mPreviousCumulativeRevolutions = -1;
                 bsdPcc.subscribeRawSpeedAndDistanceDataEvent(
                         new AntPlusBikeSpeedDistancePcc.IRawSpeedAndDistanceDataReceiver() {
                             @Override
@@ -171,8 +172,8 @@ public class AntPlusSpeed extends AntPlus {
 
                                 // The first raw event only records the baseline revolutions and
                                 // timestamp, with -1 marking that none exist yet.
+                                mTimeStampOfLastEvent = timestampOfLastEvent.doubleValue();
                                 if (mPreviousCumulativeRevolutions != -1) {
-                                    mTimeStampOfLastEvent = timestampOfLastEvent.doubleValue();
 
                                     if (mTimeStampOfLastEvent == mPreviousTimeStampOfLastEvent) {
                                         // Only the 14th event in a row with an unchanged event
@@ -284,8 +285,8 @@ public class AntPlusSpeed extends AntPlus {
                             mSpeedSensorState = 14;
                             mDeviceNumberSpeedSensor = bsdPcc.getAntDeviceNumber();
 
-                            setSpeedSensorNumber(getPreferencesEntity(), this.getClass().getSimpleName(), Integer.toString(mDeviceNumberSpeedSensor));
-                            setSpeedCadenceCombinedSensor(getPreferencesEntity(), this.getClass().getSimpleName(),
+                            setSpeedSensorNumber(getPreferencesEntity(), AntPlusSpeed.this.getClass().getSimpleName(), Integer.toString(mDeviceNumberSpeedSensor));
+                            setSpeedCadenceCombinedSensor(getPreferencesEntity(), AntPlusSpeed.this.getClass().getSimpleName(),
                                     isSpeedAndCadenceCombinedSensor());
                             subscribeToSpeedDistanceEvents();
                             break;
@@ -382,12 +383,12 @@ public class AntPlusSpeed extends AntPlus {
         if (!event.postingClassName.equals(this.getClass().getSimpleName())) {
             if (keyIsSpeedSensorUsed(event.message)) {
                 if (!getSpeedSensorUsed(getPreferencesEntity())) {
-                    releaseAccess();
+                    disconnectSensor();
                 }
             }
             else if (keyIsSpeedSensorType(event.message)) {
                 if (getSpeedSensorType(getPreferencesEntity()) == 1) {
-                    releaseAccess();
+                    disconnectSensor();
                 }
             }
             else if (keyIsWheelCircumference(event.message)) {
