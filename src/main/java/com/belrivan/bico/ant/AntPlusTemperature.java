@@ -124,7 +124,7 @@ public class AntPlusTemperature extends AntPlus {
                     // Stores the number of the device actually found, so later requests target
                     // that sensor.
                     mDeviceNumberTemp = tempPcc.getAntDeviceNumber();
-                    PrefsUtilities.setTemperatureSensorNumber(getPreferencesEntity(), this.getClass().getSimpleName(), Integer.toString(mDeviceNumberTemp));
+                    PrefsUtilities.setTemperatureSensorNumber(getPreferencesEntity(), AntPlusTemperature.this.getClass().getSimpleName(), Integer.toString(mDeviceNumberTemp));
                     break;
                 case SEARCH_TIMEOUT:
                     mTempState = 13;
@@ -186,11 +186,11 @@ public class AntPlusTemperature extends AntPlus {
         if (!event.postingClassName.equals(this.getClass().getSimpleName())) {
             if (PrefsUtilities.keyIsTemperatureSensorUsed(event.message)) {
                 if (!PrefsUtilities.getTemperatureSensorUsed(getPreferencesEntity())) {
-                    releaseAccess();
+                    disconnectSensor();
                 }
             } else if (PrefsUtilities.keyIsTemperatureSensorType(event.message)) {
                 if (PrefsUtilities.getTemperatureSensorType(getPreferencesEntity()) == 1) {
-                    releaseAccess();
+                    disconnectSensor();
                 }
             } else if (PrefsUtilities.keyIsTemperatureSensorNumber(event.message)) {
                 if (PrefsUtilities.getTemperatureSensorType(getPreferencesEntity()) == 0) {
