@@ -89,6 +89,10 @@ public abstract class Ble {
             stopScan();
         }
         disconnectGattServer();
+        if (mGatt != null) {
+            mGatt.close();
+            mGatt = null;
+        }
         EventBus.getDefault().unregister(this);
         mContext = null;
         mHandler.removeCallbacksAndMessages(null);
@@ -174,6 +178,11 @@ public abstract class Ble {
                         mBleHandler.postDelayed(mDiscoverServicesRunnable, delay);
                     }
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    // Cancels discovery still pending, so it cannot run on the gatt closed below.
+                    if (mDiscoverServicesRunnable != null) {
+                        mBleHandler.removeCallbacks(mDiscoverServicesRunnable);
+                        mDiscoverServicesRunnable = null;
+                    }
                     disconnected();
                     // The closed gatt is not reused; reconnecting needs a new connection.
                     gatt.close();
