@@ -382,7 +382,7 @@ public class BleCyclingPower extends Ble {
                         (float) (crankEventTime - mLastCrankEventTime);
                 delta_time_s = delta_time_s / 1024.0f;
                 // Elapsed revolutions
-                int revolutions = crankRevolutions - mLastCrankRevolutions;
+                int revolutions = (crankRevolutions - mLastCrankRevolutions) & 0xFFFF;
                 // Revolutions per minute. For example, 2 revolutions over 1024 ticks (1 s) give
                 // 120.
                 mCadence = (int) (60.0f * (float) (revolutions) / delta_time_s);
