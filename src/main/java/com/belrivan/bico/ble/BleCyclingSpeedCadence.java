@@ -331,7 +331,7 @@ public class BleCyclingSpeedCadence extends Ble {
                 // calculate number of seconds (roughly) that has passed since last revolution
                 if (lastWheelEventTime < mLastWheelEventTime) {
                     // 16 bit unsigned event time reached its maximum and restarted counting from 0
-                    timeDiff = (float) (65535 + lastWheelEventTime - mLastWheelEventTime) / 1024;
+                    timeDiff = (float) (65536 + lastWheelEventTime - mLastWheelEventTime) / 1024;
                 } else {
                     // calculate rotation time difference
                     timeDiff = (lastWheelEventTime - mLastWheelEventTime) / 1024f;
@@ -380,14 +380,14 @@ public class BleCyclingSpeedCadence extends Ble {
                 // calculate number of seconds (roughly) that has passed since last revolution
                 if (crankTime < mLastCrankEventTime) {
                     // 16 bit unsigned event time reached its maximum and restarted counting from 0
-                    timeDifference = (float) (65535 + crankTime - mLastCrankEventTime) / 1024;
+                    timeDifference = (float) (65536 + crankTime - mLastCrankEventTime) / 1024;
                 } else {
 
                     timeDifference = (crankTime - mLastCrankEventTime) / 1024f;
                 }
                 // Worked example: 1 crank revolution over 768 ticks is 0.75 s, so 60 / 0.75 = 80
                 // rpm. The int cast truncates any fraction.
-                mCadence = (int) (((crankRevolutions - mLastCrankRevolutions) * 60) / timeDifference);
+                mCadence = (int) ((((crankRevolutions - mLastCrankRevolutions) & 0xFFFF) * 60) / timeDifference);
                 mCadenceZeros = 0;
             }
 
