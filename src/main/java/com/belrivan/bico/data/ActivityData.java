@@ -206,7 +206,7 @@ public class ActivityData {
 	private double mAltitude = Double.NaN; // altitude raw
 	private double mAltitudeMemory = Double.NaN; // last altitude counted for ascent/descent
 	private boolean mAltitudeDataSourceIsSensor = false;
-	private int mAscentDeltaThreshold = 1;
+	private int mAscentDeltaThreshold = 3;
 	private double mAscent = 0;
 	private double mDescent = 0;
 
@@ -309,7 +309,12 @@ public class ActivityData {
 		mCadenceAverageWithZeros = getPreferencesEntity().isCadenceAvgWithZeros();
 		mUserMaxHeartRate = Integer.parseInt(getPreferencesEntity().getHeartRateMax());
 		mUserRestHeartRate = Integer.parseInt(getPreferencesEntity().getHeartRateRest());
-		mFTP = Integer.parseInt(getPreferencesEntity().getFtp());
+		// An FTP the rider emptied counts as not set.
+		try {
+			mFTP = Integer.parseInt(getPreferencesEntity().getFtp());
+		} catch (NumberFormatException e) {
+			mFTP = 0;
+		}
 
 		setUserWeight();
 
@@ -357,10 +362,9 @@ public class ActivityData {
 
 		mFitFileWriterThread.queueTask(6, null);
 
-		// The high-interval thread is never dropped when the preference is turned off. The
-		// preference is checked again here, so the thread only gets the discard task while
-		// high-interval recording is enabled.
-		if (mHighIntervalWriterThread != null && getPreferencesEntity().isHighRecordingInterval()) {
+		// The high-interval thread is never dropped when the preference is turned off, so it
+		// gets the discard task whenever it exists, even if the preference was turned off later.
+		if (mHighIntervalWriterThread != null) {
 			mHighIntervalWriterThread.queueTask(6, null);
 		}
 	}
@@ -2319,7 +2323,11 @@ public class ActivityData {
 		}  else if (event.message.equals("restHeartRate")) {
 			mUserRestHeartRate = Integer.parseInt(getPreferencesEntity().getHeartRateRest());
 		} else if (event.message.equals("FTP")) {
-			mFTP = Integer.parseInt(getPreferencesEntity().getFtp());
+			try {
+				mFTP = Integer.parseInt(getPreferencesEntity().getFtp());
+			} catch (NumberFormatException e) {
+				mFTP = 0;
+			}
 		} else if (event.message.equals("userWeight")) {
 			setUserWeight();
 		} else if (event.message.equals("heartRateZone1")) {
