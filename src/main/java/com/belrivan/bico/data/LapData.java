@@ -72,7 +72,12 @@ public class LapData {
 		Box<PreferencesEntity> mBox = mBoxStore.boxFor(PreferencesEntity.class);
 		PreferencesEntity mPrefs = mBox.query().build().findFirst();
 		mCadenceAverageWithZeros = mPrefs.isCadenceAvgWithZeros();
-		mFTP = Integer.parseInt(mPrefs.getFtp());
+		// An FTP the rider emptied counts as not set.
+		try {
+			mFTP = Integer.parseInt(mPrefs.getFtp());
+		} catch (NumberFormatException e) {
+			mFTP = 0;
+		}
 	}
 	
 	/**
@@ -430,12 +435,12 @@ public class LapData {
 	}
 
 	/**
-	 * Divides by the whole lap timer in seconds.
+	 * Divides by the lap timer in seconds, less the balance NaN time.
 	 */
 	public double getAverageLeftRightBalance() {
 		double mAverageLeftRightBalance = Double.NaN;
 		if (mTotalTimerTime > 0 && mCumulativeLeftRightBalance > 0) {
-			mAverageLeftRightBalance = mCumulativeLeftRightBalance / (mTotalTimerTime/1000.0);
+			mAverageLeftRightBalance = mCumulativeLeftRightBalance / ((mTotalTimerTime - mLeftRightBalanceNanTime*1000)/1000.0);
 		}
 		return mAverageLeftRightBalance;
 	}
