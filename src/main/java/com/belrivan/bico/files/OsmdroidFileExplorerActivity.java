@@ -166,13 +166,19 @@ public class OsmdroidFileExplorerActivity extends AbstractInterProcessCommunicat
                     }
                     InputStream inputStream = getContentResolver().openInputStream(mUri);
                     copyInputStreamToFile(inputStream, destinationFile);
+                    if (!destinationFile.exists()) {
+                        return false;
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (IOException e) {
                     e.printStackTrace();
                     return false;
                 }
 
+            } else {
+                return false;
             }
 
             if (isCancelled())
@@ -203,13 +209,17 @@ public class OsmdroidFileExplorerActivity extends AbstractInterProcessCommunicat
 
         Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
         int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        returnCursor.moveToFirst();
-        return returnCursor.getString(nameIndex);
+        try {
+            returnCursor.moveToFirst();
+            return returnCursor.getString(nameIndex);
+        } finally {
+            returnCursor.close();
+        }
     }
 
     /**
-     * Copies the stream in 1024-byte chunks and always closes both streams. Copy errors are only
-     * logged, so a partial file can remain.
+     * Copies the stream in 1024-byte chunks and always closes both streams. Copy errors are
+     * logged and the partial file is deleted.
      */
     private void copyInputStreamToFile(InputStream inputStream, File file) {
         OutputStream out = null;
@@ -222,6 +232,7 @@ public class OsmdroidFileExplorerActivity extends AbstractInterProcessCommunicat
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (out != null) {
