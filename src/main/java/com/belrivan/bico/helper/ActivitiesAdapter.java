@@ -231,13 +231,13 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Lo
      * Positions at or beyond the end of the list are ignored.
      */
     public void removeItem(int position) {
-        if (position < mSessions.size()) {
+        if (position >= 0 && position < mSessions.size()) {
             mSessions.remove(position);
             notifyItemRemoved(position);
             // Rebinds every row from position onward so their stored positions match the shorter
-            // list. The count is the new size, so removing index 1 of 5 rebinds from 1 with count
-            // 4.
-            notifyItemRangeChanged(position, mSessions.size());
+            // list. The count is the rows left from position onward, so removing index 1 of 5
+            // rebinds from 1 with count 3.
+            notifyItemRangeChanged(position, mSessions.size() - position);
         }
     }
 }
