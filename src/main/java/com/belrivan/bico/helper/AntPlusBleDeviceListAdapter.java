@@ -170,6 +170,8 @@ public class AntPlusBleDeviceListAdapter extends RecyclerView.Adapter<AntPlusBle
             // so a zero-bar drawable is set and then hidden.
             if (mDevice.getRssi() == Integer.MIN_VALUE) {
                 mIvRssi.setVisibility(View.INVISIBLE);
+            } else {
+                mIvRssi.setVisibility(View.VISIBLE);
             }
         }
 
