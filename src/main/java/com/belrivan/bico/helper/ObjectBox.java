@@ -41,7 +41,8 @@ public class ObjectBox {
                 Log.w("Jepster", "File corrupt, trying previous data snapshot...", e);
                 builder.usePreviousCommit();
                 boxStore = builder.build();
-            } catch (DbException ignored) {
+            } catch (DbException e) {
+                Log.e("Jepster", "Opening the database failed", e);
             }
         }
     }
