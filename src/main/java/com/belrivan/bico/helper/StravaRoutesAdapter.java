@@ -78,9 +78,10 @@ public class StravaRoutesAdapter extends RecyclerView.Adapter<StravaRoutesAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Route> result;
                 // An empty query restores the full list. The query itself must not be null.
                 if (charString.isEmpty()) {
-                    mAthleteRoutesListFiltered = mAthleteRoutesList;
+                    result = mAthleteRoutesList;
                 } else {
                     List<Route> filteredList = new ArrayList<>();
                     for (Route row : mAthleteRoutesList) {
@@ -91,13 +92,12 @@ public class StravaRoutesAdapter extends RecyclerView.Adapter<StravaRoutesAdapte
                         }
                     }
 
-                    // The field is set here, and again in publishResults, which runs on the UI
-                    // thread.
-                    mAthleteRoutesListFiltered = filteredList;
+                    // The field is only set in publishResults, which runs on the UI thread.
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mAthleteRoutesListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
