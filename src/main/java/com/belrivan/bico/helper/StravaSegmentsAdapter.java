@@ -80,9 +80,10 @@ public class StravaSegmentsAdapter extends RecyclerView.Adapter<StravaSegmentsAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Segment> result;
                 // An empty query restores the full list. The query itself must not be null.
                 if (charString.isEmpty()) {
-                    mSegmentsFiltered = mSegments;
+                    result = mSegments;
                 } else {
                     List<Segment> filteredList = new ArrayList<>();
                     for (Segment row : mSegments) {
@@ -93,11 +94,11 @@ public class StravaSegmentsAdapter extends RecyclerView.Adapter<StravaSegmentsAd
                         }
                     }
 
-                    mSegmentsFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mSegmentsFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
