@@ -180,7 +180,7 @@ public class WorkoutAdapter extends RecyclerView.Adapter<WorkoutAdapter.WorkoutV
                         llWorkoutGraphicSegment = new LinearLayoutCompat(JepsterManager.getAppContext());
 
                         // Load background
-                        Drawable roundedBoxBackground = JepsterManager.getAppContext().getResources().getDrawable(R.drawable.rounded_box_workout_step);
+                        Drawable roundedBoxBackground = JepsterManager.getAppContext().getResources().getDrawable(R.drawable.rounded_box_workout_step).mutate();
 
                         // Define the base height
                         double dHeight;
