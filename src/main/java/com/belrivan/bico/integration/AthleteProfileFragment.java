@@ -29,6 +29,7 @@ import com.belrivan.bico.integration.trainingpeaks.TrainingPeaksConnectorService
 import com.belrivan.bico.integration.trainingpeaks.TrainingPeaksResultReceiver;
 import com.belrivan.bico.utilities.EncryptionUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
+import com.belrivan.bico.utilities.TrainingPeaksUtilities;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -64,8 +65,8 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
 
     /**
      * Set to true in onPause and back to false in onResume. onTrainingPeaksCallback ignores
-     * results that arrive in between, but onTrainingPeaksRefreshTokenResponse does not check this
-     * flag.
+     * results that arrive in between, and onTrainingPeaksRefreshTokenResponse skips failure
+     * handling then.
      */
     protected boolean mIsStopped;
 
@@ -425,8 +426,8 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
 
     @Override
     public void onTrainingPeaksRefreshTokenResponse(int resultCode, Bundle resultData) {
-        // Only the new access token is stored, encrypted. The refresh token and expiry keys are
-        // left as they were. Deserialization reads only fields marked with @Expose.
+        // The new access token is stored, encrypted, with its expiry. The refresh token key is left
+        // as it was. Deserialization reads only fields marked with @Expose.
         if (resultCode == 200) {
             // Build gson object.
             GsonBuilder builder = new GsonBuilder();
@@ -436,7 +437,8 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
             TrainingPeaksAuthenticationResponse trainingPeaksAuthenticationResponse = builder.create().fromJson(resultData.getString("refreshAccessToken"), TrainingPeaksAuthenticationResponse.class);
             // Add the new access token to SharedPreferences.
             setPreferences("trainingpeaksKeyAccessToken", EncryptionUtilities.encryptData(trainingPeaksAuthenticationResponse.getAccess_token()));
-        } else {
+            setPreferences("trainingpeaksTokenExpiresAt", TrainingPeaksUtilities.getTokenExpiresAtValue(trainingPeaksAuthenticationResponse));
+        } else if (!mIsStopped) {
             resultCodeNegative(resultCode, resultData);
         }
     }
