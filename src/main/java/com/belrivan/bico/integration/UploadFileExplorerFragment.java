@@ -83,6 +83,9 @@ public class UploadFileExplorerFragment extends AbstractUploadFragment {
 
             // Get list of files.
             File[] files = mDir.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             // Files are then sorted by pathname in reverse. All of them share this directory, so
             // the order is descending by file name.
             List<File> list = new ArrayList<>();
