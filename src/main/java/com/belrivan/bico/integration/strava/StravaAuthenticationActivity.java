@@ -106,6 +106,12 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
             doBindService();
         }
 
+        // A code exchange cancelled in onPause is run again with the same result.
+        if (mStravaCallbackTask != null && mStravaCallbackTask.isCancelled()) {
+            mStravaCallbackTask = new StravaCallbackTask(mStravaCallbackTask.resultCode, mStravaCallbackTask.resultData);
+            mStravaCallbackTask.execute();
+        }
+
     }
 
     @Override
@@ -356,6 +362,7 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
         @Override
         protected void onPostExecute(Boolean result) {
             mProgressDialog.dismiss();
+            mStravaCallbackTask = null;
 
             // Returns to the source activity whether or not the athlete was saved.
             startSourceActivity();
