@@ -27,8 +27,10 @@ import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -580,30 +582,37 @@ public class StravaConnectorService extends IntentService {
         String responseMessage;
         StringBuilder resultString = new StringBuilder();
 
+        HttpURLConnection httpURLConnection = null;
+        BufferedReader reader = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(stravaPath).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(stravaPath).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setRequestProperty("Accept", "application/json");
             httpURLConnection.setRequestProperty("Authorization", "Bearer " + accessToken);
             responseCode = httpURLConnection.getResponseCode();
             responseMessage = httpURLConnection.getResponseMessage();
 
-            BufferedReader reader;
             if (responseCode == HttpURLConnection.HTTP_OK ) {
                 reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             } else {
-                reader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                if (errorStream != null) {
+                    reader = new BufferedReader(new InputStreamReader(errorStream));
+                }
             }
 
             String line;
-            while ((line = reader.readLine()) != null) {
+            while (reader != null && (line = reader.readLine()) != null) {
                 resultString.append(line);
             }
-
-            httpURLConnection.disconnect();
         } catch ( IOException e ) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(reader);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return new StravaResponse(responseCode, responseMessage, resultString.toString());
@@ -619,36 +628,55 @@ public class StravaConnectorService extends IntentService {
         String responseMessage;
         StringBuilder resultString = new StringBuilder();
 
+        HttpURLConnection httpURLConnection = null;
+        OutputStream os = null;
+        BufferedReader reader = null;
         try {
             URL url = new URI(stravaPath).toURL();
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Accept", "application/json");
             httpURLConnection.setDoOutput(true);
-            OutputStream os = httpURLConnection.getOutputStream();
+            os = httpURLConnection.getOutputStream();
             os.write(payload.getBytes("UTF-8"));
             responseCode = httpURLConnection.getResponseCode();
             responseMessage = httpURLConnection.getResponseMessage();
 
-            BufferedReader reader;
             if (responseCode == HttpURLConnection.HTTP_OK ) {
                 reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             } else {
-                reader = new BufferedReader(new InputStreamReader(httpURLConnection.getErrorStream()));
+                InputStream errorStream = httpURLConnection.getErrorStream();
+                if (errorStream != null) {
+                    reader = new BufferedReader(new InputStreamReader(errorStream));
+                }
             }
 
             String line;
-            while ((line = reader.readLine()) != null) {
+            while (reader != null && (line = reader.readLine()) != null) {
                 resultString.append(line);
             }
-
-            httpURLConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(os);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return new StravaResponse(responseCode, responseMessage, resultString.toString());
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -726,6 +754,10 @@ public class StravaConnectorService extends IntentService {
         Gson gson = gsonBuilder.create();
 
         UploadStatus uploadStatus = gson.fromJson(stravaResponse.getResult(), UploadStatus.class);
+        // An empty body (a non-200 answer without one) gives no status to show.
+        if (uploadStatus == null) {
+            return;
+        }
 
         long uploadId = uploadStatus.getId();
         long activityId = uploadStatus.getActivity_id();
