@@ -68,8 +68,9 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
     private ShowRoutesListTask mShowRoutesListTask;
 
     /**
-     * Collects every downloaded page. It is null until the first non-empty page arrives, which is
-     * how the paging code tells "no routes at all" from "last page reached".
+     * Collects every downloaded page. It is null until the first page arrives, which is how the
+     * paging code tells "no routes at all" from "last page reached"; an empty first page sets it
+     * to an empty list.
      */
     private List<Route> mAthleteRoutesList;
     private String mAthleteId;
@@ -354,6 +355,7 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
                 else if (mPage == 1)
                 {
                     removeRouteDataFromBox();
+                    mAthleteRoutesList = new ArrayList<Route>();
 
                     mShowRoutesListTask = new ShowRoutesListTask();
                     mShowRoutesListTask.execute();
@@ -539,8 +541,17 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
             // instead of fetching athlete data again.
             setPreferences("stravaAthleteId", Long.toString(athlete.getStrava_id()));
             setPreferences("stravaAthleteName", athlete.getFirstname() + " " + athlete.getLastname());
+            mAthleteId = Long.toString(athlete.getStrava_id());
 
             return hasSend;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean boolResult)
+        {
+            mAthleteRoutesList = null;
+            mPage = 1;
+            sendStravaRequest(5, mAthleteId, mPage, mPerPage);
         }
     }
 
