@@ -981,9 +981,9 @@ public class StravaRouteDetailsFragment
 
     private void cancelLoadGpxFile()
     {
-        // Does nothing once the load has succeeded. Otherwise it cancels the task, shows the card
-        // again and reports the cancel.
-        if( !mRouteLoadedSuccessfully )
+        // Does nothing once the load has succeeded or the task has finished. Otherwise it cancels
+        // the task, shows the card again and reports the cancel.
+        if( !mRouteLoadedSuccessfully && mLoadGpxFileTask.getStatus() != AsyncTask.Status.FINISHED )
         {
             mLoadGpxFileTask.cancel(true);
 
@@ -1508,7 +1508,7 @@ public class StravaRouteDetailsFragment
                     // name that LoadGpxFileTask reads.
                     String fileName = Long.toString(mStravaRouteId) + ".gpx";
                     File file = new File(myDirectory, fileName);
-                    BufferedWriter writer;
+                    BufferedWriter writer = null;
                     try
                     {
                         writer = new BufferedWriter(new FileWriter(file));
@@ -1517,6 +1517,18 @@ public class StravaRouteDetailsFragment
                     } catch( IOException pIOException )
                     {
                         pIOException.printStackTrace();
+                    } finally
+                    {
+                        if( writer != null )
+                        {
+                            try
+                            {
+                                writer.close();
+                            } catch( IOException pCloseException )
+                            {
+                                pCloseException.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
@@ -1608,8 +1620,7 @@ public class StravaRouteDetailsFragment
                     }
                 }
                 
-                // A service error on this send is only logged, and the result stays OK unless the
-                // task was cancelled.
+                // A service error on this send is reported as ERROR, and so is a cancel.
                 Message message = Message.obtain(null, 27, 11, ObjectBox.getMessageId());
                 message.getData().putString("loadRouteFileAbsolutePath", file.getAbsolutePath());
                 message.getData().putBoolean("loadRouteReverse", mReverse);
@@ -1622,6 +1633,7 @@ public class StravaRouteDetailsFragment
                 catch( RemoteException pRemoteException )
                 {
                     pRemoteException.printStackTrace();
+                    return ERROR;
                 } catch( InterruptedException pInterruptedException )
                 {
                     pInterruptedException.printStackTrace();
@@ -2192,6 +2204,7 @@ public class StravaRouteDetailsFragment
 
             if( bounds != null )
             {
+                mMap.clear();
                 mPathOptions = new PolylineOptions().width(7).color(ResourcesCompat.getColor(getResources(), R.color.accent_pressed, null));
                 mPathOptions.addAll(mPathList);
 
