@@ -340,7 +340,7 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
         super.onDestroyView();
         // Remove the map fragment from the stack...
         try {
-            SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map3);
+            SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map4);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(fragment);
             ft.commit();
@@ -450,6 +450,8 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
                 mProgressBar.setVisibility(View.INVISIBLE);
                 mCardView.setVisibility(View.VISIBLE);
 
+                // Remove overlays drawn by an earlier run before adding new ones
+                mMap.clear();
                 // Add the polyline to the mMap
                 mPathOptions = new PolylineOptions()
                         .width(7)
@@ -800,6 +802,9 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
             if (mSegmentEfforts == null || mSegmentEfforts.size() == 0) {
                 mView.findViewById(R.id.groupSegmentTitles).setVisibility(View.GONE);
                 mView.findViewById(R.id.tvNoSegmentEfforts).setVisibility(View.VISIBLE);
+            } else {
+                mView.findViewById(R.id.groupSegmentTitles).setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.tvNoSegmentEfforts).setVisibility(View.GONE);
             }
             mTvName.setText(mSegment.getName());
             // Climb category 0 hides both the category text and its icon.
@@ -846,6 +851,11 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
             mUserInput = false;
 
             if (athletePrEffort != null) {
+                mIvAthletePrIcon.setVisibility(View.VISIBLE);
+                mTvAthletePrTime.setVisibility(View.VISIBLE);
+                mTvAthletePrSpeed.setVisibility(View.VISIBLE);
+                mTvAthletePrPower.setVisibility(View.VISIBLE);
+                mSwAthletePrShow.setVisibility(View.VISIBLE);
                 // Elapsed time is in seconds and the formatter takes milliseconds. For example,
                 // 185 s becomes 185000.
                 mTvAthletePrTime.setText(DateTimeUtilities.convertTimeToString(athletePrEffort.getElapsed_time() * 1000));
@@ -861,6 +871,11 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
             }
 
             if (athleteSecondEffort != null) {
+                mIvAthleteSecondIcon.setVisibility(View.VISIBLE);
+                mTvAthleteSecondTime.setVisibility(View.VISIBLE);
+                mTvAthleteSecondSpeed.setVisibility(View.VISIBLE);
+                mTvAthleteSecondPower.setVisibility(View.VISIBLE);
+                mSwAthleteSecondShow.setVisibility(View.VISIBLE);
                 mTvAthleteSecondTime.setText(DateTimeUtilities.convertTimeToString(athleteSecondEffort.getElapsed_time() * 1000));
                 mTvAthleteSecondPower.setText(((int) MathUtilities.roundDecimal(athleteSecondEffort.getAverage_watts(), 0)) + "W");
                 mSwAthleteSecondShow.setChecked(athleteSecondEffort.isUseForStravaLiveSegments());
@@ -873,6 +888,11 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
             }
 
             if (athleteThirdEffort != null) {
+                mIvAthleteThirdIcon.setVisibility(View.VISIBLE);
+                mTvAthleteThirdTime.setVisibility(View.VISIBLE);
+                mTvAthleteThirdSpeed.setVisibility(View.VISIBLE);
+                mTvAthleteThirdPower.setVisibility(View.VISIBLE);
+                mSwAthleteThirdShow.setVisibility(View.VISIBLE);
                 mTvAthleteThirdTime.setText(DateTimeUtilities.convertTimeToString(athleteThirdEffort.getElapsed_time() * 1000));
                 mTvAthleteThirdPower.setText(((int) MathUtilities.roundDecimal(athleteThirdEffort.getAverage_watts(), 0)) + "W");
                 mSwAthleteThirdShow.setChecked(athleteThirdEffort.isUseForStravaLiveSegments());
