@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.belrivan.bico.AbstractChildFragment;
 import com.belrivan.bico.R;
 import com.belrivan.bico.utilities.EncryptionUtilities;
@@ -94,12 +96,20 @@ public abstract class AbstractTrainingPeaksFragment extends AbstractChildFragmen
                         .fromJson(mWorkoutsBundle.getString("refreshAccessToken"),
                                 TrainingPeaksAuthenticationResponse.class);
                 String newAccessKey = trainingpeaksAuthenticationResponse.getAccess_token();
-                // Encrypted before saving; the expiry preference is not updated here.
+                // Encrypted before saving; the expiry preference is updated from the standard OAuth expires_in.
                 newAccessKey = EncryptionUtilities.encryptData(newAccessKey);
                 setPreferences("trainingpeaksKeyAccessToken", newAccessKey);
+                JsonObject refreshJson = new JsonParser()
+                        .parse(mWorkoutsBundle.getString("refreshAccessToken")).getAsJsonObject();
+                if (refreshJson.has("expires_in")) {
+                    long expiresAt = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
+                            + refreshJson.get("expires_in").getAsLong();
+                    setPreferences("trainingpeaksTokenExpiresAt", String.valueOf(expiresAt));
+                }
                 break;
             default:
-                resultCodeNegative(resultCode, mWorkoutsBundle);
+                if (!mIsStopped)
+                    resultCodeNegative(resultCode, mWorkoutsBundle);
         }
     }
 
