@@ -70,7 +70,17 @@ public class TrainingPeaksAuthenticationActivity extends AppCompatActivity imple
             ScreenHelper.setWakeLock(this, sharedPreferences.getInt("screenPowerProfile", 0));
         }
 
-        startAuthentication();
+        if (savedInstanceState == null) {
+            startAuthentication();
+        } else {
+            mAuthorizationState = savedInstanceState.getString("authorizationState");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("authorizationState", mAuthorizationState);
     }
 
     private void startAuthentication()
