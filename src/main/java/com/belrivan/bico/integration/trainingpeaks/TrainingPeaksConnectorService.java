@@ -29,10 +29,12 @@ import com.belrivan.bico.utilities.PrefsUtilities;
 import com.belrivan.bico.utilities.TrainingPeaksUtilities;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -338,15 +340,15 @@ public class TrainingPeaksConnectorService extends IntentService {
     /**
      * Returns null on IOException, and callers map that to HTTP_RESPONSE_OBJECT_NULL. Any HTTP
      * status, including errors, comes back as a response whose body was read from the error
-     * stream.
+     * stream (empty when the server sent none).
      */
     private TrainingPeaksResponse getResult(String accessToken, String requestUri) {
         StringBuilder response = new StringBuilder();
         int responseCode;
         String responseMessage;
-        BufferedReader in;
+        BufferedReader in = null;
         String line;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         URL url;
         try {
             url = new URL(requestUri);
@@ -362,16 +364,21 @@ public class TrainingPeaksConnectorService extends IntentService {
             if (responseCode == TrainingPeaksResultReceiver.HTTP_RESPONSE_CODE_RESULT_OK) {
                 in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } else {
-                in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                InputStream errorStream = connection.getErrorStream();
+                in = errorStream != null ? new BufferedReader(new InputStreamReader(errorStream)) : null;
             }
-            while ((line = in.readLine()) != null) {
+            while (in != null && (line = in.readLine()) != null) {
                 // Line breaks are dropped while joining, which JSON parsing tolerates.
                 response.append(line);
             }
-            connection.disconnect();
         } catch (IOException ioException) {
             ioException.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(in);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return new TrainingPeaksResponse(responseCode, responseMessage, response.toString());
     }
@@ -385,11 +392,11 @@ public class TrainingPeaksConnectorService extends IntentService {
         URI uri;
         HttpURLConnection connection;
         StringBuilder response = new StringBuilder();
-        BufferedReader in;
+        BufferedReader in = null;
         String line;
         int responseCode;
         String responseMessage;
-        OutputStream os;
+        OutputStream os = null;
         try {
             uri = new URI(urlPath);
             url = uri.toURL();
@@ -406,15 +413,21 @@ public class TrainingPeaksConnectorService extends IntentService {
             if (responseCode == TrainingPeaksResultReceiver.HTTP_RESPONSE_CODE_RESULT_OK) {
                 in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             } else {
-                in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+                InputStream errorStream = connection.getErrorStream();
+                if (errorStream != null) {
+                    in = new BufferedReader(new InputStreamReader(errorStream));
+                }
             }
-            while ((line = in.readLine()) != null) {
+            while (in != null && (line = in.readLine()) != null) {
                 response.append(line);
             }
             connection.disconnect();
         } catch (Exception exception) {
             exception.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(in);
         }
         return new TrainingPeaksResponse(responseCode, responseMessage, response.toString());
     }
@@ -537,7 +550,7 @@ public class TrainingPeaksConnectorService extends IntentService {
     private String encodeFileToBase64Binary(String filePath) {
         String encodedfile = null;
         File file = new File(filePath);
-        FileInputStream fileInputStreamReader;
+        FileInputStream fileInputStreamReader = null;
         try {
             fileInputStreamReader = new FileInputStream(file);
             // The buffer is sized from file.length(), so files over Integer.MAX_VALUE bytes cannot
@@ -549,8 +562,20 @@ public class TrainingPeaksConnectorService extends IntentService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileInputStreamReader);
         }
         return encodedfile;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
