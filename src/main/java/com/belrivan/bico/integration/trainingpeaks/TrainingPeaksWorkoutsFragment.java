@@ -63,8 +63,8 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
     protected LoadTrainingPeaksWorkoutsFromObjectBoxTask mLoadTrainingPeaksWorkoutsFromObjectBoxTask;
     protected boolean LoadTrainingPeaksWorkoutsFromObjectBoxTaskRunning = false;
     /**
-     * Number of single-workout downloads still outstanding. The structures are converted only when
-     * HandleWorkoutDataResponseTask brings this to 0.
+     * Number of single-workout downloads still outstanding. The structures are converted when this
+     * reaches 0, whether a reply, a failed reply or a workout without a json file brings it there.
      */
     protected int mWorkoutDownloadCounter = 0;
     protected int mWorkoutStepsCounter = 0;
@@ -96,11 +96,13 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
         if (!mIsBound) {
             this.doBindService(true);
         }
-        // Counters and the workout list are reset on every resume, so a return to this screen
-        // starts a fresh download or load.
+        // Counters, the workout lists and the parsed structures are reset on every resume, so a
+        // return to this screen starts a fresh download or load.
         this.mWorkoutDownloadCounter = 0;
         this.mWorkoutStepsCounter = 0;
         this.mWorkouts = new ArrayList<>();
+        this.mTrainingPeaksWorkouts = null;
+        this.mTrainingPeaksWorkoutStructureObjects = null;
         if(this.mAction == WorkoutOptionsPageFragment.DOWNLOAD_TRAININGPEAKS_WORKOUTS) {
             // Without a stored access token, authentication is started instead of the download.
             if (mPreferences.getString("trainingpeaksKeyAccessToken", null) == null) {
@@ -202,6 +204,10 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                         // A failed single-workout request still counts as answered, so the counter
                         // is reduced here.
                         mWorkoutDownloadCounter--;
+                        if(mWorkoutDownloadCounter == 0) {
+                            mTrainingPeaksWorkoutsConverterTask = new TrainingPeaksWorkoutsConverterTask();
+                            mTrainingPeaksWorkoutsConverterTask.execute();
+                        }
                     }
                     else {
                         String jsonWorkoutResponse = data.getString("workout");
@@ -241,6 +247,10 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                     sendTrainingPeaksRequest(9, Long.toString(workout.getTrainingPeaks_id()), format);
                 else
                     mWorkoutDownloadCounter--;
+            }
+            if(mWorkoutDownloadCounter == 0) {
+                mTrainingPeaksWorkoutsConverterTask = new TrainingPeaksWorkoutsConverterTask();
+                mTrainingPeaksWorkoutsConverterTask.execute();
             }
         }
     }
@@ -514,6 +524,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
 
     public class LoadWorkoutTask extends BackgroundTask {
         Long id;
+        boolean failed = false;
 
         public LoadWorkoutTask(Long id) {
             this.id = id;
@@ -528,7 +539,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
         @Override
         public void doInBackground() {
             // The service is asked to load the workout only when a list is present. The "workout
-            // loaded" message below is shown in either case.
+            // loaded" message below is shown in either case, unless the request fails.
             if(mWorkouts != null && mWorkouts.size() > 0) {
                 Message msgForService = Message.obtain(null, 27,
                         36, ObjectBox.getMessageId());
@@ -536,8 +547,10 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                 try {
                     sendAndWaitResponse(msgForService);
                 } catch (RemoteException e) {
+                    failed = true;
                     e.printStackTrace();
                 } catch (InterruptedException e) {
+                    failed = true;
                     e.printStackTrace();
                 }
             }
@@ -547,6 +560,10 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
         public void onPostExecute() {
             mLoadWorkoutTaskRunning = false;
             mProgressBar.setVisibility(View.GONE);
+            if (failed) {
+                onShowMessage(getString(R.string.workout_loading_cancelled), Snackbar.LENGTH_SHORT);
+                return;
+            }
             onShowMessageWithAction(getString(R.string.workout_loaded), -2,
                     getResources().getString(R.string.positive_button),
                         ACTION_WORKOUT_LOADED);
