@@ -163,6 +163,8 @@ public class FitFileWriterThread extends HandlerThread {
             try {
                 mEncode = new FileEncoder(mFile, Fit.ProtocolVersion.V2_0);
             } catch (FitRuntimeException e) {
+                mEncode = null;
+                return;
             }
 
             // Write the File ID
@@ -455,12 +457,14 @@ public class FitFileWriterThread extends HandlerThread {
                 mEncode.write(mActivityMesg);
 
 
-                // If close fails, the error is only printed and the file is still moved below.
+                // If close fails, the error is printed and the file stays in the temp dir.
                 try {
                     mEncode.close();
+                    mEncode = null;
                 } catch (FitRuntimeException e) {
 
                     System.err.println("Error closing encode.");
+                    return;
                 }
 
                 //Move activity file to correct location
@@ -491,11 +495,18 @@ public class FitFileWriterThread extends HandlerThread {
 
     /**
      * Clearing mEncode makes later record, event, lap and activity tasks skip writing until a new
-     * first line opens another file. The encoder is not closed here.
+     * first line opens another file. An open encoder is closed before the file is deleted.
      */
     public void deleteFile() {
         if (FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
             if (mFile != null) {
+                if (mEncode != null) {
+                    try {
+                        mEncode.close();
+                    } catch (FitRuntimeException e) {
+                        System.err.println("Error closing encode.");
+                    }
+                }
                 mFile.delete();
                 mEncode = null;
             }
