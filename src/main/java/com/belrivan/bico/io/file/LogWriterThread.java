@@ -94,8 +94,8 @@ public class LogWriterThread extends HandlerThread {
     // Creates the file
     public void createFile(long time) {
         if (FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
-            // mFile is never set back to null, so a file is made only once per instance, either
-            // here or lazily from writeLogToFile.
+            // mFile is set back to null only by deleteFiles, so a file is made once per instance
+            // until then, either here or lazily from writeLogToFile.
             if (mFile == null) {
                 // No record has been written to the new file yet.
                 mFirstRecordWritten = false;
@@ -124,9 +124,9 @@ public class LogWriterThread extends HandlerThread {
                     bw.write(ONE_TAB);
                     bw.write("\"LOG\":{");
                     bw.newLine();
-                    // The LOG object is closed empty at once; LOGS is the array that holds the
+                    // The LOG object holds the header date and LOGS, the array that holds the
                     // entries.
-                    bw.write(TWO_TABS + "},");
+                    bw.write(TWO_TABS + "\"DATE\":\"" + dateTime + "\",");
                     bw.newLine();
                     bw.write(TWO_TABS + "\"LOGS\":[");
                     bw.newLine();
@@ -167,8 +167,8 @@ public class LogWriterThread extends HandlerThread {
                         bw.newLine();
                     }
                     // getMessage() is inserted unquoted, so it must already be a JSON value such
-                    // as a quoted string; the TIME value is written exactly as getTime returns it.
-                    bw.append(THREE_TABS + "{ \"TIME\":" + getTime(logObject.getTime()) + ", \"INFO\":" + logObject.getMessage());
+                    // as a quoted string; the TIME value is what getTime returns, as a quoted string.
+                    bw.append(THREE_TABS + "{ \"TIME\":\"" + getTime(logObject.getTime()) + "\", \"INFO\":" + logObject.getMessage());
 
                     bw.append(" }");
                     bw.close();
@@ -215,13 +215,14 @@ public class LogWriterThread extends HandlerThread {
 
     public void deleteFiles() {
         deleteFile(mFile);
+        mFile = null;
     }
 
     public void deleteFile(File file) {
         if (FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
             if (file != null) {
-                // A failed delete is ignored, and mFile stays set, so createFile makes no new file
-                // on this instance.
+                // A failed delete is ignored; deleteFiles clears mFile, so the next write makes a
+                // new file with a header.
                 file.delete();
             }
         }
