@@ -120,9 +120,12 @@ public class PowerDataWriterThread extends HandlerThread {
                 // Append mode means a name clash adds a second header after the existing rows
                 // rather than replacing the file.
                 buffer = new BufferedWriter(new FileWriter(mFile,true));
-                buffer.append("estTimeStamp;eventReceiveTime;power");
-                buffer.newLine();
-                buffer.close();
+                try {
+                    buffer.append("estTimeStamp;eventReceiveTime;power");
+                    buffer.newLine();
+                } finally {
+                    buffer.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -149,9 +152,12 @@ public class PowerDataWriterThread extends HandlerThread {
                     String writeLine = estTimeStamp + ";" + eventReceivedTime + ";" + power;
 
                     buffer = new BufferedWriter(new FileWriter(mFile,true));
-                    buffer.append(writeLine);
-                    buffer.newLine();
-                    buffer.close();
+                    try {
+                        buffer.append(writeLine);
+                        buffer.newLine();
+                    } finally {
+                        buffer.close();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
