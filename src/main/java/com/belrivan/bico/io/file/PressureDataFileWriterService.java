@@ -141,6 +141,8 @@ public class PressureDataFileWriterService extends NonStopIntentService {
                 buffer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeBuffer(buffer);
             }
 
         }
@@ -158,9 +160,9 @@ public class PressureDataFileWriterService extends NonStopIntentService {
 
             if(mActivityActive && mFile != null){
 
+                BufferedWriter buffer = null;
                 try {
 
-                    BufferedWriter buffer = null;
                     // The layout is tag, time, air pressure, altitude, matching the first header
                     // line.
                     String writeLine = "pressure" + ";" + pDAOObject.getTime() + ";" + pDAOObject.getAirPressure() + ";" + pDAOObject.getAltitude();
@@ -172,6 +174,8 @@ public class PressureDataFileWriterService extends NonStopIntentService {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeBuffer(buffer);
                 }
 
             }
@@ -190,9 +194,9 @@ public class PressureDataFileWriterService extends NonStopIntentService {
 
             if(mActivityActive && mFile != null){
 
+                BufferedWriter buffer = null;
                 try {
 
-                    BufferedWriter buffer = null;
                     // getTime() fills the TimerTime column. Field order must match the second
                     // header line.
                     String writeLine = "record" + ";" + recordEntity.getSystemTime() + ";" + recordEntity.getTime() + ";" + recordEntity.getAltitude() + ";" + recordEntity.getGrade()+ ";" + recordEntity.getSpeed()+ ";" + recordEntity.getDistance()+ ";" + recordEntity.getLatitude()+ ";" + recordEntity.getLongitude() ;
@@ -204,12 +208,24 @@ public class PressureDataFileWriterService extends NonStopIntentService {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeBuffer(buffer);
                 }
 
             }
 
         }
 
+    }
+
+    private void closeBuffer(BufferedWriter buffer) {
+        if (buffer != null) {
+            try {
+                buffer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
