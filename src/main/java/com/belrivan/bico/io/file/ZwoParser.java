@@ -76,13 +76,13 @@ public class ZwoParser {
             parser.setInput(in, null);
             parser.nextTag();
             readZwo(parser);
-        } finally {
-            in.close();
             mWorkoutEntity.workoutStepsRelation.addAll(mWorkoutSteps);
             mWorkoutEntity.setDuration(mWorkoutDuration);
             mWorkoutEntity.setDateCreated(DateTimeUtilities.getCurrentDateTimeAccordingToUTC("dd-MM-yyyy", System.currentTimeMillis()));
             mWorkoutEntity.setLoaded(true);
             mWorkoutBox.put(mWorkoutEntity);
+        } finally {
+            in.close();
             mId = 0;
         }
     }
@@ -344,9 +344,12 @@ public class ZwoParser {
         for(int i = 0; i < textMessages.size(); i++){
             int timeOffSet = textMessages.get(i).getTimeOffSet();
             // Go to step so that current workout step with duration has current time offset
-            while(currentTime <= timeOffSet){
+            while(currentTime <= timeOffSet && k < steps.size()){
                 currentTime += steps.get(k).getDurationTime();
                 k++;
+            }
+            if(k == 0){
+                continue;
             }
             // Get current textMessage and change offset with difference of previous steps
             WorkoutTextMessage wtm = textMessages.get(i);
