@@ -28,7 +28,7 @@ public class AntPlusBleManager implements AntPlusManagerCallback,BleManagerCallb
 
     private AntPlusBleManagerCallback mAntPlusBleManagerCallback;
 
-    private boolean mAlwaysUseGpsSpeedDistance = false;
+    private volatile boolean mAlwaysUseGpsSpeedDistance = false;
 
     private AntPlusManager mAntPlusManager;
     private BleManager mBleManager;
