@@ -125,6 +125,8 @@ public class NavigationManager {
 	private int mLocationCounter = 0;
 
     private boolean mCancelled = false;
+    private boolean mDestroyed = false;
+    private boolean mRouteRemovePending = false;
 
 	public NavigationManager(Context context) {
 
@@ -141,12 +143,17 @@ public class NavigationManager {
 
         EventBus.getDefault().unregister(this);
 
-        mContext = null;
+        mDestroyed = true;
+        // A running task still reads the context; it is released when that task finishes.
+        if (!mNavigationTaskRunning) {
+            mContext = null;
+        }
     }
 
 	public void initNavigationManager () {
 
         mCancelled = false;
+        mRouteRemovePending = false;
 
 		mRouteLoaded = false;
 		
@@ -607,6 +614,13 @@ public class NavigationManager {
         // initNavigationManager.
         mCancelled = true;
 
+        // A running task still reads the route data; it is cleared when that task finishes.
+        if (mNavigationTaskRunning) {
+            mRouteRemovePending = true;
+            return;
+        }
+        mRouteRemovePending = false;
+
         mRouteLoaded = false;
 
         mNavigationStarted = false;
@@ -771,6 +785,14 @@ public class NavigationManager {
 		@Override
 		protected void onPostExecute(Void result) {
             mNavigationTaskRunning = false;
+            if (mDestroyed) {
+                mContext = null;
+                return;
+            }
+            if (mRouteRemovePending) {
+                onRouteRemoved();
+                return;
+            }
 			NavigationCallback.onNavigationUpdate(mDistanceToStart, mDistanceToCourse, Double.NaN, mDistanceToEnd,
 					mDistanceToTop, mGradeNextMeters, mGradeNextMetersDistance, mLastWayPoint, mClimbDetected, mOnClimb, mIsApproachingClimb,
                     mOnSegment, mIsApproachingSegment, mSegmentDetected, mSegmentStarted, mSegmentFinished, mSegmentName
