@@ -105,6 +105,10 @@ public class PressureManager implements SensorEventListener
         mAltitudeCalibrationStatus = preferencesEntity.isAltitudeCalibrationStatus();
         mReferencePointStatus = preferencesEntity.isReferencePointStatus();
         mAltitudeReferencePoint = preferencesEntity.getAltitudeReferencePoint();
+        if(preferencesEntity.getMeasurementSystem() != 0 && !mAltitudeReferencePoint.equals(""))
+        {
+            mAltitudeReferencePoint = String.valueOf(Double.parseDouble(mAltitudeReferencePoint) / 3.2808399);
+        }
         mCurrentCountry = preferencesEntity.getCurrentCountry();
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         mPressureSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
@@ -212,8 +216,8 @@ public class PressureManager implements SensorEventListener
                 mCurrentCountry = getPreferencesEntity().getCurrentCountry();
             }
 
-            // Only these three messages cancel the pending calibration and schedule a new one.
-            if(event.message.equals("altitudeCalibrationStatus") || event.message.equals("currentCountry") || event.message.equals("altitudeReferencePoint"))
+            // Only these four messages cancel the pending calibration and schedule a new one.
+            if(event.message.equals("altitudeCalibrationStatus") || event.message.equals("referencePointStatus") || event.message.equals("currentCountry") || event.message.equals("altitudeReferencePoint"))
             {
                 mCalibrationHandler.removeCallbacksAndMessages(null);
                 mCalibrationHandler.postDelayed(new CalibratePressureRunnable(this),100); //try to calibrate in 100 ms
