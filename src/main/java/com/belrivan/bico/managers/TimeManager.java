@@ -109,6 +109,8 @@ public class TimeManager
         // A start time of 0 makes the next startActivity a fresh start.
         mStartTime = 0;
         mTimerTime = 0;
+        mPreviousSeconds = 0;
+        mPreviousHighIntervalUpdate = 0;
     }
 
     public void setStartTime(long startTime)
