@@ -91,6 +91,7 @@ public class WorkoutManager {
     public void initWorkoutManager() {
 
         mWorkoutLoaded = false;
+        mWorkoutFinished = false;
         mCurrentWorkoutStep = -1;
         mWorkoutStepProgress = 0;
         mWorkoutStepPowerLow = Double.NaN;
