@@ -111,6 +111,7 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
 		Box<RecordEntity> recordBox;
 		long activityId;
 		int index;
+		List<RecordEntity> heapList;
 		
 		public SetChartDataTask(long activityId, int index, Box<RecordEntity> recordBox) {
 			this.activityId = activityId;
@@ -139,12 +140,10 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
 			// Loads only the missing range. With 120 records loaded and index 130, it fetches 10
 			// records from offset 120.
 			if (index - mListCounter > 0) {
-				List<RecordEntity> heapList = query.find(mListCounter, index - mListCounter);
-				// This counter and addDataToGraph run on the background thread, not the UI thread.
-				mListCounter = index;
-
-				addDataToGraph(heapList);
+				// The counter and addDataToGraph are applied on the UI thread in onPostExecute.
+				heapList = query.find(mListCounter, index - mListCounter);
 			}
+			query.close();
 				
 			return true;
 		}
@@ -159,6 +158,10 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// Runs on the UI thread after the load and scrolls to the last x value added.
+			if (heapList != null) {
+				mListCounter = index;
+				addDataToGraph(heapList);
+			}
 			setVisibleXRangeMaximum();
 			mChart.moveViewToX(mXValue);
 
@@ -193,7 +196,7 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
 		mRecordBox = ((JepsterManager) getActivity().getApplication()).getBoxStore().boxFor(RecordEntity.class);
 		
 		try {
-			ResourcesCompat.getFont(JepsterManager.getAppContext(), R.font.ubuntu);
+			mTypeFaceBd = ResourcesCompat.getFont(JepsterManager.getAppContext(), R.font.ubuntu);
 		} catch (Resources.NotFoundException e) {
 		}
 	}
@@ -436,7 +439,7 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
             if (Utils.getSDKInt() >= 18) {
 				set.setFillDrawable(ContextCompat.getDrawable(JepsterManager.getAppContext(), colorDrawable));
 			} else {
-				set.setFillColor(color);
+				set.setFillColor(ContextCompat.getColor(JepsterManager.getAppContext(), color));
 			}
             
             // Fill down to a fixed position below the axis
