@@ -447,6 +447,7 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
             // run reloads from scratch.
             if(mListCounter > index) {
                 mPath.remove();
+                if(mStartMarker != null) mStartMarker.remove();
                 mPath = mMap.addPolyline(mPathOptions);
                 mPathInit = false;
                 mListCounter = 0;
@@ -508,6 +509,7 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
                         queryBuilder.equal(RecordEntity_.activityId, activityId).greater(RecordEntity_.time, mListCounter * 1000);
                         Query<RecordEntity> query = queryBuilder.build();
                         RecordEntity record = query.findFirst();
+                        query.close();
 
                         // Records with a zero or NaN coordinate are skipped, but the counter still
                         // advances past them.
@@ -587,12 +589,14 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
         List<RouteEntity> routes = new ArrayList<>();
         List<MarkerOptions> markerOptions = new ArrayList<>();
         List<PolylineOptions> segmentPolylineOptions = new ArrayList<>();
+        Context context;
 
 
 
         @Override
         protected void onPreExecute() {
             mLoadTrackTaskAvailable = false;
+            context = getActivity();
             for (Polyline p: mRoutePolylines) {
                 p.remove();
             }
@@ -611,16 +615,16 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
             JepsterManager application = (JepsterManager) JepsterManager.getAppContext();
             PreferencesEntity preferencesEntity = application.getBoxStore().boxFor(PreferencesEntity.class).query().build().findFirst();
 
-            // The preferences row is dereferenced without a null check here, unlike in onResume.
-            boolean liveSegmentsAvailable = preferencesEntity.isLiveSegments();
+            // A missing preferences row counts as live segments being off, as in onResume.
+            boolean liveSegmentsAvailable = preferencesEntity != null && preferencesEntity.isLiveSegments();
 
             List<PolylineOptions> polylineOptionsList = new ArrayList<>();
-            routes = ((JepsterManager)getActivity().getApplication()).getBoxStore().boxFor(RouteEntity.class).getAll();
+            routes = application.getBoxStore().boxFor(RouteEntity.class).getAll();
             List<GeoPointEntity> pathList = mGeoPointBox.getAll();
             // Routes are drawn only when the stored path has at least two points.
             if (pathList != null && pathList.size() > 1) {
                 for (RouteEntity route : routes) {
-                    PolylineOptions polylineOptions = new PolylineOptions().width(7).color(RouteUtilities.getColor(getActivity(), route.getLineColor()));
+                    PolylineOptions polylineOptions = new PolylineOptions().width(7).color(RouteUtilities.getColor(context, route.getLineColor()));
                     // The start and end rows are inclusive indexes into the full list of stored
                     // geo points, and both must lie within it.
                     int index = route.getStartRow();
@@ -628,15 +632,15 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
                     GeoPointEntity startRowPoint = pathList.get(index);
                     MarkerOptions mOptions = new MarkerOptions()
                             .position(new LatLng(startRowPoint.getLatitude() / 1E6, startRowPoint.getLongitude() / 1E6))
-                            .title(getString(R.string.map_start_marker_title))
-                            .icon(DrawableUtilities.getBitmapFromVectorDrawable(getActivity(), R.drawable.ic_start_marker));
+                            .title(context.getString(R.string.map_start_marker_title))
+                            .icon(DrawableUtilities.getBitmapFromVectorDrawable(context, R.drawable.ic_start_marker));
                     markerOptions.add(mOptions);
 
                     GeoPointEntity endRowPoint = pathList.get(end);
                     mOptions = new MarkerOptions()
                             .position(new LatLng(endRowPoint.getLatitude() / 1E6, endRowPoint.getLongitude() / 1E6))
-                            .title(getString(R.string.map_end_marker_title))
-                            .icon(DrawableUtilities.getBitmapFromVectorDrawable(getActivity(), R.drawable.ic_finish_marker));
+                            .title(context.getString(R.string.map_end_marker_title))
+                            .icon(DrawableUtilities.getBitmapFromVectorDrawable(context, R.drawable.ic_finish_marker));
                     markerOptions.add(mOptions);
                     for ( ; index <= end && !isCancelled(); index++) {
                         GeoPointEntity geoPoint = pathList.get(index);
@@ -655,17 +659,17 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
                                 // polyline get a line and start and finish markers. The polyline
                                 // is decoded with the Google encoded-polyline format.
                                 if (s.isUseForStravaLiveSegments()) {
-                                    PolylineOptions segmentPolylineOption = new PolylineOptions().width(7).color(getResources().getColor(R.color.strava));
+                                    PolylineOptions segmentPolylineOption = new PolylineOptions().width(7).color(context.getResources().getColor(R.color.strava));
                                     if (s.getMap() != null && s.getMap().getPolyline() != null) {
                                         segmentPolylineOption.addAll(PolyUtil.decode(s.getMap().getPolyline()));
                                         markerOptions.add(new MarkerOptions()
                                                     .position(new LatLng(s.getStart_latitude(), s.getStart_longitude()))
-                                                    .title(getString(R.string.map_start_marker_title) + " " + s.getName())
-                                                    .icon(DrawableUtilities.getBitmapFromVectorDrawable(getActivity(), R.drawable.ic_start_marker_strava_segment)));
+                                                    .title(context.getString(R.string.map_start_marker_title) + " " + s.getName())
+                                                    .icon(DrawableUtilities.getBitmapFromVectorDrawable(context, R.drawable.ic_start_marker_strava_segment)));
                                         markerOptions.add(new MarkerOptions()
                                                     .position(new LatLng(s.getEnd_latitude(), s.getEnd_longitude()))
-                                                    .title(getString(R.string.map_end_marker_title) + " " + s.getName())
-                                                    .icon(DrawableUtilities.getBitmapFromVectorDrawable(getActivity(), R.drawable.ic_finish_marker_strava_segment)));
+                                                    .title(context.getString(R.string.map_end_marker_title) + " " + s.getName())
+                                                    .icon(DrawableUtilities.getBitmapFromVectorDrawable(context, R.drawable.ic_finish_marker_strava_segment)));
                                         segmentPolylineOptions.add(segmentPolylineOption);
                                     }
                                 }
@@ -716,6 +720,15 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
                     }
                     if (mTrack != null) {
                         mTrack.remove();
+                    }
+                    for (Polyline p: mRoutePolylines) {
+                        p.remove();
+                    }
+                    for (Polyline p: mSegmentPolylines) {
+                        p.remove();
+                    }
+                    for (Marker m: mMarkers) {
+                        m.remove();
                     }
                 }
             }
