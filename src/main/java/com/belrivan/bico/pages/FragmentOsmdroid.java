@@ -129,6 +129,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
     private List<Polyline> mPolylineRoutes;
     private List<Polyline> mPolylineSegments;
     List<Marker> mMarkers;
+    private Marker mPathStartMarker;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -563,7 +564,9 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                         // counter 302 needs time above 302000.
                         query.equal(RecordEntity_.activityId, activityId)
                                 .greater(RecordEntity_.time, mListCounter * 1000);
-                        RecordEntity recordEntity = query.build().findFirst();
+                        Query<RecordEntity> builtQuery = query.build();
+                        RecordEntity recordEntity = builtQuery.findFirst();
+                        builtQuery.close();
 
                         // Zero and NaN coordinates are skipped, matching the filter of the full
                         // load.
@@ -602,7 +605,11 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                 mPath.setPoints(points);
                 mMapView.getOverlayManager().add(mPath);
 
+                if (mPathStartMarker != null) {
+                    mMapOverlays.remove(mPathStartMarker);
+                }
                 Marker marker = new Marker(mMapView);
+                mPathStartMarker = marker;
                 marker.setPosition(startPoint);
                 marker.setIcon(JepsterManager.getAppContext().getResources().getDrawable(R.drawable.ic_start_marker));
                 marker.setTitle(getString(R.string.map_start_marker_title));
@@ -800,6 +807,12 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                         for (Polyline route : mPolylineRoutes) {
                             mMapView.getOverlayManager().remove(route);
                         }
+                        for (Polyline segment : mPolylineSegments) {
+                            mMapView.getOverlayManager().remove(segment);
+                        }
+                        for (Marker marker : mMarkers) {
+                            mMapOverlays.remove(marker);
+                        }
                     }
                 }
             }
@@ -826,6 +839,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
 
         List<GeoPoint> points = new ArrayList<>();
         List<RouteEntity> routes = new ArrayList<>();
+        Context context;
 
         @Override
         protected void onPreExecute() {
@@ -842,6 +856,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
             for (Marker marker : mMarkers) {
                 mMapOverlays.remove(marker);
             }
+            context = getActivity();
         }
 
         @Override
@@ -849,16 +864,18 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
             boolean returnValue = false;
 
             // Check if live segments have to be shown
-            boolean liveSegments = ((PreferencesEntity) ((JepsterManager) JepsterManager.getAppContext()).getBoxStore()
+            // A missing preferences row counts as live segments being off.
+            PreferencesEntity preferencesEntity = ((JepsterManager) JepsterManager.getAppContext()).getBoxStore()
                     .boxFor(PreferencesEntity.class)
-                    .query().build().findFirst()).isLiveSegments();
+                    .query().build().findFirst();
+            boolean liveSegments = preferencesEntity != null && preferencesEntity.isLiveSegments();
 
             // Every route indexes into this list by its start and end rows, both inclusive.
             // Coordinates are stored as millionths of a degree, e.g. 52370216 gives 52.370216.
             List<GeoPointEntity> list = mGeoPointBox.getAll();
 
             // Get the routes to be drawn.
-            routes = ((JepsterManager) getActivity().getApplication()).getBoxStore()
+            routes = ((JepsterManager) context.getApplicationContext()).getBoxStore()
                     .boxFor(RouteEntity.class).getAll();
 
             // At least two stored points are needed before any route is drawn.
@@ -875,7 +892,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                     Marker mStartMarker = new Marker(mMapView);
                     mStartMarker.setPosition(geo);
                     mStartMarker.setIcon(JepsterManager.getAppContext().getResources().getDrawable(R.drawable.ic_start_marker));
-                    mStartMarker.setTitle(getString(R.string.map_start_marker_title));
+                    mStartMarker.setTitle(context.getString(R.string.map_start_marker_title));
                     mStartMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
                     mMarkers.add(mStartMarker);
 
@@ -885,7 +902,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                     mStartMarker = new Marker(mMapView);
                     mStartMarker.setPosition(geo);
                     mStartMarker.setIcon(JepsterManager.getAppContext().getResources().getDrawable(R.drawable.ic_finish_marker));
-                    mStartMarker.setTitle(getString(R.string.map_end_marker_title));
+                    mStartMarker.setTitle(context.getString(R.string.map_end_marker_title));
                     mStartMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
                     mMarkers.add(mStartMarker);
 
@@ -893,7 +910,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                     // Note that polyline is added to the overlays on post execute.
                     Polyline polyline = new Polyline();
                     Paint paint = new Paint();
-                    paint.setColor(RouteUtilities.getColor(getActivity(), route.getLineColor()));
+                    paint.setColor(RouteUtilities.getColor(context, route.getLineColor()));
                     paint.setStrokeWidth(7);
                     polyline.getOutlinePaintLists().add(new MonochromaticPaintList(paint));
 
@@ -933,7 +950,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                                     mStartMarker = new Marker(mMapView);
                                     mStartMarker.setPosition(geo);
                                     mStartMarker.setIcon(JepsterManager.getAppContext().getResources().getDrawable(R.drawable.ic_start_marker_strava_segment));
-                                    mStartMarker.setTitle(getString(R.string.map_start_marker_title) + " " + segment.getName());
+                                    mStartMarker.setTitle(context.getString(R.string.map_start_marker_title) + " " + segment.getName());
                                     mStartMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
                                     mMarkers.add(mStartMarker);
 
@@ -941,14 +958,14 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                                     mStartMarker = new Marker(mMapView);
                                     mStartMarker.setPosition(geo);
                                     mStartMarker.setIcon(JepsterManager.getAppContext().getResources().getDrawable(R.drawable.ic_finish_marker_strava_segment));
-                                    mStartMarker.setTitle(getString(R.string.map_end_marker_title)  + " " + segment.getName());
+                                    mStartMarker.setTitle(context.getString(R.string.map_end_marker_title)  + " " + segment.getName());
                                     mStartMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_CENTER);
                                     mMarkers.add(mStartMarker);
 
                                     // Prepare segment polyline for display.
                                     polyline = new Polyline();
                                     paint = new Paint();
-                                    paint.setColor(getResources().getColor(R.color.strava));
+                                    paint.setColor(context.getResources().getColor(R.color.strava));
                                     paint.setStrokeWidth(7);
                                     polyline.getOutlinePaintLists().add(new MonochromaticPaintList(paint));
                                     polyline.setPoints(segmentPoints);
