@@ -1277,11 +1277,21 @@ public class FragmentPageDataFields extends FragmentPage {
                 break;
 		}
 
-		// Picking value 84 adds a tap handler that rings the bell.
+		// Picking value 84 adds a tap handler that rings the bell. Any other value removes it.
 		if (dataFieldValue == 84) {
 
 		    setOnClickListner(dataField);
         }
+		else {
+
+		    ConstraintLayout[] dataFields = {mDataField1, mDataField2, mDataField3, mDataField4, mDataField5, mDataField6, mDataField7, mDataField8,
+		            mDataField9, mDataField10, mDataField11, mDataField12, mDataField13, mDataField14, mDataField15, mDataField16};
+
+		    if (dataField >= 1 && dataField <= 16 && dataFields[dataField - 1] != null) {
+
+		        dataFields[dataField - 1].setOnClickListener(null);
+		    }
+		}
 	}
 
     /**
@@ -1878,10 +1888,8 @@ public class FragmentPageDataFields extends FragmentPage {
 
                     public void onClick(DialogInterface dialog, int id) {
 
-                        // With apply-to-all, every field on the page gets the slider size. Every
-                        // field also gets this field's other size, not its own. For example,
-                        // editing value size on field 2 with title size 12 sets the title size of
-                        // all fields to 12.
+                        // With apply-to-all, every field on the page gets the slider size. Each
+                        // field keeps its own other size.
                         if (settingsSwApplyToAll.isChecked()) {
 
                             for(int i = 1; i <= mNumberOfDataFields; i++) {
@@ -1890,11 +1898,11 @@ public class FragmentPageDataFields extends FragmentPage {
 
                                     // The slider value is truncated to an int, so 37.8 would be
                                     // stored as 37.
-                                    setDataFieldTextSize(page, i, (int)mSlider.getValue(), titleTextSize);
+                                    setDataFieldTextSize(page, i, (int)mSlider.getValue(), getBikeDataField(mBike, page, i).getTitleTextSize());
                                 }
                                 else {
 
-                                    setDataFieldTextSize(page, i, titleTextSize, (int)mSlider.getValue());
+                                    setDataFieldTextSize(page, i, getBikeDataField(mBike, page, i).getTextSize(), (int)mSlider.getValue());
                                 }
                             }
                         }
@@ -2064,7 +2072,12 @@ public class FragmentPageDataFields extends FragmentPage {
 	
 	public void ringBell() {
 
-		// A new player is created on every ring, and the field holds only the latest one.
+		// A new player is created on every ring, and the previous one is released first.
+		if (mMediaPlayer != null) {
+
+			mMediaPlayer.release();
+		}
+
 		mMediaPlayer = MediaPlayer.create(JepsterManager.getAppContext(), R.raw.tourdefrancetoeter);
 		mMediaPlayer.start();
 	}
