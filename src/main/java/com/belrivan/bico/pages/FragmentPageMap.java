@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -52,10 +53,10 @@ public class FragmentPageMap extends FragmentPage implements FragmentLifeCycleLi
 
     @Override
     public void onDestroyView() {
-        // Any failure finding, casting or removing the map child is ignored, so
-        // super.onDestroyView() always runs.
+        // Any failure finding or removing the map child is ignored, so super.onDestroyView()
+        // always runs.
         try {
-            SupportMapFragment f = (SupportMapFragment ) getChildFragmentManager()
+            Fragment f = getChildFragmentManager()
                     .findFragmentById(R.id.fragment_map);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(f);
