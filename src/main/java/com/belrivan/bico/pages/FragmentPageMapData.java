@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -58,13 +59,13 @@ public class FragmentPageMapData extends FragmentPage implements FragmentLifeCyc
         // Both removals share one try block, so a failure on the first skips the second.
         // super.onDestroyView() always runs.
         try {
-            SupportMapFragment f = (SupportMapFragment ) getChildFragmentManager()
+            Fragment f = getChildFragmentManager()
                     .findFragmentById(R.id.fragment_data_fields);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(f);
             ft.commit();
 
-            SupportMapFragment g = (SupportMapFragment ) getChildFragmentManager()
+            Fragment g = getChildFragmentManager()
                     .findFragmentById(R.id.fragment_map);
             FragmentTransaction gt = getChildFragmentManager().beginTransaction();
             gt.remove(g);
