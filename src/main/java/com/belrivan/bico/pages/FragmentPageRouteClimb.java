@@ -191,18 +191,18 @@ public class FragmentPageRouteClimb extends FragmentRoutesChart implements OnCha
     }
 
     /**
-     * Any exception from a cast or removal is swallowed, so if the first removal throws, the map
-     * removal is skipped.
+     * Any exception from a removal is swallowed, so if the first removal throws, the map removal
+     * is skipped.
      */
     @Override
     public void destroyView() {
         try {
-            SupportMapFragment f = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_data_fields);
+            Fragment f = getChildFragmentManager().findFragmentById(R.id.fragment_data_fields);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(f);
             ft.commit();
 
-            SupportMapFragment f2 = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_map);
+            Fragment f2 = getChildFragmentManager().findFragmentById(R.id.fragment_map);
             FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
             ft2.remove(f2);
             ft2.commit();
