@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -163,12 +164,12 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
     @Override
     public void destroyView() {
         try {
-            final SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_data_fields);
+            final Fragment fragment = getChildFragmentManager().findFragmentById(R.id.fragment_data_fields);
             final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(fragment);
             ft.commit();
 
-            final SupportMapFragment googleMap = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_map);
+            final Fragment googleMap = getChildFragmentManager().findFragmentById(R.id.fragment_map);
             final FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
             ft2.remove(googleMap);
             ft2.commit();
@@ -221,7 +222,7 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
         if (mSegmentStartId == -1) {
             RouteEntity currentRoute = findRoute(routes, mLastWaypoint);
             start = currentRoute.getStartRow();
-            end = currentRoute.getEndRow();
+            end = currentRoute.getEndRow() + 1;
         } else {
             start = mSegmentStartId;
             // The loop end is exclusive, so adding one lets the point at mSegmentEndId be plotted;
@@ -232,7 +233,7 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
         // Keeps geoPoints.get(zz) within bounds when the route or segment end lies past the loaded
         // points.
         if (geoPoints.size() <= end) {
-            end = geoPoints.size() - 1;
+            end = geoPoints.size();
         }
 
         LineData cd = mChart.getData();
