@@ -139,7 +139,7 @@ public abstract class FragmentRoutesChart extends FragmentPage implements Shared
 		mGeoPointBox = ((JepsterManager) getActivity().getApplication()).getBoxStore().boxFor(GeoPointEntity.class);
 
 		try {
-			ResourcesCompat.getFont(JepsterManager.getAppContext(), R.font.ubuntu);
+			mTypeFaceBd = ResourcesCompat.getFont(JepsterManager.getAppContext(), R.font.ubuntu);
 		} catch (Resources.NotFoundException e) {
 		}
 
@@ -409,7 +409,7 @@ public abstract class FragmentRoutesChart extends FragmentPage implements Shared
 			Drawable drawable = ContextCompat.getDrawable(JepsterManager.getAppContext(), colorResourceFilled);
 			set.setFillDrawable(drawable);
 		} else {
-			set.setFillColor(colorResource);
+			set.setFillColor(ContextCompat.getColor(JepsterManager.getAppContext(), colorResource));
 		}
 
 		setFillFormatter(set, filledHeight);
@@ -481,6 +481,9 @@ public abstract class FragmentRoutesChart extends FragmentPage implements Shared
 		    LineData data = mChart.getData();
 
 	        data.clearValues();
+			if (mRouteLineDataSets != null) {
+				mRouteLineDataSets.clear();
+			}
 			mChart.invalidate();
 		}
 
