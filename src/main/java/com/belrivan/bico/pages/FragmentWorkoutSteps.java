@@ -169,7 +169,7 @@ public class FragmentWorkoutSteps extends FragmentPage implements SharedPreferen
             for (int i = 0; i < mWorkout.getWorkoutStepsRelation().size(); i++) {
                 WorkoutStepEntity workoutStep = (WorkoutStepEntity) mWorkout.getWorkoutStepsRelation().get(i);
                 LinearLayoutCompat tempLinearLayout = new LinearLayoutCompat(getContext());
-                Drawable wsediBgShape = JepsterManager.getAppContext().getResources().getDrawable(R.drawable.rounded_box_workout_step);
+                Drawable wsediBgShape = JepsterManager.getAppContext().getResources().getDrawable(R.drawable.rounded_box_workout_step).mutate();
                 int height = 0;
                 // Width is this step's share of the total duration. Example: a 600 px canvas with
                 // a 300 s step out of 3600 s gives 50 px.
