@@ -56,7 +56,7 @@ public class MapPagesFragment extends FragmentPage {
         // at a time. instantiateItem returns the existing fragment for a position when there is
         // one.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            int currentPosition = 0;
+            int currentPosition = mViewPager.getCurrentItem();
             @Override
             public void onPageSelected(final int newPosition) {
                 ((FragmentLifeCycleListener) mPagerAdapter.instantiateItem(mViewPager, currentPosition)).onPauseFragment();
