@@ -112,8 +112,15 @@ public class SettingsHeartRateZonesFragment extends PreferenceFragmentCompat imp
         // In computed mode, any key change, not just the heart rate ones, recomputes all zones and
         // summaries.
         if (!mPreferences.getBoolean("customHRZones", false)) {
-            int maxHeartRateBpm = Integer.parseInt(mPreferences.getString("maxHeartRate", "0"));
-            int restingHeartRateBpm = Integer.parseInt(mPreferences.getString("restHeartRate", "0"));
+            int maxHeartRateBpm;
+            int restingHeartRateBpm;
+            try {
+                maxHeartRateBpm = Integer.parseInt(mPreferences.getString("maxHeartRate", "0"));
+                restingHeartRateBpm = Integer.parseInt(mPreferences.getString("restHeartRate", "0"));
+            } catch (NumberFormatException e) {
+                // Keep the current zones until both heart rates are valid numbers
+                return;
+            }
             HeartRateZonesUtilities.calculateHeartRateZones(mPreferences, maxHeartRateBpm, restingHeartRateBpm);
             changePreferenceSummaries();
         } else {
