@@ -136,6 +136,7 @@ public class SettingsSystemFragment extends PreferenceFragmentCompat implements 
             if (key.equals("measurementSystem") ||
                     key.equals("screenOrientation") ||
                     key.equals("screenPowerProfile") ||
+                    key.equals("theme") ||
                     key.equals("mapType")) {
                 changePreferenceSummaries();
             }
@@ -147,6 +148,7 @@ public class SettingsSystemFragment extends PreferenceFragmentCompat implements 
                 // example 70 * 2.204624 = 154.32368 before rounding to one decimal.
                 Double bodyWeight;
 
+                try {
                 // Convert user weight
                 if (mPreferences.getInt("measurementSystem", 0) == 0) {
                     // Convert user weight from imperial to metric units
@@ -154,6 +156,10 @@ public class SettingsSystemFragment extends PreferenceFragmentCompat implements 
                 } else {
                     // Convert user weight from metric units to imperial
                     bodyWeight = MathUtilities.roundDecimal((Double.parseDouble(mPreferences.getString("userWeight", "0")) * (double) 2.204624), 1);
+                }
+                } catch (NumberFormatException e) {
+                    // A stored weight that isn't a number is left as it is
+                    return;
                 }
                 // Writing userWeight calls this listener again with that key. No branch here
                 // matches it, so the conversion doesn't repeat.
