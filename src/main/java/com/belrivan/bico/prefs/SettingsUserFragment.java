@@ -142,7 +142,7 @@ public class SettingsUserFragment extends PreferenceFragmentCompat implements Sh
         findPreference("userWeight").setSummary(mPreferences.getString("userWeight", "0") + " " + weightUnit);
 
         // FTP
-        findPreference("FTP").setSummary(Integer.parseInt(mPreferences.getString("FTP", "200")) + " " + getActivity().getResources().getString(R.string.watt));
+        findPreference("FTP").setSummary(mPreferences.getString("FTP", "200") + " " + getActivity().getResources().getString(R.string.watt));
 
     }
 
