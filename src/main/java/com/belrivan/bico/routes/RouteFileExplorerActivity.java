@@ -349,12 +349,15 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
                     sendAndWaitResponse(msg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }
 
-            if (FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
+            if (!isCancelled() && FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
 
                 // Get the app's external files directory
                 File pictureDirectory = JepsterManager.getAppContext().getExternalFilesDir(null);
@@ -366,13 +369,16 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
                 File file = null;
                 // Only use the last path segment of the display name
                 file = new File(routeDirectory, new File(getFileNameFromUri(mUri)).getName());
-                try {
-                    // Save string to file
-                    BufferedWriter buf = new BufferedWriter(new FileWriter(file, false));
+                // Save string to file
+                try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, false))) {
                     buf.append(readTextFromUri(mUri));
-                    buf.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
+                }
+
+                if (isCancelled()) {
+                    return false;
                 }
 
                 // Send file path of route, to load the GPX file, to the service
@@ -387,13 +393,18 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
                     sendAndWaitResponse(msg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    return false;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
+            } else {
+                return false;
             }
 
-            // With cancel(true), AsyncTask runs onCancelled instead of onPostExecute. So the false
-            // result only matters in that case, and onPostExecute sees true.
+            // With cancel(true), AsyncTask runs onCancelled instead of onPostExecute. A false result
+            // that reaches onPostExecute means the route could not be loaded.
             if (isCancelled()) {
                 return false;
             }
@@ -420,6 +431,10 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
                 // LENGTH_INDEFINITE keeps the message on screen until the user taps its action.
                 onShowMessageRouteLoaded(getString(R.string.route_loading_loaded), Snackbar.LENGTH_INDEFINITE);
 
+            } else {
+                mProgressBar.setVisibility(View.GONE);
+                mDialogShowed = false;
+                onShowMessage(getString(R.string.route_loading_failure), Snackbar.LENGTH_SHORT);
             }
         }
     }
@@ -432,11 +447,15 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
 
         ContentResolver cR = getContentResolver();
         Cursor cursor = cR.query(uri, null, null, null, null);
-        int result = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        try {
+            int result = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 
-        cursor.moveToFirst();
+            cursor.moveToFirst();
 
-        return cursor.getString(result);
+            return cursor.getString(result);
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -446,7 +465,7 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
      * @param uri uri of text file
      * @return String
      */
-    private String readTextFromUri(Uri uri) {
+    private String readTextFromUri(Uri uri) throws IOException {
         StringBuilder stringBuilder = new StringBuilder();
         try (InputStream inputStream =
                      getContentResolver().openInputStream(uri);
@@ -456,8 +475,6 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line).append('\n');
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return stringBuilder.toString();
     }
