@@ -156,8 +156,10 @@ public class RouteOptionsPageFragment extends AbstractRouteFragment {
                 sendAndWaitResponse(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return false;
             }
 
             // Only reached if the task was cancelled. AsyncTask then calls onCancelled and skips
@@ -177,9 +179,8 @@ public class RouteOptionsPageFragment extends AbstractRouteFragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            mProgressDialog.dismiss();
             if (result) {
-                mProgressDialog.dismiss();
-
                 onShowMessage(getString(R.string.route_removed), Snackbar.LENGTH_SHORT);
             }
         }
