@@ -632,7 +632,11 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
         if (mRecordingActivity == true)
         {
             if (mActivityActive == true)
-                stopActivity();
+            {
+                mTimeManager.stopActivity();
+                mActivityData.storeRecordData(false);
+                mActivityData.addEventData(Event.TIMER, EventType.STOP, TimerTrigger.MANUAL);
+            }
 
             mActivityData.activityEnd();
             mRecordingActivity = false;
@@ -1288,6 +1292,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
         {
             // The flags are set before the switch, so the cases below already see the new
             // mActivityActive value.
+            boolean wasActivityActive = mActivityActive;
             mActivityActive = activityActive;
             mAutoPauseActive = autoPauseActive;
             mActivityStatus = getString(resourceString);
@@ -1336,7 +1341,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
                     // status message and update the notification below.
                     if (mRecordingActivity == true)
                     {
-                        if (mActivityActive == true)
+                        if (wasActivityActive == true)
                         {
                             mTimeManager.stopActivity();
                             mAltitudeList.clear();
@@ -1369,7 +1374,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
                 case 2: // reset
                     if (mRecordingActivity == true)
                     {
-                        if (mActivityActive == true)
+                        if (wasActivityActive == true)
                         {
                             mTimeManager.stopActivity();
                             mActivityData.storeRecordData(false);
@@ -1420,6 +1425,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
         if (mWorkoutManager != null)
             mWorkoutManager.onDestroy();
 
+        mWorkoutManager = null;
         ObjectBoxUtilities.setWorkoutsInactive();
 
         // The removal message is shown whether or not a workout was loaded.
