@@ -160,7 +160,7 @@ public class DateTimeUtilities {
         LocalDateTime localDateTime = LocalDateTime.parse(timeStamp, pattern);
 
         localDateTime = localDateTime.plusSeconds(1);
-        return localDateTime.toString();
+        return localDateTime.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 
     /**
