@@ -67,9 +67,9 @@ public class EncryptionUtilities {
 
     public static String encryptData(String inputString) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // On failure this returns the four-letter text "null", not a null reference. Below API
+            // On failure this returns null, so nothing is stored in place of the data. Below API
             // 23 the input is returned as is.
-            String stringOut = "null";
+            String stringOut = null;
 
             try {
                 Cipher cipher = Cipher.getInstance(AES_MODE);
@@ -94,13 +94,13 @@ public class EncryptionUtilities {
 
     public static String decryptData(String inputString) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // On failure the input is returned unchanged
-            String output = inputString;
+            // On failure null is returned
+            String output = null;
 
             try {
                 final String[] strings = inputString.split(IV_SEPARATOR);
                 // Anything that does not split into exactly two parts returns null. Other failures
-                // return the input unchanged.
+                // return null too.
                 if (strings.length != 2) {
                     return null;
                 }
