@@ -82,18 +82,17 @@ public class FileUtilities {
             File file = new File(path, fileName);
 
             // Closing the writer flushes the content to the file
-            try {
-                FileWriter fileWriter = new FileWriter(file);
-                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+            try (FileWriter fileWriter = new FileWriter(file);
+                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
                 bufferedWriter.write(fileContent);
                 bufferedWriter.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
-            // The path is returned even if writing threw, so callers may get a missing or partial
-            // file.
+            // The path is returned only when writing completed without an exception.
             filePath = file.getAbsolutePath();
         }
 
@@ -111,12 +110,11 @@ public class FileUtilities {
         String returnString = null;
 
         // Only try to read from the external storage if it's writable
-        if (isExternalStorageWritable(context)) {
+        if (absolutePath != null && isExternalStorageWritable(context)) {
             File file = new File(absolutePath);
 
-            try {
-                FileReader fileReader = new FileReader(file);
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
+            try (FileReader fileReader = new FileReader(file);
+                 BufferedReader bufferedReader = new BufferedReader(fileReader)) {
 
                 StringBuilder builder = new StringBuilder();
                 String line = bufferedReader.readLine();
@@ -135,8 +133,8 @@ public class FileUtilities {
                 e.printStackTrace();
             }
 
-            // The file is deleted even if reading failed. The result is null when storage is not
-            // writable or reading threw.
+            // The file is deleted even if reading failed. The result is null when no path is given,
+            // storage is not writable or reading threw.
             if (removeFile) {
                 file.delete();
             }
