@@ -98,9 +98,9 @@ public class MathUtilities {
         if (Double.isInfinite(value) || Double.isNaN(value))
             return 0;
 
-        // UP rounds away from zero using the exact binary value. 1.1 is stored just above 1.1, so
-        // roundDecimalModeUp(1.1, 2) gives 1.11.
-        return new BigDecimal(value).setScale(decimals, RoundingMode.UP).doubleValue();
+        // UP rounds away from zero using the shortest decimal form of the double, so
+        // roundDecimalModeUp(1.1, 2) gives 1.1.
+        return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.UP).doubleValue();
     }
 
     /**
