@@ -1584,7 +1584,9 @@ public class ObjectBoxUtilities {
         }
 
         try {
-            gpxInputStream = new BufferedInputStream(new FileInputStream(gpxFile));
+            if (gpxFile != null) {
+                gpxInputStream = new BufferedInputStream(new FileInputStream(gpxFile));
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1598,13 +1600,16 @@ public class ObjectBoxUtilities {
                         routeId,
                         lineColor);
                 gpxParser.parse(gpxInputStream);
-                if (gpxInputStream != null) {
-                    gpxInputStream.close();
-                }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    gpxInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -1627,7 +1632,9 @@ public class ObjectBoxUtilities {
         }
 
         try {
-            zwoInputStream = new BufferedInputStream(new FileInputStream(zwoFile));
+            if (zwoFile != null) {
+                zwoInputStream = new BufferedInputStream(new FileInputStream(zwoFile));
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -1641,13 +1648,16 @@ public class ObjectBoxUtilities {
                         ((JepsterManager) JepsterManager.getAppContext()).getBoxStore().boxFor(WorkoutEntity.class),
                         workoutId);
                 zwoParser.parse(zwoInputStream);
-                if (zwoInputStream != null) {
-                    zwoInputStream.close();
-                }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    zwoInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
