@@ -26,18 +26,20 @@ public class PrefsUtilities {
         // PreferenceManager.setDefaultValues writes an XML default only for keys that have no
         // value in the named file yet, so stored values are kept. If two screens declare the same
         // key, the first one applied here wins, because later calls find the key already set.
-        // readAgain is passed unchanged to every call.
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_activity, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike1, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike2, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike3, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike4, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bikes, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_gps, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_heart_rate_zones, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_pages, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_system, readAgain);
-        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_user, readAgain);
+        // The library's applied flag is read once before the first call, so that every screen is
+        // applied when readAgain is true or the flag was not yet set.
+        boolean applyAll = readAgain || !context.getSharedPreferences(PreferenceManager.KEY_HAS_SET_DEFAULT_VALUES, Context.MODE_PRIVATE).getBoolean(PreferenceManager.KEY_HAS_SET_DEFAULT_VALUES, false);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_activity, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike1, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike2, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike3, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bike4, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_bikes, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_gps, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_heart_rate_zones, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_pages, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_system, applyAll);
+        PreferenceManager.setDefaultValues(context, name, Context.MODE_PRIVATE, R.xml.preference_user, applyAll);
     }
 
     /**
