@@ -470,11 +470,12 @@ public class RouteUtilities {
 			// found inside the run is copied to every point of the run, so a climb reaches across
 			// the dips and flats around it.
 			if (declineGroup > 0 && declineGroup != previousDeclineGroup) {
+				geoPoint.setMountainGroupExtendedCorrectedForDecline(0);
+				mountainGroup = 0;
 				for (int j = i; j <= endRow; j++) {
 					GeoPointEntity nextGeoPoint = geoPoints.get(j);
 					if (nextGeoPoint.getMountainGroupDecline() != declineGroup) {
 
-						geoPoint.setMountainGroupExtended(0);
 						break;
 					} else if (nextGeoPoint.getMountainGroupExtended() > 0) {
 						// A decline group that contains a mountain group takes over that mountain group
