@@ -206,15 +206,19 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
     fun getFileNameFromUri(uri: Uri?): String {
         // Takes DISPLAY_NAME from the first row only.
         var cursor: Cursor? = contentResolver.query(uri!!, null, null, null, null)!!
-        val nameIndex = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-        cursor.moveToFirst()
-        val fileName = cursor.getString(nameIndex)
-        return fileName
+        try {
+            val nameIndex = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+            cursor.moveToFirst()
+            val fileName = cursor.getString(nameIndex)
+            return fileName
+        } finally {
+            cursor!!.close()
+        }
     }
 
     /**
-     * Lines are joined with line breaks between them. On IOException, whatever was
-     * read so far is returned, which may be empty.
+     * Lines are joined with line breaks between them. An IOException is passed on to
+     * the caller.
      */
     private fun readTextFromUri(uri: Uri?): String {
         val stringBuilder = StringBuilder()
@@ -232,6 +236,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
         return stringBuilder.toString()
     }
@@ -273,6 +278,8 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
      * the service. It shows the progress bar while it runs.
      */
     inner class LoadWorkoutFileTask : BackgroundTask() {
+        private var mLoadFailed = false
+
         override fun onPreExecute() {
             mProgressBar!!.visibility = View.VISIBLE
             mDialogShowed = true
@@ -296,7 +303,8 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-            // When storage is not writable, nothing is copied and the second message is not sent.
+            // When storage is not writable, nothing is copied, the second message is not sent and
+            // the load is reported as failed.
             if (FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
                 val path = JepsterManager.getAppContext()
                     .getExternalFilesDir(null)!!.absolutePath + "/Jepster/Workouts"
@@ -312,10 +320,11 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                     // A file already in the directory with the same name is replaced.
                     val writer = FileWriter(file)
                     val buf = BufferedWriter(writer)
-                    buf.append(readTextFromUri(mUri))
-                    buf.close()
+                    buf.use { it.append(readTextFromUri(mUri)) }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    mLoadFailed = true
+                    return
                 }
                 val messageActivity = Message.obtain(
                     null,
@@ -337,9 +346,12 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                     sendAndWaitResponse(messageActivity)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
+                    mLoadFailed = true
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
+            } else {
+                mLoadFailed = true
             }
         }
 
@@ -359,6 +371,13 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
         override fun onPostExecute() {
             mProgressBar!!.visibility = View.GONE
             mDialogShowed = false
+            if (mLoadFailed) {
+                onShowMessage(
+                    getString(R.string.workout_loading_cancelled),
+                    Snackbar.LENGTH_SHORT
+                )
+                return
+            }
             onShowMessageWorkoutLoaded(
                 this@WorkoutFileExplorerActivity.getString(R.string.workout_loaded),
                 Snackbar.LENGTH_INDEFINITE
