@@ -87,7 +87,7 @@ public abstract class AbstractStravaFragment extends AbstractChildFragment imple
             String encryptedData = EncryptionUtilities.encryptData(response.getAccess_token());
             setPreferences("stravaKeyAccessToken", encryptedData);
         }
-        else {
+        else if (!mIsStopped) {
             resultCodeNegative(resultCode, resultData);
         }
     }
