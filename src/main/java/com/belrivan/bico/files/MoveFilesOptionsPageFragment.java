@@ -141,9 +141,8 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + fromDirRelativePath);
 
                         Uri imageUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-                        try {
-                            InputStream inputStream = new FileInputStream(file);
-                            OutputStream outputStream = resolver.openOutputStream(imageUri);
+                        try (InputStream inputStream = new FileInputStream(file);
+                             OutputStream outputStream = resolver.openOutputStream(imageUri)) {
                             // FileUtils.copy exists only from API 29, so it must stay inside the Q
                             // branch.
                             FileUtils.copy(inputStream, outputStream);
@@ -159,9 +158,8 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
 
                         File toFile = new File(dir.getAbsolutePath() + "/" + file.getName());
 
-                        try {
-                            FileChannel fromChannel = new FileInputStream(file).getChannel();
-                            FileChannel toChannel = new FileOutputStream(toFile).getChannel();
+                        try (FileChannel fromChannel = new FileInputStream(file).getChannel();
+                             FileChannel toChannel = new FileOutputStream(toFile).getChannel()) {
                             toChannel.transferFrom(fromChannel, 0, fromChannel.size());
                         } catch (IOException ex) {
                             ex.printStackTrace();
@@ -273,6 +271,8 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
                         break;
                 }
 
+            } else {
+                return false;
             }
 
             if (isCancelled())
@@ -341,6 +341,8 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
                 highIntervalSettingsFile = new File(externalStorageDir.getAbsolutePath() + "/Jepster/HighInterval/RotationVector");
                 copyFiles(highIntervalSettingsFile, "/Jepster/HighInterval/RotationVector");
 
+            } else {
+                return false;
             }
 
             if (isCancelled())
