@@ -161,4 +161,16 @@ public class HomeTest {
         AppHost.settle(() -> count(SessionEntity.class) + count(LapEntity.class) + count(RecordEntity.class) == 0);
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rvActivities)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void leavingAndReturningKeepsOneBackStepPerPage() {
+        main = host.start();
+        int steps = main.getSupportFragmentManager().getBackStackEntryCount();
+        for (int i = 0; i < 3; i++) {
+            host.activity.pause().stop().restart().start().resume();
+            AppHost.settle(() -> true);
+        }
+        assertTrue(host.page() instanceof HomeFragment);
+        assertEquals(steps, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }

@@ -237,4 +237,28 @@ public class SettingsTest {
         assertEquals("2096", tray.getString("circumferenceBike1", null));
         assertEquals(241, prefs().getInt("bicoVersion", 0));
     }
+
+    @Test
+    public void clearedFtpIsKeptEmptyAndShownInWatts() {
+        main = host.start();
+        settings("User", "FTP");
+        type("");
+        assertEquals("", prefs().getString("FTP", null));
+        assertTrue(row("FTP").getSummary().toString().endsWith(" " + main.getString(R.string.watt)));
+        AppHost.settle(() -> "".equals(stored().getFtp()));
+    }
+
+    @Test
+    public void clearedWeightThenImperialUnitsIsStored() {
+        main = host.start();
+        settings("User", "userWeight");
+        type("");
+        main.onBackPressed();
+        AppHost.settle(() -> true);
+        tap("System");
+        tap("measurementSystem");
+        choose(1);
+        assertEquals(1, prefs().getInt("measurementSystem", -1));
+        AppHost.settle(() -> stored().getMeasurementSystem() == 1);
+    }
 }
