@@ -45,6 +45,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.google.android.material.slider.Slider;
 
 import io.objectbox.BoxStore;
+import io.objectbox.query.Query;
 
 import org.junit.After;
 import org.junit.Test;
@@ -197,6 +198,45 @@ public class RidePagesTest {
         ride(6);
         // 5 steps of 10 m between the ride's 6 fixes
         assertEquals("0.05", text(R.id.txtv1).getText().toString());
+    }
+
+    @Test
+    public void dataPageKeepsShowingTheRideAfterTheScreenWasOff() {
+        startApp();
+        open(R.id.navigation_item_data);
+        showField(1, 15);
+        main.findViewById(R.id.fab).performClick();
+        ride(2);
+        assertEquals("0.01", text(R.id.txtv1).getText().toString());
+
+        // screen off and on
+        host.activity.pause().stop();
+        host.activity.restart().resume();
+        AppHost.settle(() -> ((ActivityPagesFragment) host.page()).mService != null);
+        ride(4);
+        assertEquals("0.05", text(R.id.txtv1).getText().toString());
+    }
+
+    @Test
+    public void textSizeAppliedToAllFieldsKeepsEachFieldsOtherSize() {
+        startApp();
+        open(R.id.navigation_item_data);
+        BoxStore store = ((JepsterManager) host.app).getBoxStore();
+        Query<BikeDataFieldEntity> field2 = store.boxFor(BikeDataFieldEntity.class).query().equal(BikeDataFieldEntity_.bike, 1)
+                .equal(BikeDataFieldEntity_.page, 1).equal(BikeDataFieldEntity_.dataField, 2).build();
+        current().getView().findViewById(R.id.clDataField2).performLongClick();
+        dialog().findViewById(R.id.btChangeDataFieldTitleTextSize).performClick();
+        ((Slider) dialog().findViewById(R.id.slDialog)).setValue(20);
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.settle(() -> field2.findFirst().getTitleTextSize() == 20);
+
+        current().getView().findViewById(R.id.clDataField1).performLongClick();
+        dialog().findViewById(R.id.btChangeDataFieldTextSize).performClick();
+        ((Slider) dialog().findViewById(R.id.slDialog)).setValue(60);
+        dialog().findViewById(R.id.swApplyToAll).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.settle(() -> field2.findFirst().getTextSize() == 60);
+        assertEquals(20, field2.findFirst().getTitleTextSize());
     }
 
     private void pair(DeviceType type, int number) {
