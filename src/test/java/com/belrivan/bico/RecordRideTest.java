@@ -191,6 +191,43 @@ public class RecordRideTest {
     }
 
     @Test
+    public void quitDialogDiscardsHighIntervalFilesAfterThePreferenceWasTurnedOff() {
+        long id = startRide(true);
+        fix(5);
+        fix(5);
+        File dir = host.app.getExternalFilesDir(null);
+        AppHost.settle(() -> count(new File(dir, "Jepster/HighInterval")) == 1
+                && count(new File(dir, "Jepster/HighInterval/RotationVector")) == 1);
+        main.getSharedPreferences("com.belrivan.bico_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("highRecordingInterval", false).commit();
+        AppHost.settle(() -> !store.boxFor(PreferencesEntity.class).getAll().get(0).isHighRecordingInterval());
+        fix(5);
+
+        host.open(R.id.navigation_sub_item_quit);
+        answer(DialogInterface.BUTTON_NEUTRAL);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        AppHost.settle(() -> count(new File(dir, "Jepster/Temp")) == 0
+                && store.boxFor(RecordEntity.class).query().equal(RecordEntity_.activityId, id).build().count() == 0);
+        // the high-interval files of the discarded ride go as well
+        AppHost.settle(() -> count(new File(dir, "Jepster/HighInterval")) + count(new File(dir, "Jepster/HighInterval/RotationVector")) == 0);
+    }
+
+    @Test
+    public void gpsAltitudeNoiseOfAMetreOrTwoAddsNoAscentOrDescent() {
+        long id = startRide(false);
+        // GPS altitude scatters tens of metres around 400 m; the app smooths it to 400, 401.5, 399.9, 401.4, 399.9, 401.4 m
+        for (double altitude : new double[] {400, 430, 370, 430, 370, 430}) {
+            fix(5, altitude);
+        }
+        save(id);
+
+        SessionEntity session = store.boxFor(SessionEntity.class).getAll().get(0);
+        assertEquals(0, session.getAscent(), 0.01);
+        assertEquals(0, session.getDescent(), 0.01);
+    }
+
+    @Test
     public void highIntervalRecordingWritesQuarterSecondAndRotationFiles() throws Exception {
         long id = startRide(true);
         Sensor rotation = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -279,6 +316,11 @@ public class RecordRideTest {
 
     /** Once the app has handled what the user did, a GPS fix after riding one second east at speed m/s; then a second passes. */
     private void fix(double speed) {
+        fix(speed, 400);
+    }
+
+    /** The same, with the altitude the GPS reports. */
+    private void fix(double speed, double altitude) {
         shadowOf(Looper.getMainLooper()).idle();
         lon += speed / (111320 * Math.cos(Math.toRadians(47.0)));
         Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -286,7 +328,7 @@ public class RecordRideTest {
         l.setLongitude(lon);
         l.setSpeed((float) speed);
         l.setAccuracy(5);
-        l.setAltitude(400);
+        l.setAltitude(altitude);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(gps).simulateLocation(l);
