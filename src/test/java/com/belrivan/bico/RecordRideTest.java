@@ -214,6 +214,18 @@ public class RecordRideTest {
     }
 
     @Test
+    public void lapIsTakenAfterTheRiderEmptiedTheFtpSetting() {
+        long id = startRide(false);
+        fix(5);
+        main.getSharedPreferences("com.belrivan.bico_preferences", Context.MODE_PRIVATE).edit().putString("FTP", "").commit();
+        AppHost.settle(() -> "".equals(store.boxFor(PreferencesEntity.class).getAll().get(0).getFtp()));
+        pages.getView().findViewById(R.id.buttonLap).performClick();
+        fix(5);
+        save(id);
+        assertEquals(2, store.boxFor(LapEntity.class).query().equal(LapEntity_.activityId, id).build().count());
+    }
+
+    @Test
     public void gpsAltitudeNoiseOfAMetreOrTwoAddsNoAscentOrDescent() {
         long id = startRide(false);
         // GPS altitude scatters tens of metres around 400 m; the app smooths it to 400, 401.5, 399.9, 401.4, 399.9, 401.4 m
