@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belrivan.bico.host.AppHost;
 import com.belrivan.bico.objects.PreferencesEntity;
@@ -50,6 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 /** J12–J15: ANT+ and Bluetooth LE sensors, from the toolbar's Sensors menu to the data fields. */
@@ -306,6 +308,15 @@ public class SensorsTest {
         sends(() -> power(251), R.id.txtv6, "251");
     }
 
+    @Test
+    public void antSearchFindingNothingShowsTheListWhenItTimesOut() {
+        main = host.start();
+        sensorsMenu(0);
+        runFor(20000);
+        SwipeRefreshLayout list = host.page().getView().findViewById(R.id.swipeContainer);
+        assertEquals("list container visibility", View.VISIBLE, list.getVisibility());
+    }
+
     // ---- J14: "not found, keep searching?" ----
 
     @Test
@@ -411,6 +422,34 @@ public class SensorsTest {
             runFor(1000);
             return "60".equals(HomeTest.field(host.page().getView(), "Cadence (rpm)"));
         });
+    }
+
+    /** The crank turns once a second (1024 ticks) while its 16-bit count wraps 65535 -> 0: the field reads 60 rpm throughout. */
+    private void crankCountWraps(BiConsumer<Integer, Integer> sendsCountAndTime) {
+        int[] counts = {65534, 65535, 0, 1};
+        for (int i = 0; i < counts.length; i++) {
+            sendsCountAndTime.accept(counts[i], (i + 1) * 1024);
+            runFor(1000);
+            if (i > 0)
+                assertEquals("crank count " + counts[i], "60", HomeTest.field(host.page().getView(), "Cadence (rpm)"));
+        }
+    }
+
+    @Test
+    public void bleCadenceStaysRightWhenTheCrankCountWraps() {
+        main = host.start();
+        bluetoothPhone();
+        String meter = "AA:BB:CC:DD:EE:02", csc = "AA:BB:CC:DD:EE:03";
+        BluetoothGattCharacteristic power = blePair(meter, POWER, "00002a63-0000-1000-8000-00805f9b34fb", "00002a65-0000-1000-8000-00805f9b34fb");
+        startRideOnDataPage();
+        // 200 W with crank data
+        crankCountWraps((count, time) -> notify(meter, power, (byte) 0x20, (byte) 0, (byte) 200, (byte) 0,
+                (byte) (int) count, (byte) (count >> 8), (byte) (int) time, (byte) (time >> 8)));
+
+        // a speed and cadence sensor paired during the ride takes over the cadence (crank data only)
+        BluetoothGattCharacteristic revolutions = blePair(csc, CSC, "00002a5b-0000-1000-8000-00805f9b34fb", "00002a5c-0000-1000-8000-00805f9b34fb");
+        host.open(R.id.navigation_item_data);
+        crankCountWraps((count, time) -> notify(csc, revolutions, (byte) 2, (byte) (int) count, (byte) (count >> 8), (byte) (int) time, (byte) (time >> 8)));
     }
 
     @Test
