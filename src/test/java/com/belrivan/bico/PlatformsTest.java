@@ -134,6 +134,17 @@ public class PlatformsTest {
     }
 
     @Test
+    public void stravaRoutesAreDownloadedWhenTheAthleteIdIsNotStored() {
+        connect(R.id.stravaButton);
+        prefs.edit().remove("stravaAthleteId").commit();
+        open(R.id.navigation_item_route);
+        child(RouteOptionsPageFragment.class).getView().findViewById(R.id.btDownloadStravaRoutes).performClick();
+        platforms.settle(() -> items(child(StravaListRoutesFragment.class)) == 1);
+        assertEquals("1234567", prefs.getString("stravaAthleteId", null));
+        assertEquals("Lys loop", store().boxFor(Route.class).query().build().findUnique().getName());
+    }
+
+    @Test
     public void stravaStarredSegmentsAreStoredOneIsUsedLiveAndItsDetailsShowTheEfforts() {
         connect(R.id.stravaButton);
         profile().getView().findViewById(R.id.btStravaAthleteSegments).performClick();
@@ -290,6 +301,19 @@ public class PlatformsTest {
         assertTrue(store().boxFor(WorkoutEntity.class).get(workout.getId()).getLoaded());
         snackbarAction(R.string.workout_loaded).performClick();
         platforms.settle(() -> host.page() instanceof ActivityPagesFragment);
+    }
+
+    @Test
+    public void trainingPeaksWorkoutsDownloadedAgainOnResumeAreListedOnce() {
+        connect(R.id.trainingPeaksButton);
+        open(R.id.navigation_item_training_plan);
+        child(WorkoutOptionsPageFragment.class).getView().findViewById(R.id.btDownloadTrainingPeaksWorkouts).performClick();
+        platforms.settle(() -> items(child(TrainingPeaksWorkoutsFragment.class)) == 1);
+
+        // The screen goes off and on: the resumed list downloads the week again.
+        host.activity.pause().resume();
+        platforms.settle(() -> child(TrainingPeaksWorkoutsFragment.class).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(1, items(child(TrainingPeaksWorkoutsFragment.class)));
     }
 
     /** From Home: the drawer header opens the Athlete page, whose platform button signs in. */
