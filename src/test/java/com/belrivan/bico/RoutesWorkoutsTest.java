@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** Jobs J16–J18: a GPX route and a ZWO workout from files, from the app's start. */
+/** A GPX route and a ZWO workout from files, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesWorkoutsTest {
     private static final double STEP = 0.0008993; // 100 m of latitude

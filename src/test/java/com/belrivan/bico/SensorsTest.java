@@ -54,7 +54,7 @@ import java.util.UUID;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
-/** J12–J15: ANT+ and Bluetooth LE sensors, from the toolbar's Sensors menu to the data fields. */
+/** ANT+ and Bluetooth LE sensors, from the toolbar's Sensors menu to the data fields. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest {
     private static final String HR = "0000180d-0000-1000-8000-00805f9b34fb";
@@ -278,7 +278,7 @@ public class SensorsTest {
         return ((JepsterManager) host.app).getBoxStore().boxFor(PreferencesEntity.class).query().build().findFirst();
     }
 
-    // ---- J12 ----
+    // ---- ANT+ search and pairing ----
 
     @Test
     public void antSearchListsEverySensorTypeAndAPairedSensorsReadingsReachTheFields() {
@@ -317,7 +317,7 @@ public class SensorsTest {
         assertEquals("list container visibility", View.VISIBLE, list.getVisibility());
     }
 
-    // ---- J14: "not found, keep searching?" ----
+    // ---- A lost sensor: "not found, keep searching?" ----
 
     @Test
     public void lostSensorNotFoundAsksToKeepSearching() {
@@ -341,7 +341,7 @@ public class SensorsTest {
         unheard(() -> heartRate(1234, 150), R.id.txtv4);
     }
 
-    // ---- J14: connect all (7), disconnect all (8) ----
+    // ---- Connect all (7), disconnect all (8) ----
 
     @Test
     public void disconnectAllStopsEverySensorAndConnectAllChecksBluetoothFirst() {
@@ -379,7 +379,7 @@ public class SensorsTest {
         sends(() -> notify(hrm, again, (byte) 0, (byte) 72), R.id.txtv4, "72");
     }
 
-    // ---- J13 ----
+    // ---- Bluetooth LE search and sensors ----
 
     @Test
     public void bleScanListsTheSensorsAndAConnectedHeartRateReachesItsField() {
@@ -477,7 +477,7 @@ public class SensorsTest {
         });
     }
 
-    // ---- J15 ----
+    // ---- Power meter calibration and crank parameters ----
 
     private void pairPowerMeter() {
         SimulatedAntPlus.Device meter = SimulatedAntPlus.present(DeviceType.BIKE_POWER, 2345, "Power 2345");
