@@ -419,9 +419,9 @@ public class AntPlusManager implements AntPlusCallback{
 
     }
 
-    public void requestSetPowerDeviceParameters(int con, int weight) {
+    public void requestSetPowerDeviceParameters(int crankLengthSetting, int crankLength) {
         if(mPowerMeterActive) {
-            mAntPower.requestSetCrankParameters(con, weight);
+            mAntPower.requestSetCrankParameters(crankLengthSetting, crankLength);
         } else {
             showMessage(mContext.getString(R.string.power_device_not_connected));
         }

@@ -108,8 +108,8 @@ public class AntPlusBleManager implements AntPlusManagerCallback,BleManagerCallb
     public void requestPowerDeviceParameters(){
         getAntPlusManager().requestPowerDeviceParameters();
     }
-    public void requestSetPowerDeviceParameters(int weight,int wheelSize){
-        getAntPlusManager().requestSetPowerDeviceParameters(weight,wheelSize);
+    public void requestSetPowerDeviceParameters(int crankLengthSetting,int crankLength){
+        getAntPlusManager().requestSetPowerDeviceParameters(crankLengthSetting,crankLength);
     }
 
     // Created lazily on first use, including by the is...Active queries, so even a status read
