@@ -311,11 +311,11 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
     }
 
     @Override
-    public void onUpdateView(ActivityDataObject adrd, LapDataObject ldo) {
-        if(mDataFieldsFragment != null){mDataFieldsFragment.onUpdateView(adrd, ldo);}
-        if(mMapFragment != null){mMapFragment.onUpdateView(adrd, ldo);}
+    public void onUpdateView(ActivityDataObject activityData, LapDataObject lapData) {
+        if(mDataFieldsFragment != null){mDataFieldsFragment.onUpdateView(activityData, lapData);}
+        if(mMapFragment != null){mMapFragment.onUpdateView(activityData, lapData);}
 
-        mLastWaypoint = adrd.getLastWaypoint();
+        mLastWaypoint = activityData.getLastWaypoint();
 
         // mUpdateViewAvailable keeps this block from running again while it is already running.
         // Nothing is drawn until mGeoPoints and mRoutes are loaded, which is not the case after
@@ -336,7 +336,7 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
             // Segment ids are taken once, when the rider first approaches or enters a segment, and
             // cleared once on leaving it. Each change sets mChartLoaded to false so the profile
             // switches between route and segment.
-            if (adrd.isApproachingSegment() || adrd.isOnSegment()) {
+            if (activityData.isApproachingSegment() || activityData.isOnSegment()) {
                 if (mSegmentStartId == -1) {
                     mSegmentStartId = currentGeoPoint.getStartIdSegment();
                     mSegmentEndId   = currentGeoPoint.getEndIdSegment();
@@ -350,13 +350,13 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
                 }
             }
 
-            if (adrd.isOnSegment()) {
+            if (activityData.isOnSegment()) {
 
                 // PR
-                if (!Double.isNaN(adrd.getSegmentTimePrDelta())) {
+                if (!Double.isNaN(activityData.getSegmentTimePrDelta())) {
                     // The cast to long truncates toward zero; -0.7 becomes 0 and is therefore
                     // shown green with a minus sign.
-                    setDeltaTimeView(mTvStravaLiveSegmentPrDelta, (long) adrd.getSegmentTimePrDelta());
+                    setDeltaTimeView(mTvStravaLiveSegmentPrDelta, (long) activityData.getSegmentTimePrDelta());
                 } else {
                     // NaN means there is no reference for this rank, so a placeholder is shown in
                     // the rank's colour.
@@ -365,16 +365,16 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
                 }
 
                 // SECOND
-                if (!Double.isNaN(adrd.getSegmentTimeSecondDelta())) {
-                    setDeltaTimeView(mTvStravaLiveSegmentSecondDelta, (long) adrd.getSegmentTimeSecondDelta());
+                if (!Double.isNaN(activityData.getSegmentTimeSecondDelta())) {
+                    setDeltaTimeView(mTvStravaLiveSegmentSecondDelta, (long) activityData.getSegmentTimeSecondDelta());
                 } else {
                     mTvStravaLiveSegmentSecondDelta.setText("--");
                     mTvStravaLiveSegmentSecondDelta.setTextColor(getResources().getColor(R.color.strava_silver));
                 }
 
                 // THIRD
-                if (!Double.isNaN(adrd.getSegmentTimeThirdDelta())) {
-                    setDeltaTimeView(mTvStravaLiveSegmentThirdDelta, (long) adrd.getSegmentTimeThirdDelta());
+                if (!Double.isNaN(activityData.getSegmentTimeThirdDelta())) {
+                    setDeltaTimeView(mTvStravaLiveSegmentThirdDelta, (long) activityData.getSegmentTimeThirdDelta());
                 } else {
                     mTvStravaLiveSegmentThirdDelta.setText("--");
                     mTvStravaLiveSegmentThirdDelta.setTextColor(getResources().getColor(R.color.strava_bronze));
@@ -403,40 +403,40 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
 
                         // Markers are drawn only while the rider is within ON_COURSE_LIMIT of the
                         // course. Off course, every marker set is emptied instead.
-                        if (adrd.getDistanceToCourse() < NavigationManager.ON_COURSE_LIMIT) {
+                        if (activityData.getDistanceToCourse() < NavigationManager.ON_COURSE_LIMIT) {
                             LineData data = mChart.getData();
 
                             if (data != null) {
 
                                 // Check reference plot
                                 LineDataSet thirdReferencePlot = (LineDataSet) data.getDataSetByLabel(THIRD, true);
-                                if (!Double.isNaN(adrd.getSegmentDistanceThird())) {
+                                if (!Double.isNaN(activityData.getSegmentDistanceThird())) {
 
-                                    double elevation = RouteUtilities.getSegmentElevationBasedOnDistance(mGeoPoints, mSegmentStartId, mSegmentEndId, adrd.getSegmentDistanceThird());
+                                    double elevation = RouteUtilities.getSegmentElevationBasedOnDistance(mGeoPoints, mSegmentStartId, mSegmentEndId, activityData.getSegmentDistanceThird());
                                     // Reference distances are in metres and are passed in
                                     // kilometres; setLocationMarker does any conversion to miles
                                     // itself.
-                                    setLocationMarker(adrd.getSegmentDistanceThird() / 1000, elevation, data, thirdReferencePlot, ContextCompat.getColor(JepsterManager.getAppContext(), R.color.strava_bronze), THIRD);
+                                    setLocationMarker(activityData.getSegmentDistanceThird() / 1000, elevation, data, thirdReferencePlot, ContextCompat.getColor(JepsterManager.getAppContext(), R.color.strava_bronze), THIRD);
                                 } else if ((thirdReferencePlot != null)) {
                                     thirdReferencePlot.clear();
                                 }
 
                                 // Check reference plot
                                 LineDataSet secondReferencePlot = (LineDataSet) data.getDataSetByLabel(SECOND, true);
-                                if (!Double.isNaN(adrd.getSegmentDistanceSecond())) {
+                                if (!Double.isNaN(activityData.getSegmentDistanceSecond())) {
 
-                                    double elevation = RouteUtilities.getSegmentElevationBasedOnDistance(mGeoPoints, mSegmentStartId, mSegmentEndId, adrd.getSegmentDistanceSecond());
-                                    setLocationMarker(adrd.getSegmentDistanceSecond() / 1000, elevation, data, secondReferencePlot, ContextCompat.getColor(JepsterManager.getAppContext(), R.color.strava_silver), SECOND);
+                                    double elevation = RouteUtilities.getSegmentElevationBasedOnDistance(mGeoPoints, mSegmentStartId, mSegmentEndId, activityData.getSegmentDistanceSecond());
+                                    setLocationMarker(activityData.getSegmentDistanceSecond() / 1000, elevation, data, secondReferencePlot, ContextCompat.getColor(JepsterManager.getAppContext(), R.color.strava_silver), SECOND);
                                 } else if ((secondReferencePlot != null)) {
                                     secondReferencePlot.clear();
                                 }
 
                                 // Check reference plot
                                 LineDataSet prReferencePlot = (LineDataSet) data.getDataSetByLabel(PR, true);
-                                if (!Double.isNaN(adrd.getSegmentDistancePr())) {
+                                if (!Double.isNaN(activityData.getSegmentDistancePr())) {
 
-                                    double elevation = RouteUtilities.getSegmentElevationBasedOnDistance(mGeoPoints, mSegmentStartId, mSegmentEndId, adrd.getSegmentDistancePr());
-                                    setLocationMarker(adrd.getSegmentDistancePr() / 1000, elevation, data, prReferencePlot, ContextCompat.getColor(JepsterManager.getAppContext(), R.color.strava_kom_crown), PR);
+                                    double elevation = RouteUtilities.getSegmentElevationBasedOnDistance(mGeoPoints, mSegmentStartId, mSegmentEndId, activityData.getSegmentDistancePr());
+                                    setLocationMarker(activityData.getSegmentDistancePr() / 1000, elevation, data, prReferencePlot, ContextCompat.getColor(JepsterManager.getAppContext(), R.color.strava_kom_crown), PR);
                                 } else if ((prReferencePlot != null)) {
                                     prReferencePlot.clear();
                                 }
