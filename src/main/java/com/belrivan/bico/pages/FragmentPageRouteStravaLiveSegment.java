@@ -169,9 +169,9 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
             ft.remove(fragment);
             ft.commit();
 
-            final Fragment googleMap = getChildFragmentManager().findFragmentById(R.id.fragment_map);
+            final Fragment mapFragment = getChildFragmentManager().findFragmentById(R.id.fragment_map);
             final FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-            ft2.remove(googleMap);
+            ft2.remove(mapFragment);
             ft2.commit();
         } catch (Exception e) {
 
@@ -203,7 +203,7 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
     @Override
     protected void addDataToGraph(List<GeoPointEntity> geoPoints, List<RouteEntity> routes) {
 
-        XAxis xl = mChart.getXAxis();
+        XAxis xAxis = mChart.getXAxis();
         YAxis leftAxis = mChart.getAxisLeft();
 
         // The extremes are reset before every rebuild, so the axis range comes only from the
@@ -230,33 +230,33 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
             end = mSegmentEndId + 1;
         }
 
-        // Keeps geoPoints.get(zz) within bounds when the route or segment end lies past the loaded
+        // Keeps geoPoints.get(i) within bounds when the route or segment end lies past the loaded
         // points.
         if (geoPoints.size() <= end) {
             end = geoPoints.size();
         }
 
-        LineData cd = mChart.getData();
-        if (cd != null) {
-            cd.clearValues();
+        LineData data = mChart.getData();
+        if (data != null) {
+            data.clearValues();
         }
 
-        for (int zz = start; zz < end; zz++) {
+        for (int i = start; i < end; i++) {
 
-            GeoPointEntity gpe = geoPoints.get(zz);
+            GeoPointEntity geoPoint = geoPoints.get(i);
             // The x basis must match mDistance in onUpdateView: distance since route start when no
             // segment is set, distance since segment start otherwise. The last segment point adds
             // the remaining distance to the segment end, so the profile spans the full segment
             // length.
             if (mSegmentStartId == -1) {
-                distance = gpe.getDistanceSinceStart();
-            } else if (zz != mSegmentEndId) {
-                distance = gpe.getDistanceSinceStartSegment();
+                distance = geoPoint.getDistanceSinceStart();
+            } else if (i != mSegmentEndId) {
+                distance = geoPoint.getDistanceSinceStartSegment();
             } else {
-                distance = gpe.getDistanceSinceStartSegment() + gpe.getDistanceToEndSegment();
+                distance = geoPoint.getDistanceSinceStartSegment() + geoPoint.getDistanceToEndSegment();
             }
 
-            elevation = gpe.getElevation();
+            elevation = geoPoint.getElevation();
 
             // Points with a NaN distance or elevation are skipped, so they add no entry and do not
             // move the axis ranges.
@@ -272,7 +272,7 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
                 distanceFloat = (float) distance;
                 elevationFloat = (float) elevation;
 
-                setAxis(xl, distanceFloat, leftAxis, elevationFloat);
+                setAxis(xAxis, distanceFloat, leftAxis, elevationFloat);
 
                 addEntry(distance, elevation, mLabelStravaLiveSegmentLineChart, R.color.strava,
                         R.drawable.chart_elevation_fade_strava_live_segment);
@@ -602,9 +602,9 @@ public class FragmentPageRouteStravaLiveSegment extends FragmentRoutesChart impl
             mSetChartDataTaskAvailable = false;
 
             // The old profile is cleared on the UI thread before the background rebuild begins.
-            LineData cd = mChart.getData();
-            if (cd != null) {
-                cd.clearValues();
+            LineData data = mChart.getData();
+            if (data != null) {
+                data.clearValues();
             }
             mChart.invalidate();
         }
