@@ -169,24 +169,24 @@ public class FragmentWorkoutSteps extends FragmentPage implements SharedPreferen
             for (int i = 0; i < mWorkout.getWorkoutStepsRelation().size(); i++) {
                 WorkoutStepEntity workoutStep = (WorkoutStepEntity) mWorkout.getWorkoutStepsRelation().get(i);
                 LinearLayoutCompat tempLinearLayout = new LinearLayoutCompat(getContext());
-                Drawable wsediBgShape = JepsterManager.getAppContext().getResources().getDrawable(R.drawable.rounded_box_workout_step).mutate();
+                Drawable stepBackground = JepsterManager.getAppContext().getResources().getDrawable(R.drawable.rounded_box_workout_step).mutate();
                 int height = 0;
                 // Width is this step's share of the total duration. Example: a 600 px canvas with
                 // a 300 s step out of 3600 s gives 50 px.
                 int width = (int) (meanX * ((float) workoutStep.getDurationTime() / workoutDuration));
                 if (workoutStep.getTargetType() == 0) {
-                    wsediBgShape.setTint(WorkoutUtilities.getJoinZoneColor(WorkoutUtilities.getJoinZonePower(workoutStep.getTargetPowerHigh())));
+                    stepBackground.setTint(WorkoutUtilities.getJoinZoneColor(WorkoutUtilities.getJoinZonePower(workoutStep.getTargetPowerHigh())));
                     // Height is targetPowerHigh / 2.5 of the canvas, capped at 0.9. A value of 2
                     // gives 0.8, and 2.25 or more hits the cap.
                     height = (int) (meanY * Math.min(workoutStep.getTargetPowerHigh() / 2.5, 0.9));
                 } else {
-                    wsediBgShape.setTint(WorkoutUtilities.getJoinZoneColor(WorkoutUtilities.getJoinZoneHr(workoutStep.getTargetHeartRateHigh(), mThresholdHr)));
+                    stepBackground.setTint(WorkoutUtilities.getJoinZoneColor(WorkoutUtilities.getJoinZoneHr(workoutStep.getTargetHeartRateHigh(), mThresholdHr)));
                     // Height is the target heart rate over the threshold, halved and capped at
                     // 0.9. Example: 170 with a threshold of 170 gives 0.5 of the height, and the
                     // cap is reached at 1.8 times the threshold.
                     height = (int) (meanY * Math.min((double) workoutStep.getTargetHeartRateHigh() / mThresholdHr / 2.0, 0.9));
                 }
-                tempLinearLayout.setBackground(wsediBgShape);
+                tempLinearLayout.setBackground(stepBackground);
                 LinearLayoutCompat.LayoutParams tempLayoutParams = new LinearLayoutCompat.LayoutParams(width, height);
                 // Bottom gravity puts all bars on a common baseline, so their heights can be
                 // compared.
