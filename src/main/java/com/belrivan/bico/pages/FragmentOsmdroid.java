@@ -138,20 +138,20 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
         if (FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
             // Tiles and cache go under the app's external files dir only when storage is writable;
             // otherwise the osmdroid defaults stay in place.
-            File joxExternalFilesDir = JepsterManager.getAppContext().getExternalFilesDir(null);
-            File joxPath = new File(joxExternalFilesDir.getAbsolutePath() + "/Jepster/Osmdroid");
-            if (!joxPath.isDirectory()) {
-                joxPath.mkdirs();
+            File externalFilesDir = JepsterManager.getAppContext().getExternalFilesDir(null);
+            File osmdroidBasePath = new File(externalFilesDir.getAbsolutePath() + "/Jepster/Osmdroid");
+            if (!osmdroidBasePath.isDirectory()) {
+                osmdroidBasePath.mkdirs();
             }
 
             IConfigurationProvider conf = Configuration.getInstance();
-            conf.setOsmdroidBasePath(joxPath);
+            conf.setOsmdroidBasePath(osmdroidBasePath);
 
-            File joxPathCache = new File(joxExternalFilesDir.getAbsolutePath() + "/Jepster/Osmdroid/tiles");
-            if (!joxPathCache.isDirectory()) {
-                joxPathCache.mkdirs();
+            File osmdroidTileCache = new File(externalFilesDir.getAbsolutePath() + "/Jepster/Osmdroid/tiles");
+            if (!osmdroidTileCache.isDirectory()) {
+                osmdroidTileCache.mkdirs();
             }
-            conf.setOsmdroidTileCache(joxPathCache);
+            conf.setOsmdroidTileCache(osmdroidTileCache);
         }
 
         //inflate and create the map
