@@ -21,11 +21,11 @@ public class JepsterDropdownAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getView(int position, View cnvtView, ViewGroup prnt) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Assumes the item layout's root is a TextView, or the cast throws. Color is set on every
         // call because recycled views arrive already styled. Typeface is set only when given, so
         // the layout's default font is kept otherwise.
-        TextView tv = (TextView) super.getView(position, cnvtView, prnt);
+        TextView tv = (TextView) super.getView(position, convertView, parent);
         if (typeface != null) {
             tv.setTypeface(typeface);
         }
@@ -34,8 +34,8 @@ public class JepsterDropdownAdapter extends ArrayAdapter<String> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        TextView tv = (TextView) super.getDropDownView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        TextView tv = (TextView) super.getDropDownView(position, convertView, parent);
         if (typeface != null) {
             tv.setTypeface(typeface);
         }
