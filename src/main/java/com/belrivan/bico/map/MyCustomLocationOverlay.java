@@ -80,14 +80,14 @@ public class MyCustomLocationOverlay extends Overlay {
                 // Rotating by anything other than a multiple of 90 degrees enlarges the bounding
                 // box, so the rotated bitmap can be bigger than mArrow; for example, a 40x40 arrow
                 // turned 45 degrees becomes about 57x57.
-                Bitmap bitmSource = Bitmap.createBitmap(mArrow, 0, 0, mArrow.getWidth(), mArrow.getHeight(), matrix, true);
+                Bitmap rotatedArrow = Bitmap.createBitmap(mArrow, 0, 0, mArrow.getWidth(), mArrow.getHeight(), matrix, true);
 
                 projection.toPixels(mLocation, screenCoords);
                 // Subtracting half the rotated size centres the arrow on the location instead of
                 // putting its top-left corner there.
-                canvas.drawBitmap(bitmSource,
-                        screenCoords.x - bitmSource.getWidth() / 2,
-                        screenCoords.y - bitmSource.getHeight() / 2,
+                canvas.drawBitmap(rotatedArrow,
+                        screenCoords.x - rotatedArrow.getWidth() / 2,
+                        screenCoords.y - rotatedArrow.getHeight() / 2,
                         null);
                 mapView.postInvalidate();
             }
