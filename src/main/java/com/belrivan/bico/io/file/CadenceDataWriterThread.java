@@ -144,18 +144,18 @@ public class CadenceDataWriterThread extends HandlerThread {
             try {
                 // The file is opened in append mode. If the same name is reused within one second,
                 // the header is added again to the existing file.
-                BufferedWriter q = new BufferedWriter(new FileWriter(mFile, true));
+                BufferedWriter writer = new BufferedWriter(new FileWriter(mFile, true));
 
                 // This column order must match the line built in writeRecordToFile.
-                q.append(
+                writer.append(
                         "eventType" + ";"
                                 + "estTimeStamp" + ";"
                                 + "eventReceiveTime" + ";"
                                 + "cadence"
                 );
 
-                q.newLine();
-                q.close();
+                writer.newLine();
+                writer.close();
 
             } catch (IOException e) {
                 // On failure mFile is still set, so later writes go on appending to that file.
@@ -189,11 +189,11 @@ public class CadenceDataWriterThread extends HandlerThread {
                             + sensorObject.getCadence();
 
                     /* Writing the file */
-                    BufferedWriter q = new BufferedWriter(new FileWriter(mFile, true));
+                    BufferedWriter writer = new BufferedWriter(new FileWriter(mFile, true));
 
-                    q.append(s);
-                    q.newLine();
-                    q.close();
+                    writer.append(s);
+                    writer.newLine();
+                    writer.close();
 
                 } catch (IOException e) {
                     // A failed write is only logged, and that record is lost.
