@@ -70,18 +70,18 @@ public class PressureDataFileWriterService extends NonStopIntentService {
                     // The extra must be a PressureDAO. A missing extra gives null, which fails
                     // only later in writeEventToFile, and only if writing is active and a file
                     // exists.
-                    PressureDAO pDAOObj = (PressureDAO) intent.getSerializableExtra(PRESSURE_OBJECT);
+                    PressureDAO pressure = (PressureDAO) intent.getSerializableExtra(PRESSURE_OBJECT);
 
-                    writeEventToFile(pDAOObj);
+                    writeEventToFile(pressure);
 
                     break;
 
                 // Write an record to file
                 case TASK_WRITE_RECORD:
 
-                    RecordEntity rETObj = (RecordEntity) intent.getSerializableExtra(RECORD_ENTITY);
+                    RecordEntity record = (RecordEntity) intent.getSerializableExtra(RECORD_ENTITY);
 
-                    writeRecordToFile(rETObj);
+                    writeRecordToFile(record);
 
                     break;
 
