@@ -268,10 +268,10 @@ public class FragmentPageRouteElevation extends FragmentRoutesChart implements O
         XAxis xAxis = mChart.getXAxis();
         YAxis yAxis = mChart.getAxisLeft();
         int z = 0;
-        for(RouteEntity Lap : elevationLapList) {
+        for(RouteEntity lap : elevationLapList) {
 
-            int start = Lap.getStartRow();
-            int end = Lap.getEndRow();
+            int start = lap.getStartRow();
+            int end = lap.getEndRow();
             // A lap whose end row is past the list is clamped to the last index, and the inclusive
             // loop below never reads out of range. If the start row is beyond the clamped end, the
             // lap adds no points.
@@ -279,9 +279,9 @@ public class FragmentPageRouteElevation extends FragmentRoutesChart implements O
                 end = elevationList.size() - 1;
             }
             // Line and fill colours both come from the lap's own line colour value.
-            Integer colorSet = RouteUtilities.getColorResourceReference(JepsterManager.getAppContext(), Lap.getLineColor());
+            Integer colorSet = RouteUtilities.getColorResourceReference(JepsterManager.getAppContext(), lap.getLineColor());
             int color = colorSet;
-            int fillColor = RouteUtilities.getDrawableResourceReference(JepsterManager.getAppContext(), Lap.getLineColor());
+            int fillColor = RouteUtilities.getDrawableResourceReference(JepsterManager.getAppContext(), lap.getLineColor());
 
             // Each lap gets its own label, the chart_elevation string plus a running index (0, 1,
             // 2, ...), so addEntry keeps the laps' points in separate data sets with their own
