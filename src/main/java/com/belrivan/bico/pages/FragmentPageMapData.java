@@ -65,11 +65,11 @@ public class FragmentPageMapData extends FragmentPage implements FragmentLifeCyc
             ft.remove(f);
             ft.commit();
 
-            Fragment g = getChildFragmentManager()
+            Fragment mapFragment = getChildFragmentManager()
                     .findFragmentById(R.id.fragment_map);
-            FragmentTransaction gt = getChildFragmentManager().beginTransaction();
-            gt.remove(g);
-            gt.commit();
+            FragmentTransaction mapTransaction = getChildFragmentManager().beginTransaction();
+            mapTransaction.remove(mapFragment);
+            mapTransaction.commit();
         } catch (Exception e) {
         }
         super.onDestroyView();
