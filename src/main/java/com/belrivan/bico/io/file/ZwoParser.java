@@ -352,12 +352,12 @@ public class ZwoParser {
                 continue;
             }
             // Get current textMessage and change offset with difference of previous steps
-            WorkoutTextMessage wtm = textMessages.get(i);
+            WorkoutTextMessage textMessage = textMessages.get(i);
             int updatedOffset = timeOffSet - (int) (currentTime - steps.get(k-1).getDurationTime());
-            wtm.setTimeOffSet(updatedOffset);
+            textMessage.setTimeOffSet(updatedOffset);
 
             // Add the updated textmessages to the previous step
-            steps.get(k-1).workoutTextMessagesRelation.add(wtm);
+            steps.get(k-1).workoutTextMessagesRelation.add(textMessage);
         }
 
         return steps;
