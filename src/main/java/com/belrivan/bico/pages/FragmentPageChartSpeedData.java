@@ -137,13 +137,13 @@ public class FragmentPageChartSpeedData extends FragmentChart implements OnChart
     @Override
     protected void addDataToGraph(List<RecordEntity> recordList) {
         List<RecordEntity> listAverage = calculateMovingAverage(recordList);
-        RecordEntity[] entity = listAverage.toArray(new RecordEntity[0]);
+        RecordEntity[] speedPoints = listAverage.toArray(new RecordEntity[0]);
         Simplify<RecordEntity> simplify = new Simplify<RecordEntity>(new RecordEntity[0], speedPointExtractor);
 
-        if (entity != null && entity.length > 0) {
+        if (speedPoints != null && speedPoints.length > 0) {
             // Uses tolerance 3 in the time/speed plane with high-quality mode on. Only the kept
             // points are plotted.
-            RecordEntity[] points = simplify.simplify(entity, 3d, true);
+            RecordEntity[] points = simplify.simplify(speedPoints, 3d, true);
             for (int i = 0; i < points.length; i++) {
                 double time = (double) points[i].getTime();
                 double speed = (double) points[i].getSpeed();
@@ -175,7 +175,7 @@ public class FragmentPageChartSpeedData extends FragmentChart implements OnChart
      */
     protected List<RecordEntity> calculateMovingAverage(List<RecordEntity> list) {
         MovingAverageUtilities average = new MovingAverageUtilities(10);
-        List<RecordEntity> list_sa = new ArrayList<RecordEntity>();
+        List<RecordEntity> recordEntitiesUpdated = new ArrayList<RecordEntity>();
         for (int num = 0; num < list.size(); num++) {
             RecordEntity recordDataObject = list.get(num);
             if (!Double.isNaN(recordDataObject.getSpeed())) {
@@ -191,9 +191,9 @@ public class FragmentPageChartSpeedData extends FragmentChart implements OnChart
                 average.clearData();
                 recordDataObject.setSpeed(0);
             }
-            list_sa.add(recordDataObject);
+            recordEntitiesUpdated.add(recordDataObject);
         }
-        return list_sa;
+        return recordEntitiesUpdated;
     }
 
     @Override
