@@ -669,10 +669,10 @@ public class ActivityData {
 		if (mHighIntervalRecording) {
 			// This buffer is drained only while high-interval recording is enabled. Entries added
 			// while it is off stay in the list until it is enabled again.
-			Iterator<RecordToStoreObject> recordsHIR = mRecordsToStoreHighInterval.listIterator();
+			Iterator<RecordToStoreObject> highIntervalRecords = mRecordsToStoreHighInterval.listIterator();
 
-			while (recordsHIR.hasNext()) {
-				RecordToStoreObject record = recordsHIR.next();
+			while (highIntervalRecords.hasNext()) {
+				RecordToStoreObject record = highIntervalRecords.next();
 
 				if (checkMeasuredData) {
 					if (!PowerUtilities.checkIfPowerEventAvailable(record.getTimeStamp(), mPowerDataList,
@@ -714,7 +714,7 @@ public class ActivityData {
 				// GARMIN FIT
 				mHighIntervalWriterThread.queueTask(1, re);
 
-				recordsHIR.remove();
+				highIntervalRecords.remove();
 			}
 		}
 	}
