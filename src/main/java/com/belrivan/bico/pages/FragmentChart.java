@@ -111,7 +111,7 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
 		Box<RecordEntity> recordBox;
 		long activityId;
 		int index;
-		List<RecordEntity> heapList;
+		List<RecordEntity> recordBatch;
 		
 		public SetChartDataTask(long activityId, int index, Box<RecordEntity> recordBox) {
 			this.activityId = activityId;
@@ -141,7 +141,7 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
 			// records from offset 120.
 			if (index - mListCounter > 0) {
 				// The counter and addDataToGraph are applied on the UI thread in onPostExecute.
-				heapList = query.find(mListCounter, index - mListCounter);
+				recordBatch = query.find(mListCounter, index - mListCounter);
 			}
 			query.close();
 				
@@ -158,9 +158,9 @@ public abstract class FragmentChart extends FragmentPage implements SharedPrefer
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// Runs on the UI thread after the load and scrolls to the last x value added.
-			if (heapList != null) {
+			if (recordBatch != null) {
 				mListCounter = index;
-				addDataToGraph(heapList);
+				addDataToGraph(recordBatch);
 			}
 			setVisibleXRangeMaximum();
 			mChart.moveViewToX(mXValue);
