@@ -405,16 +405,16 @@ public class StravaAthleteStarredSegments extends AbstractStravaAthleteFragment 
      *
      * @param segmentId
      * The id of the segment.
-     * @param addsegment
+     * @param useForLiveSegments
      * When true, the segment is used for live segments.
      */
     @Override
-    public void onCheckChanged(long segmentId, boolean addsegment) {
+    public void onCheckChanged(long segmentId, boolean useForLiveSegments) {
         // Only the first segment with a matching Strava id is changed. mStarredSegments must be
         // non-null here.
         for(Segment segment:mStarredSegments){
             if(segment.getStrava_id() == segmentId){
-                segment.setUseForStravaLiveSegments(addsegment);
+                segment.setUseForStravaLiveSegments(useForLiveSegments);
                 // Each change starts a new task and replaces the field, so onPause cancels only
                 // the latest one.
                 mSaveSegmentToDatabaseTask = new SaveSegmentToDatabaseTask(segment);
