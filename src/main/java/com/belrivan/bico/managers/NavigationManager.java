@@ -489,8 +489,8 @@ public class NavigationManager {
                     }
                     if (mSegmentDistanceThirdList != null && mSegmentTimeThirdList != null) {
                         mSegmentDistanceThird = RouteUtilities.getSegmentDistanceSinceStartTime(mSegmentDistanceThirdList, mSegmentTimeThirdList, mSegmentTime);
-                        double thridSegmentTime = RouteUtilities.getSegmentTimeSinceStart(mSegmentDistanceThirdList, mSegmentTimeThirdList, mSegmentDistanceSinceStart);
-                        mSegmentTimeThirdDelta = mSegmentTime - thridSegmentTime;
+                        double thirdSegmentTime = RouteUtilities.getSegmentTimeSinceStart(mSegmentDistanceThirdList, mSegmentTimeThirdList, mSegmentDistanceSinceStart);
+                        mSegmentTimeThirdDelta = mSegmentTime - thirdSegmentTime;
                     }
                     // Finishing requires both that the last waypoint is the segment's end point
                     // and that no distance to its end is left.

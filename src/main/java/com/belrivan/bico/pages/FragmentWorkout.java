@@ -419,7 +419,7 @@ public class FragmentWorkout extends FragmentPage implements SharedPreferences.O
 
             // The service's current step number is used directly as an index into the stored step
             // list, so it must be smaller than that list's size.
-            WorkoutStepEntity curretWorkoutStep = mWorkout.workoutStepsRelation.get(activityDataObject.getCurrentWorkoutStep());
+            WorkoutStepEntity currentWorkoutStep = mWorkout.workoutStepsRelation.get(activityDataObject.getCurrentWorkoutStep());
 
             int target;
             String targetString;
@@ -439,13 +439,13 @@ public class FragmentWorkout extends FragmentPage implements SharedPreferences.O
                 mPreviousWorkoutTargetHigh = mTargetHigh;
 
             } else {
-                mTargetLow = curretWorkoutStep.getTargetHeartRateLow();
-                mTargetHigh = curretWorkoutStep.getTargetHeartRateHigh();
+                mTargetLow = currentWorkoutStep.getTargetHeartRateLow();
+                mTargetHigh = currentWorkoutStep.getTargetHeartRateHigh();
                 mTvTargetLow.setText("" + (int) mTargetLow);
                 mTvTargetHigh.setText("" + (int) mTargetHigh);
 
                 // Integer division truncates here too. For example, 140 and 155 give 147.
-                target = (curretWorkoutStep.getTargetHeartRateHigh() + curretWorkoutStep.getTargetHeartRateLow()) / 2;
+                target = (currentWorkoutStep.getTargetHeartRateHigh() + currentWorkoutStep.getTargetHeartRateLow()) / 2;
                 targetString = JepsterManager.getAppContext().getResources().getString(R.string.workout_text_instruction_part2_bpm);
             }
 
