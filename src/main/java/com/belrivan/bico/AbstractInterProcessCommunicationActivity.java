@@ -68,7 +68,7 @@ public abstract class AbstractInterProcessCommunicationActivity extends AppCompa
 
             try {
                 // 1: register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, JepsterService.MSG_REGISTER_CLIENT);
                 // replyTo carries mMessenger so the service has an address for its replies.
                 msg.replyTo = mMessenger;
                 mService.send(msg);
@@ -168,7 +168,7 @@ public abstract class AbstractInterProcessCommunicationActivity extends AppCompa
             if (mService != null) {
                 try {
                     // 2: unregister this client from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, JepsterService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 }

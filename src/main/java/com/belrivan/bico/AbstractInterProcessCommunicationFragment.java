@@ -68,7 +68,7 @@ public abstract class AbstractInterProcessCommunicationFragment extends Fragment
 
             try {
                 // 1: register this client with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, JepsterService.MSG_REGISTER_CLIENT);
                 // mMessenger goes out as replyTo so the service has somewhere to send replies.
                 msg.replyTo = mMessenger;
                 mService.send(msg);
@@ -170,7 +170,7 @@ public abstract class AbstractInterProcessCommunicationFragment extends Fragment
             if (mService != null) {
                 try {
                     // 2: unregister this client from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, JepsterService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 }

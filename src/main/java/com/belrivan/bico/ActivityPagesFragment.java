@@ -46,6 +46,7 @@ import com.belrivan.bico.pages.DataPagesFragment;
 import com.belrivan.bico.pages.FragmentPage;
 import com.belrivan.bico.pages.MapPagesFragment;
 import com.belrivan.bico.pages.WorkoutPagesFragment;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.DateTimeUtilities;
 import com.belrivan.bico.utilities.MathUtilities;
 import com.belrivan.bico.utilities.ObjectBoxUtilities;
@@ -236,7 +237,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
                     // The lap message 5 is not sent in analyzing mode.
                     if (!mAnalyzingMode) {
                         try {
-                            Message msg = Message.obtain(null, 5);
+                            Message msg = Message.obtain(null, JepsterService.MSG_NEW_LAP);
                             mService.send(msg);
                         } catch (RemoteException e) {
                             // There is nothing special we need to do if the service has crashed.
@@ -487,7 +488,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
                 } else {
                     if (!mAnalyzingMode) {
                         try {
-                            Message msg = Message.obtain(null, 3);
+                            Message msg = Message.obtain(null, JepsterService.MSG_START_STOP);
                             mService.send(msg);
                         } catch (RemoteException e) {
                             // There is nothing special we need to do if the service has crashed.
@@ -511,7 +512,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
             // auto-pause is active. The tap sends it only while neither is.
             if (mActivityActive || mAutoPauseActive) {
                 try {
-                    Message msg = Message.obtain(null, 3);
+                    Message msg = Message.obtain(null, JepsterService.MSG_START_STOP);
                     mService.send(msg);
                 } catch (RemoteException e) {
                     // There is nothing special we need to do if the service has crashed.
@@ -932,7 +933,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
 
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            Message msg = Message.obtain(null, 3);
+                            Message msg = Message.obtain(null, JepsterService.MSG_START_STOP);
                             mService.send(msg);
                         } catch (RemoteException e) {
                             // There is nothing special we need to do if the service has crashed.
@@ -961,7 +962,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
 
                         if (mService != null) {
                             try {
-                                Message msg = Message.obtain(null, 6);
+                                Message msg = Message.obtain(null, JepsterService.MSG_RESET);
                                 mService.send(msg);
                             } catch (RemoteException e) {
                                 // There is nothing special we need to do if the service has crashed.
@@ -996,7 +997,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
 
                         if (mService != null) {
                             try {
-                                Message msg = Message.obtain(null, 22);
+                                Message msg = Message.obtain(null, JepsterService.MSG_DISCARD_ACTIVITY);
                                 mService.send(msg);
                             } catch (RemoteException e) {
                                 // There is nothing special we need to do if the service has crashed.

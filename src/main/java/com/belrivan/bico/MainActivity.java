@@ -63,6 +63,7 @@ import com.belrivan.bico.objects.PreferenceUpdateValueObject;
 import com.belrivan.bico.objects.PreferencesEntity;
 import com.belrivan.bico.objects.TextDataObject;
 import com.belrivan.bico.prefs.SettingsFragment;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.JepsterVersionUtilities;
 import com.belrivan.bico.utilities.PhoneSettingsUtilities;
@@ -485,7 +486,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            Message msg = Message.obtain(null, 27, 30, ObjectBox.getMessageId());
+                            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 30, ObjectBox.getMessageId());
                             // sendAndWaitResponse blocks until the service answers, which is why
                             // each branch runs on its own thread. A RemoteException or interrupt
                             // is swallowed, and initMainActivityContinued still runs on the UI
@@ -521,7 +522,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                             // If the JSON file could not be created, nothing is sent to the
                             // service, but startup continues as normal.
                             if (filename != null) {
-                                Message msg = Message.obtain(null, 27, 31, ObjectBox.getMessageId());
+                                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 31, ObjectBox.getMessageId());
                                 msg.getData().putString("fileAbsolutePath", filename);
                                 sendAndWaitResponse(msg);
                             }
@@ -542,7 +543,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            Message msg = Message.obtain(null, 27, 41, ObjectBox.getMessageId());
+                            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 41, ObjectBox.getMessageId());
                             sendAndWaitResponse(msg);
                         } catch (RemoteException | InterruptedException e) {
                             // Service has probably crashed
@@ -566,7 +567,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
     public void initMainActivityContinued() {
         PrefsMigrationUtilities.checkVersion(MainActivity.this, mPreferences);
 
-        Message msg = Message.obtain(null, 31, 0, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_START_SERVICE, 0, ObjectBox.getMessageId());
         sendMessageToService(msg);
 
         setNavigationHeader();
@@ -1054,7 +1055,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                             if (mService != null) {
                                 try {
                                     IntegerDataObject sensor = new IntegerDataObject(9);
-                                    Message msg = Message.obtain(null, 8);
+                                    Message msg = Message.obtain(null, JepsterService.MSG_DISCONNECT_SENSORS);
                                     msg.getData().putParcelable("Sensor", sensor);
                                     mService.send(msg);
                                 } catch (RemoteException e) {
@@ -1066,7 +1067,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                             // Start Power Calibration
                             if (mService != null) {
                                 try {
-                                    Message msg = Message.obtain(null, 9);
+                                    Message msg = Message.obtain(null, JepsterService.MSG_CALIBRATE_POWER_DEVICE);
                                     mService.send(msg);
                                 } catch (RemoteException e) {
                                     // Service has probably crashed
@@ -1105,7 +1106,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
 
                 if (startConnectTask) {
                     IntegerDataObject sensor = new IntegerDataObject(9);
-                    Message msg2 = Message.obtain(null, 7);
+                    Message msg2 = Message.obtain(null, JepsterService.MSG_CONNECT_SENSORS);
                     msg2.getData().putParcelable("Sensor", sensor);
                     mService.send(msg2);
                 }
@@ -1290,7 +1291,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
             try {
                 LongDataObject activity = new LongDataObject(activityId);
                 BooleanDataObject analyzingModeObject = new BooleanDataObject(analyzingMode);
-                Message msg = Message.obtain(null, 20);
+                Message msg = Message.obtain(null, JepsterService.MSG_LOAD_ACTIVITY);
                 msg.getData().putParcelable("LoadActivity", activity);
                 msg.getData().putParcelable("AnalyzingMode", analyzingModeObject);
                 mService.send(msg);
@@ -1330,7 +1331,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
         if (mService != null) {
             try {
                 LongDataObject activity = new LongDataObject(activityId);
-                Message msg = Message.obtain(null, 25);
+                Message msg = Message.obtain(null, JepsterService.MSG_DELETE_ACTIVITY);
                 msg.getData().putParcelable("DeleteActivity", activity);
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -1467,7 +1468,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                     public void onClick(DialogInterface dialog, int id) {
                         if (mService != null) {
                             try {
-                                Message msg = Message.obtain(null, 23);
+                                Message msg = Message.obtain(null, JepsterService.MSG_CONNECT_ANT_PLUS_BLE_DEVICE);
                                 // The sensor id travels as a decimal string. The positive button
                                 // sends code 23 and the negative button code 24, both with the
                                 // same device object.
@@ -1486,7 +1487,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                     public void onClick(DialogInterface dialog,int id) {
                         if (mService != null) {
                             try {
-                                Message msg = Message.obtain(null, 24);
+                                Message msg = Message.obtain(null, JepsterService.MSG_DISCONNECT_ANT_PLUS_BLE_DEVICE);
                                 AntPlusBleDeviceObject antPlusBleDevice = new AntPlusBleDeviceObject((byte) 0, null, null, Integer.toString(sensorId), false, 0);
                                 msg.getData().putParcelable("AntPlusBleDevice", antPlusBleDevice);
                                 mService.send(msg);
@@ -1575,7 +1576,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                     Gson gson = gsonBuilder.create();
 
                     String json = gson.toJson(preferenceUpdateValueObject);
-                    Message msg = Message.obtain(null, 27, 29, ObjectBox.getMessageId());
+                    Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 29, ObjectBox.getMessageId());
                     msg.getData().putString("preferenceValue", json);
                     sendMessageToService(msg);
                 }
@@ -1682,7 +1683,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
 
                     if (mService != null) {
                         try {
-                            Message msg = Message.obtain(null, 19);
+                            Message msg = Message.obtain(null, JepsterService.MSG_REQUEST_PERMISSION_RESPONSE);
                             mService.send(msg);
                         } catch (RemoteException e) {
                             // Service has probably crashed
@@ -1868,7 +1869,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                     public void onClick(DialogInterface dialog, int id) {
                         if (mService != null) {
                             try {
-                                Message msg = Message.obtain(null, 6);
+                                Message msg = Message.obtain(null, JepsterService.MSG_RESET);
                                 mService.send(msg);
                                 // quitApp runs only after the send succeeds. With no service
                                 // bound, the dialog closes and the app keeps running.
@@ -1901,7 +1902,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                     public void onClick(DialogInterface dialog, int id) {
                         if (mService != null) {
                             try {
-                                Message msg = Message.obtain(null, 22);
+                                Message msg = Message.obtain(null, JepsterService.MSG_DISCARD_ACTIVITY);
                                 mService.send(msg);
                                 quitApp();
                             } catch (RemoteException e) {

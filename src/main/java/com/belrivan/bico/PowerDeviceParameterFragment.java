@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dsi.ant.plugins.antplus.pcc.AntPlusBikePowerPcc;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.belrivan.bico.objects.IntegerDataObject;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.MathUtilities;
 
 /**
@@ -161,7 +162,7 @@ public class PowerDeviceParameterFragment extends AbstractFragment {
         // Request updated data to show them instantly when loading the fragment
         if(mService != null) {
             try {
-                Message msg = Message.obtain(null, 15);
+                Message msg = Message.obtain(null, JepsterService.MSG_REQUEST_POWER_DEVICE_PARAMETERS);
                 mService.send(msg);
             } catch (RemoteException e) {
             }
@@ -195,7 +196,7 @@ public class PowerDeviceParameterFragment extends AbstractFragment {
 
             try {
                 // Set crank parameter request
-                Message msg = Message.obtain(null, 16);
+                Message msg = Message.obtain(null, JepsterService.MSG_REQUEST_SET_POWER_DEVICE_PARAMETERS);
 
                 // Wrap the crank length and the setting
                 IntegerDataObject crankLengthSelected = new IntegerDataObject(crankLength);

@@ -40,6 +40,7 @@ import com.belrivan.bico.interfaces.AntPlusBleDeviceListAdapterCallback;
 import com.belrivan.bico.objects.AntPlusBleDeviceObject;
 import com.belrivan.bico.objects.PreferenceUpdateValueObject;
 import com.belrivan.bico.objects.PreferencesEntity;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
@@ -608,7 +609,7 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
             // The service process keeps its own cached preferences: it stores the paired number
             // too (27/29) and so sees the new device before the connect command. The activity
             // waits for the answer, as it stays bound when this page is left.
-            Message write = Message.obtain(null, 27, 29, ObjectBox.getMessageId());
+            Message write = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 29, ObjectBox.getMessageId());
             write.getData().putString(ObjectBoxUtilities.PREFERENCE_VALUE, new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
                     .toJson(new PreferenceUpdateValueObject(getClass().getSimpleName(), pairedKey, device.getAddress())));
             AbstractInterProcessCommunicationActivity activity = (AbstractInterProcessCommunicationActivity) getActivity();
@@ -621,7 +622,7 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
                 b.putParcelable("AntPlusBleDevice", device);
 
                 // 23: connect command for the service
-                Message msg = Message.obtain(null, 23);
+                Message msg = Message.obtain(null, JepsterService.MSG_CONNECT_ANT_PLUS_BLE_DEVICE);
                 msg.setData(b);
                 service.send(msg);
             } catch (RemoteException | InterruptedException e) {}
@@ -637,7 +638,7 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
                 b.putParcelable("AntPlusBleDevice", device);
 
                 // 24: disconnect command for the service
-                Message msg = Message.obtain(null, 24);
+                Message msg = Message.obtain(null, JepsterService.MSG_DISCONNECT_ANT_PLUS_BLE_DEVICE);
                 msg.setData(b);
                 mService.send(msg);
             } catch (RemoteException e) {}

@@ -96,17 +96,17 @@ public class MyDialogPreferenceCompat extends PreferenceDialogFragmentCompat {
             PrefsUtilities.changePreference(preferences, "syncObjectBoxPreferences", false);
 
             // push the reset values to the service
-            sendMessageToService(Message.obtain(null, 27, 1, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 1, ObjectBox.getMessageId()));
             // Every message here has what 27, a different arg1 and its own arg2 from
             // ObjectBox.getMessageId(). Binding is asynchronous, so if onServiceConnected has not
             // run yet, all of them are silently dropped.
-            sendMessageToService(Message.obtain(null, 27, 2, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, 27, 3, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, 27, 20, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, 27, 34, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, 27, 39, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, 27, 42, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, 27, 30, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 2, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 3, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 20, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 34, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 39, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 42, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 30, ObjectBox.getMessageId()));
         }
 
         // This runs on every close, positive or not, so the binding made in onCreateDialogView is
@@ -145,7 +145,7 @@ public class MyDialogPreferenceCompat extends PreferenceDialogFragmentCompat {
             // If we have received the service, and hence registered with it, then now is the time to unregister.
             if (mService != null) {
                 try {
-                    final Message msg = Message.obtain(null, 2);
+                    final Message msg = Message.obtain(null, JepsterService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (final RemoteException e) {
@@ -186,7 +186,7 @@ public class MyDialogPreferenceCompat extends PreferenceDialogFragmentCompat {
             try {
                 // replyTo lets the service answer through IncomingHandler.
                 final Message msg = Message.obtain(null,
-                        1);
+                        JepsterService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
 
