@@ -1106,9 +1106,9 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
 
                 if (startConnectTask) {
                     IntegerDataObject sensor = new IntegerDataObject(9);
-                    Message msg2 = Message.obtain(null, JepsterService.MSG_CONNECT_SENSORS);
-                    msg2.getData().putParcelable("Sensor", sensor);
-                    mService.send(msg2);
+                    Message msg = Message.obtain(null, JepsterService.MSG_CONNECT_SENSORS);
+                    msg.getData().putParcelable("Sensor", sensor);
+                    mService.send(msg);
                 }
             } catch (RemoteException e) {
                 // Service has probably crashed
