@@ -1213,32 +1213,32 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
         // Every state change is posted to mMaintainActivityHandler, so changes run in request
         // order on the handler's thread. Start-stop flags change only when the runnable runs, not
         // when it is posted.
-        mMaintainActivityHandler.post(new MaintainActivityRunnable(0, Event.TIMER, EventType.START, TimerTrigger.MANUAL, true, false, R.string.activity_started));
+        mMaintainActivityHandler.post(new MaintainActivityRunnable(Constants.START_ACTIVITY, Event.TIMER, EventType.START, TimerTrigger.MANUAL, true, false, R.string.activity_started));
     }
 
     public void resumeActivity()
     {
-        mMaintainActivityHandler.post(new MaintainActivityRunnable(0, Event.TIMER, EventType.START, TimerTrigger.AUTO, true, false, R.string.activity_resumed));
+        mMaintainActivityHandler.post(new MaintainActivityRunnable(Constants.START_ACTIVITY, Event.TIMER, EventType.START, TimerTrigger.AUTO, true, false, R.string.activity_resumed));
     }
 
     public void autoPauseActivity()
     {
-        mMaintainActivityHandler.post(new MaintainActivityRunnable(1, Event.TIMER, EventType.STOP, TimerTrigger.AUTO, false, true, R.string.activity_paused));
+        mMaintainActivityHandler.post(new MaintainActivityRunnable(Constants.STOP_ACTIVITY, Event.TIMER, EventType.STOP, TimerTrigger.AUTO, false, true, R.string.activity_paused));
     }
 
     public void stopActivity()
     {
-        mMaintainActivityHandler.post(new MaintainActivityRunnable(1, Event.TIMER, EventType.STOP, TimerTrigger.MANUAL, false, false, R.string.activity_stopped));
+        mMaintainActivityHandler.post(new MaintainActivityRunnable(Constants.STOP_ACTIVITY, Event.TIMER, EventType.STOP, TimerTrigger.MANUAL, false, false, R.string.activity_stopped));
     }
 
     public void resetActivity()
     {
-        mMaintainActivityHandler.post(new MaintainActivityRunnable(2, Event.TIMER, EventType.STOP, TimerTrigger.MANUAL, false, false, R.string.activity_saved_reset));
+        mMaintainActivityHandler.post(new MaintainActivityRunnable(Constants.RESET_ACTIVITY, Event.TIMER, EventType.STOP, TimerTrigger.MANUAL, false, false, R.string.activity_saved_reset));
     }
 
     public void discardActivity()
     {
-        mMaintainActivityHandler.post(new MaintainActivityRunnable(3, Event.TIMER, EventType.STOP, TimerTrigger.MANUAL, false, false, R.string.activity_discarded));
+        mMaintainActivityHandler.post(new MaintainActivityRunnable(Constants.DISCARD_ACTIVITY, Event.TIMER, EventType.STOP, TimerTrigger.MANUAL, false, false, R.string.activity_discarded));
     }
 
     public void deleteActivity(long activityId)
@@ -1274,7 +1274,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
                                  boolean activityActive, boolean autoPauseActive, int resourceString)
     {
         // reactivate a loaded activity, set to discard analyzing mode and start
-        if ((mAnalyzingMode == true) && (action == 0))
+        if ((mAnalyzingMode == true) && (action == Constants.START_ACTIVITY))
         {
             mTimeManager.stopActivity();
             mAltitudeList.clear();
@@ -1299,7 +1299,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
 
             switch (action)
             {
-                case 0: // start
+                case Constants.START_ACTIVITY: // start
                     long now = System.currentTimeMillis();
 
                     // Only the first start of a recording creates the session, lap and first
@@ -1323,7 +1323,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
 
                     mTimeManager.startActivity(now);
                     break;
-                case 1: // in this case a "pause" or "stop"
+                case Constants.STOP_ACTIVITY: // in this case a "pause" or "stop"
                     // This is reached both by auto pause and by the manual stop button.
                     mTimeManager.stopActivity(); // this one is called by auto pause and manual stop button
                     // The pending record is stored before the STOP event, so the last sample
@@ -1336,7 +1336,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
                     mAltitudeList.clear();
                     mDistanceList.clear();
                     break;
-                case 3: // discard
+                case Constants.DISCARD_ACTIVITY: // discard
                     // Discard and reset do nothing unless a recording exists. Both still send the
                     // status message and update the notification below.
                     if (mRecordingActivity == true)
@@ -1371,7 +1371,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
                         ObjectBoxUtilities.setWorkoutsInactive();
                     }
                     break;
-                case 2: // reset
+                case Constants.RESET_ACTIVITY: // reset
                     if (mRecordingActivity == true)
                     {
                         if (wasActivityActive == true)
