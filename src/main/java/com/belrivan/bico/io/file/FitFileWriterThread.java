@@ -20,6 +20,7 @@ import com.garmin.fit.RecordMesg;
 import com.garmin.fit.SessionMesg;
 import com.garmin.fit.Sport;
 import com.belrivan.bico.JepsterManager;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.objects.EventEntity;
 import com.belrivan.bico.objects.LapEntity;
 import com.belrivan.bico.objects.PreferencesEntity;
@@ -206,10 +207,10 @@ public class FitFileWriterThread extends HandlerThread {
                 // NaN marks a missing reading. The check leaves the field unset instead of writing
                 // a false value, since (int) NaN is 0 in Java.
                 if (!Double.isNaN(mRecord.getLatitude()))
-                    mRecordMesg.setPositionLat((int) (mRecord.getLatitude() * 1.19304647111111E07));
+                    mRecordMesg.setPositionLat((int) (mRecord.getLatitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 if (!Double.isNaN(mRecord.getLongitude()))
-                    mRecordMesg.setPositionLong((int) (mRecord.getLongitude() * 1.19304647111111E07));
+                    mRecordMesg.setPositionLong((int) (mRecord.getLongitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 if (!Double.isNaN(mRecord.getSpeed()))
                     mRecordMesg.setSpeed((float) ((mRecord.getSpeed() / 3.6)));
@@ -294,16 +295,16 @@ public class FitFileWriterThread extends HandlerThread {
                 mLapMesg.setTotalTimerTime((float) (FitFileUtilities.convertMillisToSecond(mLap.getTotalTimerTime())));
 
                 if (!Double.isNaN(mLap.getStartPositionLatitude()))
-                    mLapMesg.setStartPositionLat((int) (mLap.getStartPositionLatitude() * 1.19304647111111E07));
+                    mLapMesg.setStartPositionLat((int) (mLap.getStartPositionLatitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 if (!Double.isNaN(mLap.getStartPositionLongitude()))
-                    mLapMesg.setStartPositionLong((int) (mLap.getStartPositionLongitude() * 1.19304647111111E07));
+                    mLapMesg.setStartPositionLong((int) (mLap.getStartPositionLongitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 if (!Double.isNaN(mLap.getEndPositionLatitude()))
-                    mLapMesg.setEndPositionLat((int) (mLap.getEndPositionLatitude() * 1.19304647111111E07));
+                    mLapMesg.setEndPositionLat((int) (mLap.getEndPositionLatitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 if (!Double.isNaN(mLap.getEndPositionLongitude()))
-                    mLapMesg.setEndPositionLong((int) (mLap.getEndPositionLongitude() * 1.19304647111111E07));
+                    mLapMesg.setEndPositionLong((int) (mLap.getEndPositionLongitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
 
                 // Distance has no NaN check; a NaN here is written as the float NaN as it is.
@@ -391,10 +392,10 @@ public class FitFileWriterThread extends HandlerThread {
                 mSessionMesg.setTotalTimerTime((float) (FitFileUtilities.convertMillisToSecond(mSession.getTotalTimerTime())));
 
                 if (!Double.isNaN(mSession.getStartPositionLatitude()))
-                    mSessionMesg.setStartPositionLat((int) (mSession.getStartPositionLatitude() * 1.19304647111111E07));
+                    mSessionMesg.setStartPositionLat((int) (mSession.getStartPositionLatitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 if (!Double.isNaN(mSession.getStartPositionLongitude()))
-                    mSessionMesg.setStartPositionLong((int) (mSession.getStartPositionLongitude() * 1.19304647111111E07));
+                    mSessionMesg.setStartPositionLong((int) (mSession.getStartPositionLongitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 mSessionMesg.setTotalDistance((float) mSession.getDistance());
 
