@@ -9,6 +9,7 @@ import com.garmin.fit.EventType;
 import com.garmin.fit.LapTrigger;
 import com.garmin.fit.TimerTrigger;
 import com.belrivan.bico.JepsterManager;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.io.file.FitFileWriterThread;
 import com.belrivan.bico.io.file.HighIntervalWriterThread;
 import com.belrivan.bico.objects.BikeRadarData;
@@ -2177,7 +2178,7 @@ public class ActivityData {
 			mUserWeight = Double.parseDouble(getPreferencesEntity().getUserWeight());
 		} else {
 			// imperial
-			mUserWeight = Double.parseDouble(getPreferencesEntity().getUserWeight()) / 2.204624;
+			mUserWeight = Double.parseDouble(getPreferencesEntity().getUserWeight()) / Constants.KG_TO_POUNDS;
 		}
 	}
 

@@ -14,6 +14,7 @@ import androidx.preference.PreferenceManager;
 
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.utilities.MathUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
@@ -152,10 +153,10 @@ public class SettingsSystemFragment extends PreferenceFragmentCompat implements 
                 // Convert user weight
                 if (mPreferences.getInt("measurementSystem", 0) == 0) {
                     // Convert user weight from imperial to metric units
-                    bodyWeight = MathUtilities.roundDecimal((Double.parseDouble(mPreferences.getString("userWeight", "0")) / (double) 2.204624), 1);
+                    bodyWeight = MathUtilities.roundDecimal((Double.parseDouble(mPreferences.getString("userWeight", "0")) / Constants.KG_TO_POUNDS), 1);
                 } else {
                     // Convert user weight from metric units to imperial
-                    bodyWeight = MathUtilities.roundDecimal((Double.parseDouble(mPreferences.getString("userWeight", "0")) * (double) 2.204624), 1);
+                    bodyWeight = MathUtilities.roundDecimal((Double.parseDouble(mPreferences.getString("userWeight", "0")) * Constants.KG_TO_POUNDS), 1);
                 }
                 } catch (NumberFormatException e) {
                     // A stored weight that isn't a number is left as it is
