@@ -124,7 +124,7 @@ public class MathUtilities {
      */
     public static double convertCelciusToFahrenheit(double celcuisValue) {
         // Example: 20 °C gives 68 °F.
-        return 1.8 * celcuisValue + 32;
+        return Constants.CELCIUS_TO_FAHRENHEIT * celcuisValue + 32;
     }
 
     /**
@@ -134,7 +134,7 @@ public class MathUtilities {
      * @return The distance in miles as a double
      */
     public static double convertKmToMiles(double distanceInKm) {
-        return distanceInKm * 0.621371192;
+        return distanceInKm * Constants.KM_TO_MILES;
     }
 
     /**
@@ -144,7 +144,7 @@ public class MathUtilities {
      * @return The distance in feet as a double
      */
     public static double convertMetersToFeet(double distanceInM) {
-        return distanceInM * 3.2808399;
+        return distanceInM * Constants.METER_TO_FEET;
     }
 
     /**
@@ -154,7 +154,7 @@ public class MathUtilities {
      * @return The distance in inches as a double
      */
     public static double convertMmToInches(double distanceInMm) {
-        return distanceInMm * 0.0393700787;
+        return distanceInMm * Constants.MILLIMETER_TO_INCHES;
     }
 
 
