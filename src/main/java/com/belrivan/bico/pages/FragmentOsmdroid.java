@@ -37,6 +37,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.maps.android.PolyUtil;
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.integration.strava.entities.segment.Segment;
 import com.belrivan.bico.interfaces.FragmentLifeCycleListener;
 import com.belrivan.bico.objects.ActivityDataObject;
@@ -674,7 +675,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
         if (mPreferences.getInt("measurementSystem", 0) == 1) {
             // A mile is 1 / 0.621371192 km, so 5000 becomes about 8046.7 m, i.e. a marker every 5
             // miles.
-            markerDistance /= 0.621371192;
+            markerDistance /= Constants.KM_TO_MILES;
         }
 
         return new MilestoneManager(new MilestoneMeterDistanceLister(markerDistance),
@@ -692,7 +693,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
                         } else {
                             // Dividing by about 1609.34 m per mile gives whole miles, e.g. 8046.7
                             // gives "5".
-                            text = "" + (int) Math.round(distance / (1000 / 0.621371192)) + getResources().
+                            text = "" + (int) Math.round(distance / (1000 / Constants.KM_TO_MILES)) + getResources().
                                     getString(R.string.miles_marker);
                         }
 

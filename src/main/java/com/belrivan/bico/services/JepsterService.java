@@ -613,7 +613,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
         if (mActivityData.getMeasurementSystem() == 0)
             mAutoPauseSpeed = Constants.AUTO_PAUSE_SPEED_METRIC[getPreferencesEntity().getAutoPauseSpeed()];
         else
-            mAutoPauseSpeed = (Constants.AUTO_PAUSE_SPEED_METRIC[getPreferencesEntity().getAutoPauseSpeed()] / 0.621371192);
+            mAutoPauseSpeed = (Constants.AUTO_PAUSE_SPEED_METRIC[getPreferencesEntity().getAutoPauseSpeed()] / Constants.KM_TO_MILES);
     }
 
     private void destroyService()
