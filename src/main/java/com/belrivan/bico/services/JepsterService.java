@@ -833,7 +833,7 @@ public class JepsterService extends Service implements TimeCallback, GpsCallback
                     if (location.hasSpeed() == true)
                     {
                         // GPS speed in m/s is converted to km/h, so 5 m/s becomes 18 km/h.
-                        speedHandler(mLocation.getSpeed() * 3.6);
+                        speedHandler(mLocation.getSpeed() * Constants.MS_TO_KMH);
 
                         // The first accepted fix has no predecessor, so it adds no distance.
                         if ((mLocation != null) && (mPreviousLocation != null))

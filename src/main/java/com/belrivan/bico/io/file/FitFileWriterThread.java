@@ -213,7 +213,7 @@ public class FitFileWriterThread extends HandlerThread {
                     mRecordMesg.setPositionLong((int) (mRecord.getLongitude() * Constants.DEGREES_TO_SEMICIRCLES));
 
                 if (!Double.isNaN(mRecord.getSpeed()))
-                    mRecordMesg.setSpeed((float) ((mRecord.getSpeed() / 3.6)));
+                    mRecordMesg.setSpeed((float) ((mRecord.getSpeed() / Constants.MS_TO_KMH)));
 
                 if (!Double.isNaN(mRecord.getDistance()))
                     mRecordMesg.setDistance((float) mRecord.getDistance());
@@ -314,7 +314,7 @@ public class FitFileWriterThread extends HandlerThread {
                     mLapMesg.setAvgSpeed((float) mLap.getAverageSpeed());
 
                 if (!Double.isNaN(mLap.getMaxSpeed()))
-                    mLapMesg.setMaxSpeed((float) (mLap.getMaxSpeed() / 3.6));
+                    mLapMesg.setMaxSpeed((float) (mLap.getMaxSpeed() / Constants.MS_TO_KMH));
 
                 if (!Double.isNaN(mLap.getAverageHeartRate()))
                     mLapMesg.setAvgHeartRate((short) mLap.getAverageHeartRate());
@@ -404,7 +404,7 @@ public class FitFileWriterThread extends HandlerThread {
 
                 // As for laps, only the max speed is converted from km/h.
                 if (!Double.isNaN(mSession.getMaxSpeed()))
-                    mSessionMesg.setMaxSpeed((float) (mSession.getMaxSpeed() / 3.6));
+                    mSessionMesg.setMaxSpeed((float) (mSession.getMaxSpeed() / Constants.MS_TO_KMH));
 
                 if (!Double.isNaN(mSession.getAverageHeartRate()))
                     mSessionMesg.setAvgHeartRate((short) mSession.getAverageHeartRate());
