@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.belrivan.bico.JepsterManager;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.interfaces.PressureCallback;
 import com.belrivan.bico.objects.MessageEvent;
 import com.belrivan.bico.objects.PreferenceUpdateValueObject;
@@ -49,7 +50,7 @@ public class PressureManager implements SensorEventListener
      * Standard-atmosphere sea-level pressure in hPa. It is used until a calibration replaces it
      * and is restored when neither calibration mode is on.
      */
-    private float mPressureSeaLevel = 1013.25f;
+    private float mPressureSeaLevel = Constants.PRESSURE_STANDARD_ATMOSPHERE;
     private float mPreviousAltitude = 0f;
 
     /**
@@ -299,7 +300,7 @@ public class PressureManager implements SensorEventListener
                     // Neither mode is active: fall back to standard pressure.
                     if(!pressureManager.mReferencePointStatus)
                     {
-                        pressureManager.mPressureSeaLevel = 1013.25f;
+                        pressureManager.mPressureSeaLevel = Constants.PRESSURE_STANDARD_ATMOSPHERE;
                         pressureManager.isCalibrated = true;
                     }
                     else if(pressureManager.mReferencePointStatus && !pressureManager.mAltitudeReferencePoint.equals(""))
