@@ -108,7 +108,7 @@ public class PressureManager implements SensorEventListener
         mAltitudeReferencePoint = preferencesEntity.getAltitudeReferencePoint();
         if(preferencesEntity.getMeasurementSystem() != 0 && !mAltitudeReferencePoint.equals(""))
         {
-            mAltitudeReferencePoint = String.valueOf(Double.parseDouble(mAltitudeReferencePoint) / 3.2808399);
+            mAltitudeReferencePoint = String.valueOf(Double.parseDouble(mAltitudeReferencePoint) / Constants.METER_TO_FEET);
         }
         mCurrentCountry = preferencesEntity.getCurrentCountry();
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -209,7 +209,7 @@ public class PressureManager implements SensorEventListener
                 {
                     // Converts feet to metres, e.g. 1000 ft gives 304.8 m. The result may be a
                     // decimal string, which is why calibration uses parseDouble.
-                    mAltitudeReferencePoint = String.valueOf(referencePoint / 3.2808399);
+                    mAltitudeReferencePoint = String.valueOf(referencePoint / Constants.METER_TO_FEET);
                 }
             }
             if(event.message.equals("currentCountry"))
