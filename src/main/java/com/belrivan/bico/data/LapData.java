@@ -3,6 +3,7 @@ package com.belrivan.bico.data;
 import android.content.Context;
 
 import com.belrivan.bico.JepsterManager;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.objects.LapEntity;
 import com.belrivan.bico.objects.PreferencesEntity;
 
@@ -287,7 +288,7 @@ public class LapData {
 	 */
 	public void setNormalizedPower(double power) {
 		// NormPower is only considered once the lap has been running for at least 30secs
-		if (mTotalTimerTime >= 30000) {
+		if (mTotalTimerTime >= Constants.THIRTY_SECONDS) {
 			// A NaN sample still increments the counter, so it pulls the mean down as a zero
 			// would. Other values are truncated to long before they are added.
 			if (!Double.isNaN(power)) {

@@ -1,5 +1,6 @@
 package com.belrivan.bico.utilities;
 
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.objects.LeftRightBalanceDataObject;
 import com.belrivan.bico.objects.PedalSmoothnessDataObject;
 import com.belrivan.bico.objects.PowerDataObject;
@@ -27,7 +28,7 @@ public class PowerUtilities {
             // List must have at least 2 objects (to avoid index out of bounds)
             if (powerDataObjects.size() > 1) {
                 // Keep removing the first object while the second object is more than 30 seconds older than the new object
-                while (((powerDataObject.getTimeStamp()) - (powerDataObjects.get(1).getTimeStamp())) > 30000) {
+                while (((powerDataObject.getTimeStamp()) - (powerDataObjects.get(1).getTimeStamp())) > Constants.THIRTY_SECONDS) {
                     // The first element is dropped only once the second is itself more than 30 s
                     // old, so one reading that started before the boundary stays and can still
                     // cover the start of a window. Example: new at 40000 and list 5000, 9000,
@@ -108,7 +109,7 @@ public class PowerUtilities {
             // List must have at least 2 objects (to avoid index out of bounds)
             if (balanceDataObjects.size() > 1) {
                 // Keep removing the first object while the second object is more than 30 seconds older than the new object
-                while (((balanceDataObject.getTimeStamp()) - (balanceDataObjects.get(1).getTimeStamp())) > 30000) {
+                while (((balanceDataObject.getTimeStamp()) - (balanceDataObjects.get(1).getTimeStamp())) > Constants.THIRTY_SECONDS) {
                     balanceDataObjects.remove(0);
                 }
             }
@@ -166,7 +167,7 @@ public class PowerUtilities {
             // List must have at least 2 objects (to avoid index out of bounds)
             if (pedalSmoothnessDataObjects.size() > 1) {
                 // Keep removing the first object while the second object is more than 30 seconds older than the new object
-                while (((pedalSmoothnessDataObject.getTimeStamp()) - (pedalSmoothnessDataObjects.get(1).getTimeStamp())) > 30000) {
+                while (((pedalSmoothnessDataObject.getTimeStamp()) - (pedalSmoothnessDataObjects.get(1).getTimeStamp())) > Constants.THIRTY_SECONDS) {
                     pedalSmoothnessDataObjects.remove(0);
                 }
             }
@@ -304,7 +305,7 @@ public class PowerUtilities {
             // List must have at least 2 objects (to avoid index out of bounds)
             if (torqueEffectivenessDataObjects.size() > 1) {
                 // Keep removing the first object while the second object is more than 30 seconds older than the new object
-                while (((torqueEffectivenessDataObject.getTimeStamp()) - (torqueEffectivenessDataObjects.get(1).getTimeStamp())) > 30000) {
+                while (((torqueEffectivenessDataObject.getTimeStamp()) - (torqueEffectivenessDataObjects.get(1).getTimeStamp())) > Constants.THIRTY_SECONDS) {
                     torqueEffectivenessDataObjects.remove(0);
                 }
             }
