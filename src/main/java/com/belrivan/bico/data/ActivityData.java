@@ -1020,7 +1020,7 @@ public class ActivityData {
 		if (Double.isNaN(mPower)) {
 			mPower30Sec = Double.NaN;
 		} else {
-			mPower30Sec = PowerUtilities.averagePower(30000, System.currentTimeMillis(), mPowerDataList);
+			mPower30Sec = PowerUtilities.averagePower(Constants.THIRTY_SECONDS, System.currentTimeMillis(), mPowerDataList);
 		}
 	}
 
@@ -1115,7 +1115,7 @@ public class ActivityData {
 	 * zero in the mean. The lap receives NaN on those ticks.
 	 */
 	public void setNormalizedPower() {
-		if (mTotalTimerTime >= 30000) {
+		if (mTotalTimerTime >= Constants.THIRTY_SECONDS) {
 			double power = Double.NaN;
 
 			if (!Double.isNaN(mPower30Sec)) {
@@ -1177,7 +1177,7 @@ public class ActivityData {
 		if (Double.isNaN(mLeftRightBalance)) {
 			mLeftRightBalance30Sec = Double.NaN;
 		} else {
-			mLeftRightBalance30Sec = PowerUtilities.averageBalance(30000, System.currentTimeMillis(), mLeftRightBalanceDataList);
+			mLeftRightBalance30Sec = PowerUtilities.averageBalance(Constants.THIRTY_SECONDS, System.currentTimeMillis(), mLeftRightBalanceDataList);
 		}
 	}
 
@@ -1246,7 +1246,7 @@ public class ActivityData {
 		if (Double.isNaN(mLeftPedalSmoothness)) {
 			mLeftPedalSmoothness30Sec = Double.NaN;
 		} else {
-			mLeftPedalSmoothness30Sec = PowerUtilities.averageLeftPedalSmoothness(30000, System.currentTimeMillis(), mPedalSmoothnessDataList);
+			mLeftPedalSmoothness30Sec = PowerUtilities.averageLeftPedalSmoothness(Constants.THIRTY_SECONDS, System.currentTimeMillis(), mPedalSmoothnessDataList);
 		}
 	}
 
@@ -1300,7 +1300,7 @@ public class ActivityData {
 		if (Double.isNaN(mRightPedalSmoothness)) {
 			mRightPedalSmoothness30Sec = Double.NaN;
 		} else {
-			mRightPedalSmoothness30Sec = PowerUtilities.averageRightPedalSmoothness(30000, System.currentTimeMillis(), mPedalSmoothnessDataList);
+			mRightPedalSmoothness30Sec = PowerUtilities.averageRightPedalSmoothness(Constants.THIRTY_SECONDS, System.currentTimeMillis(), mPedalSmoothnessDataList);
 		}
 	}
 
@@ -1354,7 +1354,7 @@ public class ActivityData {
 		if (Double.isNaN(mCombinedPedalSmoothness)) {
 			mCombinedPedalSmoothness30Sec = Double.NaN;
 		} else {
-			mCombinedPedalSmoothness30Sec = PowerUtilities.averageCombinedPedalSmoothness(30000, System.currentTimeMillis(), mPedalSmoothnessDataList);
+			mCombinedPedalSmoothness30Sec = PowerUtilities.averageCombinedPedalSmoothness(Constants.THIRTY_SECONDS, System.currentTimeMillis(), mPedalSmoothnessDataList);
 		}
 	}
 
@@ -1420,7 +1420,7 @@ public class ActivityData {
 		if (Double.isNaN(mLeftTorqueEffectiveness)) {
 			mLeftTorqueEffectiveness30Sec = Double.NaN;
 		} else {
-			mLeftTorqueEffectiveness30Sec = PowerUtilities.averageLeftTorqueEffectiveness(30000, System.currentTimeMillis(), mTorqueEffectivenessDataList);
+			mLeftTorqueEffectiveness30Sec = PowerUtilities.averageLeftTorqueEffectiveness(Constants.THIRTY_SECONDS, System.currentTimeMillis(), mTorqueEffectivenessDataList);
 		}
 	}
 
@@ -1474,7 +1474,7 @@ public class ActivityData {
 		if (Double.isNaN(mRightTorqueEffectiveness)) {
 			mRightTorqueEffectiveness30Sec = Double.NaN;
 		} else {
-			mRightTorqueEffectiveness30Sec = PowerUtilities.averageRightTorqueEffectiveness(30000, System.currentTimeMillis(), mTorqueEffectivenessDataList);
+			mRightTorqueEffectiveness30Sec = PowerUtilities.averageRightTorqueEffectiveness(Constants.THIRTY_SECONDS, System.currentTimeMillis(), mTorqueEffectivenessDataList);
 		}
 	}
 
