@@ -19,6 +19,7 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.integration.strava.StravaAuthenticationActivity;
 import com.belrivan.bico.integration.strava.entities.Athlete;
@@ -413,7 +414,7 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
                 // credentials.
                 case 8:
                     // TrainingPeaks athlete.
-                    if (resultCode == 200) {
+                    if (resultCode == Constants.HTTP_RESPONSE_OK) {
                         // This can be skipped.
                     } else {
                         // Athlete unauthorized.
@@ -428,7 +429,7 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
     public void onTrainingPeaksRefreshTokenResponse(int resultCode, Bundle resultData) {
         // The new access token is stored, encrypted, with its expiry. The refresh token key is left
         // as it was. Deserialization reads only fields marked with @Expose.
-        if (resultCode == 200) {
+        if (resultCode == Constants.HTTP_RESPONSE_OK) {
             // Build gson object.
             GsonBuilder builder = new GsonBuilder();
             builder.excludeFieldsWithoutExposeAnnotation();

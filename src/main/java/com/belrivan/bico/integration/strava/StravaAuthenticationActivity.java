@@ -26,6 +26,7 @@ import com.belrivan.bico.AbstractInterProcessCommunicationActivity;
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.MainActivity;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.integration.strava.entities.Athlete;
 import com.belrivan.bico.utilities.EncryptionUtilities;
@@ -220,7 +221,7 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
     public void onStravaCallback(int resultCode, Bundle resultData) {
         // Results for any other action return to the source activity whatever their resultCode.
         if (resultData.getInt("action") == 1) {
-            if (resultCode == 200) {
+            if (resultCode == Constants.HTTP_RESPONSE_OK) {
 
                 mStravaCallbackTask = new StravaCallbackTask(resultCode, resultData);
                 mStravaCallbackTask.execute();
@@ -260,7 +261,7 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
 
     @Override
     public void onStravaRefreshTokenResponse(int resultCode, Bundle resultData) {
-        if (resultCode == 200) {
+        if (resultCode == Constants.HTTP_RESPONSE_OK) {
 
             GsonBuilder gsonBuilder = new GsonBuilder();
             // Only fields marked @Expose are read or written.

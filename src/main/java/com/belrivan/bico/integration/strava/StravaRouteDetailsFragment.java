@@ -59,6 +59,7 @@ import com.google.maps.android.PolyUtil;
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.MainActivity;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.helper.StravaSegmentsAdapter;
 import com.belrivan.bico.integration.strava.entities.Athlete;
@@ -1077,7 +1078,7 @@ public class StravaRouteDetailsFragment
             // Route download chain: the route JSON (6) is saved through the service, then the GPX
             // (8) is requested. Saving the GPX then starts the live segments and the map preview.
             case 6:
-                if( resultCode == 200 )
+                if( resultCode == Constants.HTTP_RESPONSE_OK )
                 {
                     String stravaRoute = resultData.getString("route");
                     mRoute = gson.fromJson(stravaRoute, Route.class);
@@ -1098,7 +1099,7 @@ public class StravaRouteDetailsFragment
                 }
                 break;
             case 8:
-                if( resultCode == 200 )
+                if( resultCode == Constants.HTTP_RESPONSE_OK )
                 {
                     if( !mIsStopped )
                     {
@@ -1115,7 +1116,7 @@ public class StravaRouteDetailsFragment
                 }
                 break;
             case 9:
-                if( resultCode == 200 )
+                if( resultCode == Constants.HTTP_RESPONSE_OK )
                 {
                     if( !mIsStopped )
                     {
@@ -1134,7 +1135,7 @@ public class StravaRouteDetailsFragment
                 }
                 break;
             case 14:
-                if( resultCode == 200 )
+                if( resultCode == Constants.HTTP_RESPONSE_OK )
                 {
                     if( !mIsStopped )
                     {
@@ -1162,7 +1163,7 @@ public class StravaRouteDetailsFragment
                 }
                 break;
             case 15:
-                if( resultCode == 200 )
+                if( resultCode == Constants.HTTP_RESPONSE_OK )
                 {
                     if( !mIsStopped )
                     {

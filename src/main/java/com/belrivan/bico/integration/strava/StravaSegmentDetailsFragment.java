@@ -42,6 +42,7 @@ import com.google.gson.GsonBuilder;
 import com.google.maps.android.PolyUtil;
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.integration.strava.entities.activity.Activity;
 import com.belrivan.bico.integration.strava.entities.segment.Segment;
@@ -705,7 +706,7 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
                     }
                     break;
                 case 9:
-                    if (resultCode == 200) {
+                    if (resultCode == Constants.HTTP_RESPONSE_OK) {
                         if (!mIsStopped) {
                             // Get the mSegment details from strava
                             String segmentString = resultData.getString("segment");
@@ -726,12 +727,12 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
                     break;
                 // For action 12 only failures are handled; a success needs no UI change.
                 case 12:
-                    if (resultCode != 200) {
+                    if (resultCode != Constants.HTTP_RESPONSE_OK) {
                         resultCodeNegative(resultCode, resultData);
                     }
                     break;
                 case 14:
-                    if (resultCode == 200) {
+                    if (resultCode == Constants.HTTP_RESPONSE_OK) {
                         if (!mIsStopped) {
                             // Get the mSegment efforts details from strava
                             String segmentEffortListJsonString = resultData.getString("stravaSegmentEffortList");
@@ -746,7 +747,7 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
                     }
                     break;
                 case 13:
-                    if (resultCode == 200) {
+                    if (resultCode == Constants.HTTP_RESPONSE_OK) {
                         if (!mIsStopped) {
                             // Get the activity details from strava
                             String activityJsonString = resultData.getString("activity");

@@ -201,7 +201,7 @@ public class StravaUploadFileFragment extends AbstractStravaUploadFragment {
                     resultCodeNegative(resultCode, resultData);
                     break;
                 case 3: // poll upload status
-                    if (resultCode != 200) {
+                    if (resultCode != Constants.HTTP_RESPONSE_OK) {
                         resultCodeNegative(resultCode, resultData);
                     }
                     break;

@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.MainActivity;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.helper.BackgroundTask;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.helper.WorkoutAdapter;
@@ -190,7 +191,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                     resultCodeNegative(resultCode, data);
                     break;
                 case 10:
-                    if(resultCode != 200)
+                    if(resultCode != Constants.HTTP_RESPONSE_OK)
                         resultCodeNegative(resultCode, data);
                     else {
                         String jsonWorkoutsReponse = data.getString("workouts");
@@ -199,7 +200,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                     }
                     break;
                 case 9:
-                    if(resultCode != 200) {
+                    if(resultCode != Constants.HTTP_RESPONSE_OK) {
                         resultCodeNegative(resultCode, data);
                         // A failed single-workout request still counts as answered, so the counter
                         // is reduced here.
