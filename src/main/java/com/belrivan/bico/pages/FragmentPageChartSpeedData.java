@@ -146,7 +146,7 @@ public class FragmentPageChartSpeedData extends FragmentChart implements OnChart
             RecordEntity[] points = simplify.simplify(speedPoints, 3d, true);
             for (int i = 0; i < points.length; i++) {
                 double time = (double) points[i].getTime();
-                double speed = (double) points[i].getSpeed();
+                double speed = points[i].getSpeed();
                 if (Double.isNaN(time) || Double.isNaN(speed)) {
                     // skip invalid points
                 } else {
