@@ -85,8 +85,7 @@ public class DateTimeUtilities {
      */
     public static Date getDate(String date) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Date startDate = dateFormat.parse(date);
-        return startDate;
+        return dateFormat.parse(date);
     }
 
     public static String getTimeHhMm(long milliSeconds) {
@@ -170,8 +169,7 @@ public class DateTimeUtilities {
         Date date = new Date(timeInMilliseconds);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(millisecondTimeFormat);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String dateString = simpleDateFormat.format(date);
-        return dateString;
+        return simpleDateFormat.format(date);
     }
 
     public static double getTimeInHours(long timeElapsed) {
