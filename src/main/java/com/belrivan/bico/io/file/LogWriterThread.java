@@ -206,11 +206,9 @@ public class LogWriterThread extends HandlerThread {
      * year-month-day:hour:minute:second, with a colon between date and time.
      */
     public String getTime(long time) {
-        String returnString;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
-        returnString = "" + cal.get(Calendar.YEAR) + "-" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.MONTH) + 1) + "-" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.DAY_OF_MONTH)) + ":" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.HOUR_OF_DAY)) + ":" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.MINUTE)) + ":" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.SECOND));
-        return returnString;
+        return "" + cal.get(Calendar.YEAR) + "-" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.MONTH) + 1) + "-" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.DAY_OF_MONTH)) + ":" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.HOUR_OF_DAY)) + ":" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.MINUTE)) + ":" + DateCollectorUtilities.DateTimeConverter(cal.get(Calendar.SECOND));
     }
 
     public void deleteFiles() {
