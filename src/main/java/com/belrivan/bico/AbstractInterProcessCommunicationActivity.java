@@ -47,7 +47,7 @@ public abstract class AbstractInterProcessCommunicationActivity extends AppCompa
         @Override
         public void handleMessage(Message msg) {
             // 28 marks a response to sendAndWaitResponse
-            if(msg.what == 28) {
+            if(msg.what == JepsterService.MSG_WRITE_OBJECT_BOX_RESPONSE) {
                 storeResponseAndNotify(msg);
             }
             else {

@@ -141,7 +141,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
 
             switch (msg.what) {
 
-                case 10:
+                case JepsterService.MSG_UPDATE_VIEWS:
 
                     bundle = msg.getData();
                     // The Parcelables in the bundle are app classes. The bundle needs the app's
@@ -154,7 +154,7 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
                     onUpdateView(activityData, lapData);
                     break;
 
-                case 18:
+                case JepsterService.MSG_UPDATE_ACTIVITY_STATUS:
 
                     bundle = msg.getData();
                     bundle.setClassLoader(mContext.getClassLoader());
@@ -169,17 +169,17 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
                     onUpdateActivityStatus(recordingActivityObject.getBoolean(), activityActiveObject.getBoolean(), autoPauseObject.getBoolean(), analyzingModeObject.getBoolean());
                     break;
 
-                case 26:
+                case JepsterService.MSG_CLIMB_DETECTED:
 
                     onClimbDetected();
                     break;
 
-                case 29:
+                case JepsterService.MSG_SEGMENT_DETECTED:
 
                     onSegmentDetected();
                     break;
 
-                case 30:
+                case JepsterService.MSG_SEGMENT_FINISHED:
 
                     bundle = msg.getData();
                     bundle.setClassLoader(mContext.getClassLoader());

@@ -158,7 +158,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
         Bundle b = null;
 
         switch (message.what) {
-            case 11:
+            case JepsterService.MSG_SHOW_MESSAGE:
                 b = message.getData();
                 // Bundles coming from the service need the app class loader before getParcelable
                 // can rebuild the app's own Parcelable types.
@@ -167,14 +167,14 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                 onShowMessage(text.getText());
                 break;
 
-            case 12:
+            case JepsterService.MSG_SHOW_DIALOG:
                 b = message.getData();
                 b.setClassLoader(getClassLoader());
                 IntegerDataObject dialog = b.getParcelable("Dialog");
                 onShowDialog(dialog.getInteger());
                 break;
 
-            case 14:
+            case JepsterService.MSG_PLAY_SOUND:
                 b = message.getData();
                 b.setClassLoader(getClassLoader());
                 IntegerDataObject soundType = b.getParcelable("SoundType");
@@ -183,25 +183,25 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                 onPlaySound(soundType.getInteger(), resId.getInteger());
                 break;
 
-            case 40:
+            case JepsterService.MSG_PLAY_SOUND_STRING:
                 b = message.getData();
                 b.setClassLoader(getClassLoader());
                 TextDataObject textSound = b.getParcelable("Text");
                 onPlaySound(textSound.getText());
                 break;
 
-            case 39:
+            case JepsterService.MSG_PLAY_MEDIA:
                 b = message.getData();
                 b.setClassLoader(getClassLoader());
                 IntegerDataObject media = b.getParcelable("Media");
                 onPlayMedia(media.getInteger());
                 break;
 
-            case 21:
+            case JepsterService.MSG_LOAD_ACTIVITY_RESPONSE:
                 onLoadActivityCompleted();
                 break;
 
-            case 18:
+            case JepsterService.MSG_UPDATE_ACTIVITY_STATUS:
                 b = message.getData();
                 b.setClassLoader(getClassLoader());
 

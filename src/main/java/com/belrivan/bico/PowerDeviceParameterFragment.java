@@ -52,7 +52,7 @@ public class PowerDeviceParameterFragment extends AbstractFragment {
         Bundle bundle = null;
 
         switch (msg.what) {
-            case 17: // crank parameters received
+            case JepsterService.MSG_SHOW_POWER_DEVICE_PARAMETERS: // crank parameters received
                 bundle = msg.getData();
                 // The bundle needs the app class loader to unparcel the ANT+ CrankParameters
                 // class.
