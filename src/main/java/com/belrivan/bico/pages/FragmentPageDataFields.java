@@ -37,6 +37,7 @@ import com.belrivan.bico.objects.BikeDataFieldEntity_;
 import com.belrivan.bico.objects.BikePageSettingsEntity;
 import com.belrivan.bico.objects.BikePageSettingsEntity_;
 import com.belrivan.bico.objects.LapDataObject;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.BikePageSettingsUtilities;
 import com.belrivan.bico.utilities.DataFieldUtilities;
 import com.belrivan.bico.utilities.UpdateViewUtilities;
@@ -2091,7 +2092,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
         // Every store goes to the service as message 27. arg1 marks the kind of change, and arg2
         // is a fresh id from ObjectBox.getMessageId().
-        Message msg = Message.obtain(null, 27, 4, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 4, ObjectBox.getMessageId());
 
         // The bundle keys must match the ones the service reads for this kind of message.
         msg.getData().putInt("dataFieldBike", bike);
@@ -2104,7 +2105,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
     public void storeDataFieldTextSizeInBox(int bike, int page, int dataField, int textSize, int titleTextSize) {
 
-        Message msg = Message.obtain(null, 27, 22, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 22, ObjectBox.getMessageId());
 
         msg.getData().putInt("dataFieldBike", bike);
         msg.getData().putInt("dataFieldPage", page);
@@ -2117,7 +2118,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
     public void storeDataFieldTransparencyInBox(int bike, int page, int dataField, int transparency) {
 
-        Message msg = Message.obtain(null, 27, 26, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 26, ObjectBox.getMessageId());
 
         msg.getData().putInt("dataFieldBike", bike);
         msg.getData().putInt("dataFieldPage", page);
@@ -2131,7 +2132,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
         // Page settings reuse the "dataFieldBike" and "dataFieldPage" keys, and send the whole
         // entity rather than only the changed parts.
-        Message msg = Message.obtain(null, 27, 24, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 24, ObjectBox.getMessageId());
 
         msg.getData().putInt("dataFieldBike", bikePageSettingsEntity.getBike());
         msg.getData().putInt("dataFieldPage", bikePageSettingsEntity.getPage());

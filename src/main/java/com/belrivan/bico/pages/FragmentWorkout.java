@@ -24,6 +24,7 @@ import com.belrivan.bico.objects.PreferencesEntity;
 import com.belrivan.bico.objects.WorkoutEntity;
 import com.belrivan.bico.objects.WorkoutEntity_;
 import com.belrivan.bico.objects.WorkoutStepEntity;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.DateTimeUtilities;
 import com.belrivan.bico.utilities.HeartRateZonesUtilities;
 import com.belrivan.bico.utilities.UpdateViewUtilities;
@@ -165,32 +166,32 @@ public class FragmentWorkout extends FragmentPage implements SharedPreferences.O
                 // Target, duration and pause changes are only requested from the service here. The
                 // resulting values come back through onUpdateView. arg2 carries an id from
                 // ObjectBox.getMessageId().
-                sendMessageToService(Message.obtain(null, 35, 0, ObjectBox.getMessageId()));
+                sendMessageToService(Message.obtain(null, JepsterService.MSG_WORKOUT_TARGET_LOWER, 0, ObjectBox.getMessageId()));
             }
         });
         mBtIncreaseWorkoutTarget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendMessageToService(Message.obtain(null, 34, 0, ObjectBox.getMessageId()));
+                sendMessageToService(Message.obtain(null, JepsterService.MSG_WORKOUT_TARGET_HIGHER, 0, ObjectBox.getMessageId()));
             }
         });
         mBtPauseWorkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendMessageToService(Message.obtain(null, 33, 0, ObjectBox.getMessageId()));
+                sendMessageToService(Message.obtain(null, JepsterService.MSG_WORKOUT_PAUSED_RESUMED, 0, ObjectBox.getMessageId()));
             }
         });
 
         mBtLowerWorkoutStepDuration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendMessageToService(Message.obtain(null, 37, 0, ObjectBox.getMessageId()));
+                sendMessageToService(Message.obtain(null, JepsterService.MSG_WORKOUT_TIME_SHORTEN, 0, ObjectBox.getMessageId()));
             }
         });
         mBtIncreaseWorkoutStepDuration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendMessageToService(Message.obtain(null, 36, 0, ObjectBox.getMessageId()));
+                sendMessageToService(Message.obtain(null, JepsterService.MSG_WORKOUT_TIME_EXTEND, 0, ObjectBox.getMessageId()));
             }
         });
 

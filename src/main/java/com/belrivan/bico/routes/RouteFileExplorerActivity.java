@@ -36,6 +36,7 @@ import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.MainActivity;
 import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 import com.belrivan.bico.utilities.ScreenHelper;
@@ -344,7 +345,7 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
 
             if (! mAdd) {
                 // Remove route
-                msg = Message.obtain(null, 27, 12, ObjectBox.getMessageId());
+                msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 12, ObjectBox.getMessageId());
                 try {
                     sendAndWaitResponse(msg);
                 } catch (RemoteException e) {
@@ -382,7 +383,7 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
                 }
 
                 // Send file path of route, to load the GPX file, to the service
-                msg = Message.obtain(null, 27, 11, ObjectBox.getMessageId());
+                msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 11, ObjectBox.getMessageId());
                 msg.getData().putString("loadRouteFileAbsolutePath", file.getAbsolutePath());
                 msg.getData().putBoolean("loadRouteReverse", mReverse);
                 // Use the file hashCode as a route identifier

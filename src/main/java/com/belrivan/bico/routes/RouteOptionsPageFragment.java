@@ -17,6 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
 public class RouteOptionsPageFragment extends AbstractRouteFragment {
@@ -151,7 +152,7 @@ public class RouteOptionsPageFragment extends AbstractRouteFragment {
         protected Boolean doInBackground(Void... voids) {
 
             // Remove route
-            Message msg = Message.obtain(null, 27, 12, ObjectBox.getMessageId());
+            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 12, ObjectBox.getMessageId());
             try {
                 sendAndWaitResponse(msg);
             } catch (RemoteException e) {

@@ -26,6 +26,7 @@ import com.belrivan.bico.MainActivity
 import com.belrivan.bico.R
 import com.belrivan.bico.helper.BackgroundTask
 import com.belrivan.bico.helper.ObjectBox
+import com.belrivan.bico.services.JepsterService
 import com.belrivan.bico.utilities.FileUtilities
 import com.belrivan.bico.utilities.ScreenHelper
 import java.io.BufferedReader
@@ -264,7 +265,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                 sendMessageToService(
                     Message.obtain(
                         null,
-                        32,
+                        JepsterService.MSG_WORKOUT_LOADED,
                         0,
                         ObjectBox.getMessageId()
                     )
@@ -293,7 +294,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                 sendAndWaitResponse(
                     Message.obtain(
                         null,
-                        27,
+                        JepsterService.MSG_WRITE_OBJECT_BOX,
                         33,
                         ObjectBox.getMessageId()
                     )
@@ -328,7 +329,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                 }
                 val messageActivity = Message.obtain(
                     null,
-                    27,
+                    JepsterService.MSG_WRITE_OBJECT_BOX,
                     35,
                     ObjectBox.getMessageId()
                 )

@@ -12,6 +12,7 @@ import android.widget.Button;
 import com.google.android.material.snackbar.Snackbar;
 import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
+import com.belrivan.bico.services.JepsterService;
 
 /**
  * Options page for workouts: load one from a file, download or show TrainingPeaks workouts, or
@@ -95,7 +96,7 @@ public class WorkoutOptionsPageFragment extends AbstractWorkoutFragment {
 
 	private void removeWorkout() {
 		// service message code for removing the workout
-		Message message = Message.obtain(null, 38, 0, ObjectBox.getMessageId());
+		Message message = Message.obtain(null, JepsterService.MSG_WORKOUT_REMOVE, 0, ObjectBox.getMessageId());
 		sendMessageToService(message);
 	}
 
@@ -114,7 +115,7 @@ public class WorkoutOptionsPageFragment extends AbstractWorkoutFragment {
 							@Override
 							public void onClick(View view) {
 								// service message code sent when the loaded workout is confirmed
-								Message message = Message.obtain(null, 32, 0, ObjectBox.getMessageId());
+								Message message = Message.obtain(null, JepsterService.MSG_WORKOUT_LOADED, 0, ObjectBox.getMessageId());
 								sendMessageToService(message);
 							}
 						})

@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.belrivan.bico.AbstractChildFragment;
 import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.EncryptionUtilities;
 
 import java.net.HttpURLConnection;
@@ -135,7 +136,7 @@ public abstract class AbstractStravaFragment extends AbstractChildFragment imple
         setPreferences("stravaAthleteName", null);
 
         // Sent to the service without waiting for a reply.
-        Message msg = Message.obtain(null, 27, 9, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 9, ObjectBox.getMessageId());
         sendMessageToService(msg);
     }
 

@@ -29,6 +29,7 @@ import com.belrivan.bico.R;
 import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.integration.strava.entities.Athlete;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.EncryptionUtilities;
 import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
@@ -193,7 +194,7 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
 
         setPreferences("stravaAthleteName", null);
 
-        Message resultMsg = Message.obtain(null, 27, 9, ObjectBox.getMessageId());
+        Message resultMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 9, ObjectBox.getMessageId());
 
         sendMessageToService(resultMsg);
     }
@@ -325,7 +326,7 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
             // The tokens below are stored even when the file could not be written or the service
             // call failed.
             if (fileName != null) {
-                Message resultMsg = Message.obtain(null, 27, 5, ObjectBox.getMessageId());
+                Message resultMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 5, ObjectBox.getMessageId());
                 resultMsg.getData().putString("fileAbsolutePath", fileName);
 
                 try {

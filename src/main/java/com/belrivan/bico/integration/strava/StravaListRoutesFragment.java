@@ -33,6 +33,7 @@ import com.belrivan.bico.integration.strava.entities.Athlete;
 import com.belrivan.bico.integration.strava.entities.Route;
 import com.belrivan.bico.interfaces.StravaRoutesAdapterCallback;
 import com.belrivan.bico.routes.RouteOptionsPageFragment;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.FileUtilities;
 
 import io.objectbox.BoxStore;
@@ -410,7 +411,7 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
 
     public void removeRouteDataFromBox()
     {
-        sendMessageToService(Message.obtain(null, 27, 8, ObjectBox.getMessageId()));
+        sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 8, ObjectBox.getMessageId()));
     }
 
     /**
@@ -531,7 +532,7 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
 
             if (fileName != null)
             {
-                Message message = Message.obtain(null, 27, 5, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 5, ObjectBox.getMessageId());
                 message.getData().putString("fileAbsolutePath", fileName);
                 hasSend = true;
                 sendMessageToService(message);
@@ -586,7 +587,7 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
 
             if (fileName != null)
             {
-                Message message = Message.obtain(null, 27, 6, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 6, ObjectBox.getMessageId());
                 message.getData().putString("fileAbsolutePath", fileName);
                 hasSend = true;
 

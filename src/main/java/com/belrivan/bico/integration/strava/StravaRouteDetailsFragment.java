@@ -73,6 +73,7 @@ import com.belrivan.bico.integration.strava.entities.segment.SegmentEffort_;
 import com.belrivan.bico.integration.strava.entities.segment.Segment_;
 import com.belrivan.bico.interfaces.StravaSegmentsAdapterCallback;
 import com.belrivan.bico.routes.RouteOptionsPageFragment;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.DateTimeUtilities;
 import com.belrivan.bico.utilities.DrawableUtilities;
 import com.belrivan.bico.utilities.FileUtilities;
@@ -1309,7 +1310,7 @@ public class StravaRouteDetailsFragment
 
             // Blocks this background thread until the service answers. onPostExecute requests the
             // route (action 6) whether or not the call succeeded.
-            Message updateRouteMsg = Message.obtain(null, 27, 28, ObjectBox.getMessageId());
+            Message updateRouteMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 28, ObjectBox.getMessageId());
             updateRouteMsg.getData().putLong("routeId", mStravaRouteId);
             try {
                 sendAndWaitResponse(updateRouteMsg);
@@ -1373,7 +1374,7 @@ public class StravaRouteDetailsFragment
             String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "routePolyline", polyline, ".txt");
             if( absolutePath != null )
             {
-                Message message = Message.obtain(null, 27, 10, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 10, ObjectBox.getMessageId());
                 message.getData().putLong("routeId", mStravaRouteId);
                 message.getData().putString("fileAbsolutePath", absolutePath);
                 try
@@ -1442,7 +1443,7 @@ public class StravaRouteDetailsFragment
                 if( absolutePath != null )
                 {
                     // The service gets only the file path and reads the JSON from that file.
-                    Message insertRouteToJepsterMsg = Message.obtain(null, 27, 7, ObjectBox.getMessageId());
+                    Message insertRouteToJepsterMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 7, ObjectBox.getMessageId());
                     insertRouteToJepsterMsg.getData().putString("fileAbsolutePath", absolutePath);
                     try
                     {
@@ -1608,7 +1609,7 @@ public class StravaRouteDetailsFragment
                 if( !mAdd )
                 {
                     // Remove the existing routes before the new one is loaded
-                    Message message = Message.obtain(null, 27, 12, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 12, ObjectBox.getMessageId());
                     try
                     {
                         sendAndWaitResponse(message);
@@ -1622,7 +1623,7 @@ public class StravaRouteDetailsFragment
                 }
                 
                 // A service error on this send is reported as ERROR, and so is a cancel.
-                Message message = Message.obtain(null, 27, 11, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 11, ObjectBox.getMessageId());
                 message.getData().putString("loadRouteFileAbsolutePath", file.getAbsolutePath());
                 message.getData().putBoolean("loadRouteReverse", mReverse);
                 message.getData().putLong("routeId", mStravaRouteId);
@@ -1913,7 +1914,7 @@ public class StravaRouteDetailsFragment
             String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegments", jsonSegments, ".json");
             if( absolutePath != null )
             {
-                Message message = Message.obtain(null, 27, 13, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 13, ObjectBox.getMessageId());
                 message.getData().putString("fileAbsolutePath", absolutePath);
                 try
                 {
@@ -1979,7 +1980,7 @@ public class StravaRouteDetailsFragment
                 String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegmentEffortList", jsonSegmentEfforts, ".json");
                 if( absolutePath != null )
                 {
-                    Message message = Message.obtain(null, 27, 18, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 18, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", absolutePath);
                     try {
                         sendAndWaitResponse(message);
@@ -2113,7 +2114,7 @@ public class StravaRouteDetailsFragment
                 String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegmentEffortStreams", jsonSegmentEffortStreams, ".json");
                 if( absolutePath != null )
                 {
-                    Message message = Message.obtain(null, 27, 19, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 19, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", absolutePath);
                     try {
                         sendAndWaitResponse(message);

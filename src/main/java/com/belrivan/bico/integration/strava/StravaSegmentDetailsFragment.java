@@ -51,6 +51,7 @@ import com.belrivan.bico.integration.strava.entities.segment.SegmentEffort_;
 import com.belrivan.bico.integration.strava.entities.segment.Segment_;
 import com.belrivan.bico.interfaces.RouteChildFragmentListener;
 import com.belrivan.bico.interfaces.StravaAthleteStarredSegmentsFragmentListener;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.DateTimeUtilities;
 import com.belrivan.bico.utilities.DrawableUtilities;
 import com.belrivan.bico.utilities.FileUtilities;
@@ -561,7 +562,7 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
                 if (fileAbsolutePath != null) {
                     // This differs from the segment save only in arg1 (18 here, 15 there) and in
                     // the file name prefix.
-                    Message message = Message.obtain(null, 27, 18, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 18, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", fileAbsolutePath);
                     try {
                         // true is returned only after the service has answered. A RemoteException
@@ -609,7 +610,7 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
             if (!mIsStopped) {
                 String fileAbsolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegment", jsonSegment, ".json");
                 if (fileAbsolutePath != null) {
-                    Message message = Message.obtain(null, 27, 15, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 15, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", fileAbsolutePath);
                     try {
                         sendAndWaitResponse(message);

@@ -30,6 +30,7 @@ import com.belrivan.bico.interfaces.WorkoutsAdapterCallback;
 import com.belrivan.bico.objects.PreferencesEntity;
 import com.belrivan.bico.objects.WorkoutEntity;
 import com.belrivan.bico.objects.WorkoutEntity_;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.DateTimeUtilities;
 import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.HeartRateZonesUtilities;
@@ -459,7 +460,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
             if(mTrainingPeaksWorkoutStructureObjects != null && mTrainingPeaksWorkoutStructureObjects.size() > 0)
                 mWorkouts = WorkoutUtilities.convertTrainingPeaksWsoToWorkoutEntities(mTrainingPeaksWorkouts, mTrainingPeaksWorkoutStructureObjects);
             if(mWorkouts!=null && mWorkouts.size() > 0) {
-                Message msgForService = Message.obtain(null, 27,
+                Message msgForService = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX,
                         33, ObjectBox.getMessageId());
                 try {
                     // This blocks until the service answers, so the following steps run only after
@@ -484,7 +485,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                 // When the file cannot be created, the service is not told, but the converted
                 // workouts are still shown in the list.
                 if (fileAbsolutePath != null) {
-                    Message msg = Message.obtain(null, 27,
+                    Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX,
                             32, ObjectBox.getMessageId());
                     msg.getData().putString("fileAbsolutePath", fileAbsolutePath);
                     try {
@@ -542,7 +543,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
             // The service is asked to load the workout only when a list is present. The "workout
             // loaded" message below is shown in either case, unless the request fails.
             if(mWorkouts != null && mWorkouts.size() > 0) {
-                Message msgForService = Message.obtain(null, 27,
+                Message msgForService = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX,
                         36, ObjectBox.getMessageId());
                 msgForService.getData().putLong("workoutId", id);
                 try {
@@ -616,7 +617,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                     case ACTION_WORKOUT_LOADED:
                         // Message 32 is sent to the service before MainActivity is opened on the
                         // workout page.
-                        Message msgForService = Message.obtain(null, 32,
+                        Message msgForService = Message.obtain(null, JepsterService.MSG_WORKOUT_LOADED,
                                 0, ObjectBox.getMessageId());
                         sendMessageToService(msgForService);
                         showWorkoutPage();
