@@ -9,6 +9,7 @@ import com.belrivan.bico.host.AppHost;
 import com.belrivan.bico.integration.strava.entities.Route;
 import com.belrivan.bico.integration.strava.entities.Route_;
 import com.belrivan.bico.integration.strava.entities.segment.Segment;
+import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.ObjectBoxUtilities;
 
@@ -44,7 +45,7 @@ public class ObjectBoxStoreTest {
             // As StravaRouteDetailsFragment's SaveRouteToDatabaseTask: the JSON goes as a file to
             // the service's 27/7 write, and the sender waits for its answer off the main thread.
             String path = FileUtilities.createFileWithString(main, "stravaRoute", json, ".json");
-            Message msg = Message.obtain(null, 27, ObjectBoxUtilities.ADD_ROUTE_TO_BOX, ObjectBox.getMessageId());
+            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_ROUTE_TO_BOX, ObjectBox.getMessageId());
             msg.getData().putString(ObjectBoxUtilities.FILE_ABSOLUTE_PATH, path);
             CompletableFuture<Object> sent = CompletableFuture.supplyAsync(() -> {
                 try {

@@ -296,7 +296,7 @@ public class RoutesWorkoutsTest {
         host.app.bindService(new Intent(host.app, JepsterService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                Message register = Message.obtain(null, 1);
+                Message register = Message.obtain(null, JepsterService.MSG_REGISTER_CLIENT);
                 register.replyTo = me;
                 try {
                     new Messenger(binder).send(register);
