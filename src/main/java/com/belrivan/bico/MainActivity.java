@@ -66,6 +66,7 @@ import com.belrivan.bico.prefs.SettingsFragment;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.JepsterVersionUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.PhoneSettingsUtilities;
 import com.belrivan.bico.utilities.PrefsMigrationUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
@@ -486,7 +487,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 30, ObjectBox.getMessageId());
+                            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_PREFERENCES_BOX, ObjectBox.getMessageId());
                             // sendAndWaitResponse blocks until the service answers, which is why
                             // each branch runs on its own thread. A RemoteException or interrupt
                             // is swallowed, and initMainActivityContinued still runs on the UI
@@ -522,7 +523,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                             // If the JSON file could not be created, nothing is sent to the
                             // service, but startup continues as normal.
                             if (filename != null) {
-                                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 31, ObjectBox.getMessageId());
+                                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.MIGRATE_PREFERENCES_TO_BOX, ObjectBox.getMessageId());
                                 msg.getData().putString("fileAbsolutePath", filename);
                                 sendAndWaitResponse(msg);
                             }
@@ -543,7 +544,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                 new Thread(new Runnable() {
                     public void run() {
                         try {
-                            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 41, ObjectBox.getMessageId());
+                            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_ADDITIONAL_GPS_PREFERENCES_BOX, ObjectBox.getMessageId());
                             sendAndWaitResponse(msg);
                         } catch (RemoteException | InterruptedException e) {
                             // Service has probably crashed
@@ -1576,7 +1577,7 @@ public class MainActivity extends AbstractInterProcessCommunicationActivity impl
                     Gson gson = gsonBuilder.create();
 
                     String json = gson.toJson(preferenceUpdateValueObject);
-                    Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 29, ObjectBox.getMessageId());
+                    Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.UPDATE_PREFERENCES_BOX, ObjectBox.getMessageId());
                     msg.getData().putString("preferenceValue", json);
                     sendMessageToService(msg);
                 }

@@ -609,7 +609,7 @@ public class SearchAntPlusBleSensorsFragment extends AbstractFragment implements
             // The service process keeps its own cached preferences: it stores the paired number
             // too (27/29) and so sees the new device before the connect command. The activity
             // waits for the answer, as it stays bound when this page is left.
-            Message write = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 29, ObjectBox.getMessageId());
+            Message write = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.UPDATE_PREFERENCES_BOX, ObjectBox.getMessageId());
             write.getData().putString(ObjectBoxUtilities.PREFERENCE_VALUE, new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
                     .toJson(new PreferenceUpdateValueObject(getClass().getSimpleName(), pairedKey, device.getAddress())));
             AbstractInterProcessCommunicationActivity activity = (AbstractInterProcessCommunicationActivity) getActivity();

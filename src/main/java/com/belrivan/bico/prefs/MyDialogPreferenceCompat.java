@@ -24,6 +24,7 @@ import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.services.JepsterService;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
 /**
@@ -96,17 +97,17 @@ public class MyDialogPreferenceCompat extends PreferenceDialogFragmentCompat {
             PrefsUtilities.changePreference(preferences, "syncObjectBoxPreferences", false);
 
             // push the reset values to the service
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 1, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_DATA_FIELDS, ObjectBox.getMessageId()));
             // Every message here has what 27, a different arg1 and its own arg2 from
             // ObjectBox.getMessageId(). Binding is asynchronous, so if onServiceConnected has not
             // run yet, all of them are silently dropped.
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 2, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 3, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 20, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 34, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 39, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 42, ObjectBox.getMessageId()));
-            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 30, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_CHART_DATA_FIELDS, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_ROUTES_DATA_FIELDS, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_STRAVA_LIVE_SEGMENTS_DATA_FIELDS, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_WORKOUT_DATA_FIELDS, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_UP_TO_SIXTEEN_DATA_FIELDS, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_PAGE_SETTINGS, ObjectBox.getMessageId()));
+            sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_PREFERENCES_BOX, ObjectBox.getMessageId()));
         }
 
         // This runs on every close, positive or not, so the binding made in onCreateDialogView is

@@ -41,9 +41,9 @@ public class JepsterVersionUtilities {
                 // Every message uses what 27, with arg1 as the step code and arg2 a fresh message
                 // id. RemoteException is swallowed, and a failed send skips the remaining sends in
                 // the same try block.
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 1, ObjectBox.getMessageId()));
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 39, ObjectBox.getMessageId()));
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 42, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_DATA_FIELDS, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_UP_TO_SIXTEEN_DATA_FIELDS, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_PAGE_SETTINGS, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
 
@@ -57,28 +57,28 @@ public class JepsterVersionUtilities {
         // sends 34, then the migration pair 23 and 39, then 27, 25, 38 and 40.
         if (bikeAppVersionCode < 125) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 2, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_CHART_DATA_FIELDS, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
 
         if (bikeAppVersionCode < 148) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 3, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_ROUTES_DATA_FIELDS, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
 
         if (bikeAppVersionCode < 198) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 20, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_STRAVA_LIVE_SEGMENTS_DATA_FIELDS, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
 
         if (bikeAppVersionCode < 223) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 34, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_WORKOUT_DATA_FIELDS, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
@@ -104,7 +104,7 @@ public class JepsterVersionUtilities {
             // Pass the saved data font size on to the service
             try {
                 SharedPreferences savedSetting = context.getSharedPreferences("com.belrivan.bico_preferences", Context.MODE_PRIVATE);
-                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 21, ObjectBox.getMessageId());
+                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_VARIABLE_TEXT_SIZES, ObjectBox.getMessageId());
                 // Falls back to 31 when dataFontSize was never saved.
                 msg.getData().putInt("dataFieldTextSize", savedSetting.getInt("dataFontSize", 31));
                 messenger.send(msg);
@@ -128,41 +128,41 @@ public class JepsterVersionUtilities {
                 String fileAbsolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "bikePageSettingsMigration", jsonBikePageSettingsObject, ".json");
 
                 // Send the file path to the service
-                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 23, ObjectBox.getMessageId());
+                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_PAGE_SETTINGS_MIGRATION, ObjectBox.getMessageId());
                 // The path message goes out before the arg1 39 message, which first installs also
                 // receive.
                 msg.getData().putString("fileAbsolutePath", fileAbsolutePath);
                 messenger.send(msg);
 
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 39, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_UP_TO_SIXTEEN_DATA_FIELDS, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
 
         if (bikeAppVersionCode > 0 && bikeAppVersionCode < 207) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 27, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_VARIABLE_TRANSPARENCY, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
 
         if (bikeAppVersionCode > 0 && bikeAppVersionCode < 209) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 25, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_ADDITIONAL_BIKE_PAGE_DATA_FIELDS, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
 
         if (bikeAppVersionCode > 0 && bikeAppVersionCode < 227) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 38, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_VARIABLE_TITLE_TEXT_SIZES, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
 
         if (bikeAppVersionCode > 0 && bikeAppVersionCode < 232) {
             try {
-                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 40, ObjectBox.getMessageId()));
+                messenger.send(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.INIT_BIKE_RADAR_PREFERENCES_BOX, ObjectBox.getMessageId()));
             } catch (RemoteException ignored) {
             }
         }
