@@ -30,6 +30,7 @@ import com.belrivan.bico.integration.trainingpeaks.TrainingPeaksConnectorService
 import com.belrivan.bico.integration.trainingpeaks.TrainingPeaksResultReceiver;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.EncryptionUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 import com.belrivan.bico.utilities.TrainingPeaksUtilities;
 
@@ -273,7 +274,7 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
                     setPreferences("stravaAthleteId", null);
                     setPreferences("stravaAthleteName", null);
                     // Inform the service about the Strava disconnect.
-                    Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 9, ObjectBox.getMessageId());
+                    Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_STRAVA_ATHLETE_DATA_FROM_BOX, ObjectBox.getMessageId());
                     sendMessageToService(msg);
                     // Reinitialize the view.
                     showAthleteData();

@@ -13,6 +13,7 @@ import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.EncryptionUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
@@ -136,7 +137,7 @@ public abstract class AbstractStravaFragment extends AbstractChildFragment imple
         setPreferences("stravaAthleteName", null);
 
         // Sent to the service without waiting for a reply.
-        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 9, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_STRAVA_ATHLETE_DATA_FROM_BOX, ObjectBox.getMessageId());
         sendMessageToService(msg);
     }
 

@@ -340,7 +340,7 @@ public class StravaAthleteStarredSegments extends AbstractStravaAthleteFragment 
     public void removeStarredSegmentsFromBox(){
         // sendAndWaitResponse blocks the calling thread until the service answers. Failures are
         // only logged.
-        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 14, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_STARRED_SEGMENTS_FROM_BOX, ObjectBox.getMessageId());
         try {
             sendAndWaitResponse(msg);
         } catch (RemoteException e) {
@@ -452,7 +452,7 @@ public class StravaAthleteStarredSegments extends AbstractStravaAthleteFragment 
             // file is written, nothing is sent, yet the task still returns true.
             String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegment", json, ".json");
             if(absolutePath != null) {
-                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 15, ObjectBox.getMessageId());
+                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_SEGMENT_TO_BOX, ObjectBox.getMessageId());
                 msg.getData().putString("fileAbsolutePath", absolutePath);
                 sendMessageToService(msg);
             }
@@ -543,7 +543,7 @@ public class StravaAthleteStarredSegments extends AbstractStravaAthleteFragment 
             boolean result = false;
             if(absolutePath != null) {
                 // result becomes true only if the service replied without an exception.
-                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 13, ObjectBox.getMessageId());
+                Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_SEGMENTS_TO_BOX, ObjectBox.getMessageId());
                 msg.getData().putString("fileAbsolutePath", absolutePath);
                 try {
                     // Saves segments to box-store and waits for the response.

@@ -32,6 +32,7 @@ import com.belrivan.bico.integration.strava.entities.Athlete;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.EncryptionUtilities;
 import com.belrivan.bico.utilities.FileUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 import com.belrivan.bico.utilities.ScreenHelper;
 
@@ -194,7 +195,7 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
 
         setPreferences("stravaAthleteName", null);
 
-        Message resultMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 9, ObjectBox.getMessageId());
+        Message resultMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_STRAVA_ATHLETE_DATA_FROM_BOX, ObjectBox.getMessageId());
 
         sendMessageToService(resultMsg);
     }
@@ -326,7 +327,7 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
             // The tokens below are stored even when the file could not be written or the service
             // call failed.
             if (fileName != null) {
-                Message resultMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 5, ObjectBox.getMessageId());
+                Message resultMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_ATHLETE_TO_BOX, ObjectBox.getMessageId());
                 resultMsg.getData().putString("fileAbsolutePath", fileName);
 
                 try {

@@ -35,6 +35,7 @@ import com.belrivan.bico.interfaces.StravaRoutesAdapterCallback;
 import com.belrivan.bico.routes.RouteOptionsPageFragment;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.FileUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 
 import io.objectbox.BoxStore;
 
@@ -411,7 +412,7 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
 
     public void removeRouteDataFromBox()
     {
-        sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 8, ObjectBox.getMessageId()));
+        sendMessageToService(Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_ROUTES_FROM_BOX, ObjectBox.getMessageId()));
     }
 
     /**
@@ -532,7 +533,7 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
 
             if (fileName != null)
             {
-                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 5, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_ATHLETE_TO_BOX, ObjectBox.getMessageId());
                 message.getData().putString("fileAbsolutePath", fileName);
                 hasSend = true;
                 sendMessageToService(message);
@@ -587,7 +588,7 @@ public class StravaListRoutesFragment extends AbstractStravaRouteFragment implem
 
             if (fileName != null)
             {
-                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 6, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_ROUTES_TO_BOX, ObjectBox.getMessageId());
                 message.getData().putString("fileAbsolutePath", fileName);
                 hasSend = true;
 

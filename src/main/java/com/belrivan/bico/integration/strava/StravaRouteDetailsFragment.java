@@ -1310,7 +1310,7 @@ public class StravaRouteDetailsFragment
 
             // Blocks this background thread until the service answers. onPostExecute requests the
             // route (action 6) whether or not the call succeeded.
-            Message updateRouteMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 28, ObjectBox.getMessageId());
+            Message updateRouteMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_ROUTE_FROM_BOX, ObjectBox.getMessageId());
             updateRouteMsg.getData().putLong("routeId", mStravaRouteId);
             try {
                 sendAndWaitResponse(updateRouteMsg);
@@ -1374,7 +1374,7 @@ public class StravaRouteDetailsFragment
             String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "routePolyline", polyline, ".txt");
             if( absolutePath != null )
             {
-                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 10, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_GEOPOINTS_FROM_POLYLINE, ObjectBox.getMessageId());
                 message.getData().putLong("routeId", mStravaRouteId);
                 message.getData().putString("fileAbsolutePath", absolutePath);
                 try
@@ -1443,7 +1443,7 @@ public class StravaRouteDetailsFragment
                 if( absolutePath != null )
                 {
                     // The service gets only the file path and reads the JSON from that file.
-                    Message insertRouteToJepsterMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 7, ObjectBox.getMessageId());
+                    Message insertRouteToJepsterMsg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_ROUTE_TO_BOX, ObjectBox.getMessageId());
                     insertRouteToJepsterMsg.getData().putString("fileAbsolutePath", absolutePath);
                     try
                     {
@@ -1609,7 +1609,7 @@ public class StravaRouteDetailsFragment
                 if( !mAdd )
                 {
                     // Remove the existing routes before the new one is loaded
-                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 12, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_ALL_GEOPOINTS, ObjectBox.getMessageId());
                     try
                     {
                         sendAndWaitResponse(message);
@@ -1623,7 +1623,7 @@ public class StravaRouteDetailsFragment
                 }
                 
                 // A service error on this send is reported as ERROR, and so is a cancel.
-                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 11, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_GEOPOINTS_FROM_GPX, ObjectBox.getMessageId());
                 message.getData().putString("loadRouteFileAbsolutePath", file.getAbsolutePath());
                 message.getData().putBoolean("loadRouteReverse", mReverse);
                 message.getData().putLong("routeId", mStravaRouteId);
@@ -1914,7 +1914,7 @@ public class StravaRouteDetailsFragment
             String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegments", jsonSegments, ".json");
             if( absolutePath != null )
             {
-                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 13, ObjectBox.getMessageId());
+                Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_SEGMENTS_TO_BOX, ObjectBox.getMessageId());
                 message.getData().putString("fileAbsolutePath", absolutePath);
                 try
                 {
@@ -1980,7 +1980,7 @@ public class StravaRouteDetailsFragment
                 String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegmentEffortList", jsonSegmentEfforts, ".json");
                 if( absolutePath != null )
                 {
-                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 18, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_SEGMENT_EFFORTS_TO_BOX, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", absolutePath);
                     try {
                         sendAndWaitResponse(message);
@@ -2114,7 +2114,7 @@ public class StravaRouteDetailsFragment
                 String absolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegmentEffortStreams", jsonSegmentEffortStreams, ".json");
                 if( absolutePath != null )
                 {
-                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 19, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_SEGMENT_EFFORT_STREAMS_TO_BOX, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", absolutePath);
                     try {
                         sendAndWaitResponse(message);

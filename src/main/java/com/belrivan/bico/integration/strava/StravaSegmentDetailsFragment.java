@@ -562,7 +562,7 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
                 if (fileAbsolutePath != null) {
                     // This differs from the segment save only in arg1 (18 here, 15 there) and in
                     // the file name prefix.
-                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 18, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_SEGMENT_EFFORTS_TO_BOX, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", fileAbsolutePath);
                     try {
                         // true is returned only after the service has answered. A RemoteException
@@ -610,7 +610,7 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
             if (!mIsStopped) {
                 String fileAbsolutePath = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaSegment", jsonSegment, ".json");
                 if (fileAbsolutePath != null) {
-                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 15, ObjectBox.getMessageId());
+                    Message message = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_SEGMENT_TO_BOX, ObjectBox.getMessageId());
                     message.getData().putString("fileAbsolutePath", fileAbsolutePath);
                     try {
                         sendAndWaitResponse(message);

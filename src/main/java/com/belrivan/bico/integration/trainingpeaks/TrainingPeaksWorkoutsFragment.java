@@ -461,7 +461,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                 mWorkouts = WorkoutUtilities.convertTrainingPeaksWsoToWorkoutEntities(mTrainingPeaksWorkouts, mTrainingPeaksWorkoutStructureObjects);
             if(mWorkouts!=null && mWorkouts.size() > 0) {
                 Message msgForService = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX,
-                        33, ObjectBox.getMessageId());
+                        ObjectBoxUtilities.REMOVE_WORKOUTS_FROM_BOX, ObjectBox.getMessageId());
                 try {
                     // This blocks until the service answers, so the following steps run only after
                     // message 27/33 has been handled. A failed send is only logged, and the steps
@@ -486,7 +486,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
                 // workouts are still shown in the list.
                 if (fileAbsolutePath != null) {
                     Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX,
-                            32, ObjectBox.getMessageId());
+                            ObjectBoxUtilities.ADD_WORKOUTS_TO_BOX, ObjectBox.getMessageId());
                     msg.getData().putString("fileAbsolutePath", fileAbsolutePath);
                     try {
                         sendAndWaitResponse(msg);
@@ -544,7 +544,7 @@ public class TrainingPeaksWorkoutsFragment extends AbstractTrainingPeaksWorkoutF
             // loaded" message below is shown in either case, unless the request fails.
             if(mWorkouts != null && mWorkouts.size() > 0) {
                 Message msgForService = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX,
-                        36, ObjectBox.getMessageId());
+                        ObjectBoxUtilities.SET_WORKOUT_ACTIVE, ObjectBox.getMessageId());
                 msgForService.getData().putLong("workoutId", id);
                 try {
                     sendAndWaitResponse(msgForService);
