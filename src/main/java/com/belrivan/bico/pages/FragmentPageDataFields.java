@@ -40,6 +40,7 @@ import com.belrivan.bico.objects.LapDataObject;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.BikePageSettingsUtilities;
 import com.belrivan.bico.utilities.DataFieldUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.UpdateViewUtilities;
 import com.belrivan.bico.utilities.ViewUtilities;
 
@@ -2092,7 +2093,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
         // Every store goes to the service as message 27. arg1 marks the kind of change, and arg2
         // is a fresh id from ObjectBox.getMessageId().
-        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 4, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.STORE_DATA_FIELD_VALUE_IN_BOX, ObjectBox.getMessageId());
 
         // The bundle keys must match the ones the service reads for this kind of message.
         msg.getData().putInt("dataFieldBike", bike);
@@ -2105,7 +2106,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
     public void storeDataFieldTextSizeInBox(int bike, int page, int dataField, int textSize, int titleTextSize) {
 
-        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 22, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.STORE_DATA_FIELD_TEXT_SIZE_IN_BOX, ObjectBox.getMessageId());
 
         msg.getData().putInt("dataFieldBike", bike);
         msg.getData().putInt("dataFieldPage", page);
@@ -2118,7 +2119,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
     public void storeDataFieldTransparencyInBox(int bike, int page, int dataField, int transparency) {
 
-        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 26, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.STORE_DATA_FIELD_TRANSPARENCY_IN_BOX, ObjectBox.getMessageId());
 
         msg.getData().putInt("dataFieldBike", bike);
         msg.getData().putInt("dataFieldPage", page);
@@ -2132,7 +2133,7 @@ public class FragmentPageDataFields extends FragmentPage {
 
         // Page settings reuse the "dataFieldBike" and "dataFieldPage" keys, and send the whole
         // entity rather than only the changed parts.
-        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 24, ObjectBox.getMessageId());
+        Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.STORE_BIKE_PAGE_SETTINGS_IN_BOX, ObjectBox.getMessageId());
 
         msg.getData().putInt("dataFieldBike", bikePageSettingsEntity.getBike());
         msg.getData().putInt("dataFieldPage", bikePageSettingsEntity.getPage());

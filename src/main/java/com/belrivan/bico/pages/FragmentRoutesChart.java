@@ -45,6 +45,7 @@ import com.belrivan.bico.objects.LapDataObject;
 import com.belrivan.bico.objects.RouteEntity;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.MathUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.UiUtilities;
 import com.belrivan.bico.views.HourAxisValueFormatter;
 
@@ -621,7 +622,7 @@ public abstract class FragmentRoutesChart extends FragmentPage implements Shared
 	protected void storeBikePageSettingsInBox(BikePageSettingsEntity bikePageSettingsEntity) {
 
 		// The entity's fields are copied into the message bundle. The box is not written here.
-		Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 24, ObjectBox.getMessageId());
+		Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.STORE_BIKE_PAGE_SETTINGS_IN_BOX, ObjectBox.getMessageId());
 		msg.getData().putInt("dataFieldBike", bikePageSettingsEntity.getBike());
 		msg.getData().putInt("dataFieldPage", bikePageSettingsEntity.getPage());
 		msg.getData().putFloat("cardViewProfile", bikePageSettingsEntity.getCardViewProfile());

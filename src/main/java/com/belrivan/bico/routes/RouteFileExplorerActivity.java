@@ -38,6 +38,7 @@ import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.FileUtilities;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 import com.belrivan.bico.utilities.ScreenHelper;
 import com.belrivan.bico.views.JepsterDropdownAdapter;
@@ -345,7 +346,7 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
 
             if (! mAdd) {
                 // Remove route
-                msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 12, ObjectBox.getMessageId());
+                msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_ALL_GEOPOINTS, ObjectBox.getMessageId());
                 try {
                     sendAndWaitResponse(msg);
                 } catch (RemoteException e) {
@@ -383,7 +384,7 @@ public class RouteFileExplorerActivity extends AbstractInterProcessCommunication
                 }
 
                 // Send file path of route, to load the GPX file, to the service
-                msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 11, ObjectBox.getMessageId());
+                msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.ADD_GEOPOINTS_FROM_GPX, ObjectBox.getMessageId());
                 msg.getData().putString("loadRouteFileAbsolutePath", file.getAbsolutePath());
                 msg.getData().putBoolean("loadRouteReverse", mReverse);
                 // Use the file hashCode as a route identifier

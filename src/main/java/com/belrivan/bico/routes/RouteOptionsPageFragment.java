@@ -18,6 +18,7 @@ import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.R;
 import com.belrivan.bico.helper.ObjectBox;
 import com.belrivan.bico.services.JepsterService;
+import com.belrivan.bico.utilities.ObjectBoxUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
 public class RouteOptionsPageFragment extends AbstractRouteFragment {
@@ -152,7 +153,7 @@ public class RouteOptionsPageFragment extends AbstractRouteFragment {
         protected Boolean doInBackground(Void... voids) {
 
             // Remove route
-            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, 12, ObjectBox.getMessageId());
+            Message msg = Message.obtain(null, JepsterService.MSG_WRITE_OBJECT_BOX, ObjectBoxUtilities.REMOVE_ALL_GEOPOINTS, ObjectBox.getMessageId());
             try {
                 sendAndWaitResponse(msg);
             } catch (RemoteException e) {

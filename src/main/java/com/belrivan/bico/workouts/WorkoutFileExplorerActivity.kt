@@ -28,6 +28,7 @@ import com.belrivan.bico.helper.BackgroundTask
 import com.belrivan.bico.helper.ObjectBox
 import com.belrivan.bico.services.JepsterService
 import com.belrivan.bico.utilities.FileUtilities
+import com.belrivan.bico.utilities.ObjectBoxUtilities
 import com.belrivan.bico.utilities.ScreenHelper
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -295,7 +296,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                     Message.obtain(
                         null,
                         JepsterService.MSG_WRITE_OBJECT_BOX,
-                        33,
+                        ObjectBoxUtilities.REMOVE_WORKOUTS_FROM_BOX,
                         ObjectBox.getMessageId()
                     )
                 )
@@ -330,7 +331,7 @@ class WorkoutFileExplorerActivity : AbstractInterProcessCommunicationActivity() 
                 val messageActivity = Message.obtain(
                     null,
                     JepsterService.MSG_WRITE_OBJECT_BOX,
-                    35,
+                    ObjectBoxUtilities.ADD_WORKOUT_FROM_ZWO,
                     ObjectBox.getMessageId()
                 )
                 messageActivity.data.putString(
