@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dsi.ant.plugins.antplus.pcc.AntPlusBikePowerPcc;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.belrivan.bico.ant.AntPlusPower;
 import com.belrivan.bico.objects.IntegerDataObject;
 import com.belrivan.bico.services.JepsterService;
 import com.belrivan.bico.utilities.MathUtilities;
@@ -96,7 +97,7 @@ public class PowerDeviceParameterFragment extends AbstractFragment {
             @Override
             public void onClick(View v) {
                 // setting 2 requests an automatic crank length, no crank length is passed
-                requestSetPowerDeviceParameters(2, 0);
+                requestSetPowerDeviceParameters(AntPlusPower.CRANK_LENGTH_SETTING_AUTO, 0);
             }
         });
         mButtonSetManualCrankParameters.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +128,7 @@ public class PowerDeviceParameterFragment extends AbstractFragment {
                 builder.setPositiveButton(R.string.positive_button, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // setting 1 marks a manually set crank length
-                        requestSetPowerDeviceParameters(1, numberPicker.getValue());
+                        requestSetPowerDeviceParameters(AntPlusPower.CRANK_LENGTH_SETTING_MANUAL, numberPicker.getValue());
                     }
                 });
                 // Cancel closes the dialog without sending anything to the service.
