@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.integration.strava.entities.segment.Segment;
 import com.belrivan.bico.integration.strava.entities.segment.SegmentEffort;
 import com.belrivan.bico.integration.strava.entities.segment.SegmentEffort_;
@@ -849,30 +850,30 @@ public class ActivityPagesFragment extends AbstractFragment implements android.c
                 tvElevation.setText((int) mSegment.getTotal_elevation_gain() + " " + getString(R.string.meters));
                 // Meters times 3.6 over seconds gives km/h. Example: 2000 m with an effort time of
                 // 300000 ms is 300 s, so 2000 * 3.6 / 300 = 24.0 km/h.
-                tvSegmentAthleteResultSpeed.setText(MathUtilities.roundDecimal(mSegment.getDistance() * 3.6 / (mSegmentEffortEntity.getSegmentEffortTime() / 1000.0), 1) + " " + getString(R.string.kmh));
+                tvSegmentAthleteResultSpeed.setText(MathUtilities.roundDecimal(mSegment.getDistance() * Constants.MS_TO_KMH / (mSegmentEffortEntity.getSegmentEffortTime() / 1000.0), 1) + " " + getString(R.string.kmh));
                 if (segmentEffortPr != null) {
-                    tvSegmentAthletePrSpeed.setText(MathUtilities.roundDecimal((segmentEffortPr.getDistance() * 3.6) / segmentEffortPr.getElapsed_time(), 1) + " " + getString(R.string.kmh));
+                    tvSegmentAthletePrSpeed.setText(MathUtilities.roundDecimal((segmentEffortPr.getDistance() * Constants.MS_TO_KMH) / segmentEffortPr.getElapsed_time(), 1) + " " + getString(R.string.kmh));
                 }
                 if (segmentEffortSecond != null) {
-                    tvSegmentAthleteSecondSpeed.setText(MathUtilities.roundDecimal((segmentEffortSecond.getDistance() * 3.6) / segmentEffortSecond.getElapsed_time(), 1) + " " + getString(R.string.kmh));
+                    tvSegmentAthleteSecondSpeed.setText(MathUtilities.roundDecimal((segmentEffortSecond.getDistance() * Constants.MS_TO_KMH) / segmentEffortSecond.getElapsed_time(), 1) + " " + getString(R.string.kmh));
                 }
                 if (segmentEffortThird != null) {
-                    tvSegmentAthleteThirdSpeed.setText(MathUtilities.roundDecimal((segmentEffortThird.getDistance() * 3.6) / segmentEffortThird.getElapsed_time(), 1) + " " + getString(R.string.kmh));
+                    tvSegmentAthleteThirdSpeed.setText(MathUtilities.roundDecimal((segmentEffortThird.getDistance() * Constants.MS_TO_KMH) / segmentEffortThird.getElapsed_time(), 1) + " " + getString(R.string.kmh));
                 }
             } else {
                 tvDistance.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((mSegment.getDistance() / 1000F)), 1) + " " + getString(R.string.miles));
                 tvElevation.setText((int) MathUtilities.convertMetersToFeet(mSegment.getTotal_elevation_gain()) + " " + getString(R.string.feet));
                 // The km/h figure is computed as in the metric branch and then converted to miles,
                 // which yields miles per hour.
-                tvSegmentAthleteResultSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((mSegment.getDistance() * 3.6) / (mSegmentEffortEntity.getSegmentEffortTime() / 1000.0)),1) + " " + getString(R.string.mih));
+                tvSegmentAthleteResultSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((mSegment.getDistance() * Constants.MS_TO_KMH) / (mSegmentEffortEntity.getSegmentEffortTime() / 1000.0)),1) + " " + getString(R.string.mih));
                 if (segmentEffortPr != null) {
-                    tvSegmentAthletePrSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((segmentEffortPr.getDistance() * 3.6) / segmentEffortPr.getElapsed_time()), 1) + " " + getString(R.string.mih));
+                    tvSegmentAthletePrSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((segmentEffortPr.getDistance() * Constants.MS_TO_KMH) / segmentEffortPr.getElapsed_time()), 1) + " " + getString(R.string.mih));
                 }
                 if (segmentEffortSecond != null) {
-                    tvSegmentAthleteSecondSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((segmentEffortSecond.getDistance() * 3.6) / segmentEffortSecond.getElapsed_time()), 1) + " " + getString(R.string.mih));
+                    tvSegmentAthleteSecondSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((segmentEffortSecond.getDistance() * Constants.MS_TO_KMH) / segmentEffortSecond.getElapsed_time()), 1) + " " + getString(R.string.mih));
                 }
                 if (segmentEffortThird != null) {
-                    tvSegmentAthleteThirdSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((segmentEffortThird.getDistance() * 3.6) / segmentEffortThird.getElapsed_time()), 1) + " " + getString(R.string.mih));
+                    tvSegmentAthleteThirdSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((segmentEffortThird.getDistance() * Constants.MS_TO_KMH) / segmentEffortThird.getElapsed_time()), 1) + " " + getString(R.string.mih));
                 }
             }
             tvAverageGrade.setText("" + MathUtilities.roundDecimal(mSegment.getAverage_grade(), 1));

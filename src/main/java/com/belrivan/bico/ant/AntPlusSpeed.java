@@ -11,6 +11,7 @@ import com.dsi.ant.plugins.antplus.pcc.defines.RequestAccessResult;
 import com.dsi.ant.plugins.antplus.pccbase.AntPluginPcc;
 import com.dsi.ant.plugins.antplus.pccbase.AntPlusBikeSpdCadCommonPcc;
 import com.belrivan.bico.R;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.objects.MessageEvent;
 
 import java.math.BigDecimal;
@@ -123,7 +124,7 @@ public class AntPlusSpeed extends AntPlus {
                         @Override
                         public void onNewCalculatedSpeed(final long estTimestamp, final EnumSet<EventFlag> eventFlags, final BigDecimal calculatedSpeed) {
 
-                            double speed = calculatedSpeed.doubleValue() * 3.6; // convert m/s to km/h
+                            double speed = calculatedSpeed.doubleValue() * Constants.MS_TO_KMH; // convert m/s to km/h
                             double speedDiff = speed - mPreviousSpeed;
 
                             // Readings of 150 km/h or more, negative readings, and changes of 15
@@ -194,7 +195,7 @@ public class AntPlusSpeed extends AntPlus {
                                         // divides by zero. For example, with a 2.1 m wheel and 2
                                         // revolutions in 1.0 s: 4.2 m/s × 3.6 = 15.12 km/h.
                                         double speed = (mCircumference * (cumulativeRevolutions - mPreviousCumulativeRevolutions)
-                                                / (mTimeStampOfLastEvent - mPreviousTimeStampOfLastEvent)) * 3.6;
+                                                / (mTimeStampOfLastEvent - mPreviousTimeStampOfLastEvent)) * Constants.MS_TO_KMH;
                                         double speedDiff = speed - mPreviousSpeed;
 
                                         if (speed < 150 && speed >= 0 && (speedDiff < 15 && speedDiff > -15)) {

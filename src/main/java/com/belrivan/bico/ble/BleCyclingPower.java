@@ -16,6 +16,7 @@ import android.os.Handler;
 import androidx.core.app.ActivityCompat;
 
 import com.belrivan.bico.JepsterManager;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.objects.MessageEvent;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
@@ -339,7 +340,7 @@ public class BleCyclingPower extends Ble {
                 double circumferenceTraveledInMetersPerSecond = mDeltaDistance / (double) (delta_time_s);
                 // Converts m/s to km/h. For example, 2 revolutions of a 2.096 m wheel in 2048
                 // ticks (1 s) give 4.192 m/s, about 15.09 km/h.
-                mSpeed = circumferenceTraveledInMetersPerSecond * 3.6;
+                mSpeed = circumferenceTraveledInMetersPerSecond * Constants.MS_TO_KMH;
                 mWheelZeros = 0;
                 if (mBleCallback != null) {
                     mBleCallback.speedHandler(mSpeed);

@@ -16,6 +16,7 @@ import android.os.Handler;
 import androidx.core.app.ActivityCompat;
 
 import com.belrivan.bico.JepsterManager;
+import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.objects.MessageEvent;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
@@ -340,7 +341,7 @@ public class BleCyclingSpeedCadence extends Ble {
                 // multiplied by 3.6 -> 1m/s = 3.6km/h
                 mDeltaDistance = (cumulativeWheelRevolutions - mLastWheelRevolutions) * mCircumference;
 
-                mSpeed = (mDeltaDistance / timeDiff) * 3.6;
+                mSpeed = (mDeltaDistance / timeDiff) * Constants.MS_TO_KMH;
 
                 mWheelZeros = 0;
 

@@ -830,20 +830,20 @@ public class StravaSegmentDetailsFragment extends AbstractStravaFragment
                 // Speed in km/h is distance in meters × 3.6 / elapsed seconds. For example, 1200 m
                 // in 180 s gives 4320 / 180 = 24.0 km/h.
                 if (athletePrEffort != null)
-                    mTvAthletePrSpeed.setText((MathUtilities.roundDecimal((athletePrEffort.getDistance() * 3.6) / athletePrEffort.getElapsed_time(), 1)) + " " + getString(R.string.kmh));
+                    mTvAthletePrSpeed.setText((MathUtilities.roundDecimal((athletePrEffort.getDistance() * Constants.MS_TO_KMH) / athletePrEffort.getElapsed_time(), 1)) + " " + getString(R.string.kmh));
                 if (athleteSecondEffort != null)
-                    mTvAthleteSecondSpeed.setText(MathUtilities.roundDecimal((athleteSecondEffort.getDistance() * 3.6) / athleteSecondEffort.getElapsed_time(), 1) + " " + getString(R.string.kmh));
+                    mTvAthleteSecondSpeed.setText(MathUtilities.roundDecimal((athleteSecondEffort.getDistance() * Constants.MS_TO_KMH) / athleteSecondEffort.getElapsed_time(), 1) + " " + getString(R.string.kmh));
                 if (athleteThirdEffort != null)
-                    mTvAthleteThirdSpeed.setText(MathUtilities.roundDecimal((athleteThirdEffort.getDistance() * 3.6) / athleteThirdEffort.getElapsed_time(), 1) + " " + getString(R.string.kmh));
+                    mTvAthleteThirdSpeed.setText(MathUtilities.roundDecimal((athleteThirdEffort.getDistance() * Constants.MS_TO_KMH) / athleteThirdEffort.getElapsed_time(), 1) + " " + getString(R.string.kmh));
             } else {
                 mTvDistance.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles(mSegment.getDistance() / 1000.0F), 1) + " " + getString(R.string.miles));
                 mTvElevationGain.setText(((int) MathUtilities.convertMetersToFeet(mSegment.getTotal_elevation_gain())) + " " + getString(R.string.feet));
                 if (athletePrEffort != null)
-                    mTvAthletePrSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((athletePrEffort.getDistance() * 3.6) / athletePrEffort.getElapsed_time()), 1) + " " + getString(R.string.mih));
+                    mTvAthletePrSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((athletePrEffort.getDistance() * Constants.MS_TO_KMH) / athletePrEffort.getElapsed_time()), 1) + " " + getString(R.string.mih));
                 if (athleteSecondEffort != null)
-                    mTvAthleteSecondSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((athleteSecondEffort.getDistance() * 3.6) / athleteSecondEffort.getElapsed_time()), 1) + " " + getString(R.string.mih));
+                    mTvAthleteSecondSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((athleteSecondEffort.getDistance() * Constants.MS_TO_KMH) / athleteSecondEffort.getElapsed_time()), 1) + " " + getString(R.string.mih));
                 if (athleteThirdEffort != null)
-                    mTvAthleteThirdSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((athleteThirdEffort.getDistance() * 3.6) / athleteThirdEffort.getElapsed_time()), 1) + " " + getString(R.string.mih));
+                    mTvAthleteThirdSpeed.setText(MathUtilities.roundDecimal(MathUtilities.convertKmToMiles((athleteThirdEffort.getDistance() * Constants.MS_TO_KMH) / athleteThirdEffort.getElapsed_time()), 1) + " " + getString(R.string.mih));
             }
 
             mTvAverageGrade.setText(MathUtilities.roundDecimal(mSegment.getAverage_grade(), 1) + "");
