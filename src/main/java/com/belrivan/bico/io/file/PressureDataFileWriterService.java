@@ -151,10 +151,10 @@ public class PressureDataFileWriterService extends NonStopIntentService {
 
     /**
      * Write to the file on a new line each time this method gets called. The lines are seperated by a ;
-     * @param pDAOObject The pressure data acces object
+     * @param pressure The pressure data acces object
      * The method only writes when the activity is on
      */
-    public void writeEventToFile(PressureDAO pDAOObject){
+    public void writeEventToFile(PressureDAO pressure){
 
         if(FileUtilities.isExternalStorageWritable(JepsterManager.getAppContext())) {
 
@@ -165,7 +165,7 @@ public class PressureDataFileWriterService extends NonStopIntentService {
 
                     // The layout is tag, time, air pressure, altitude, matching the first header
                     // line.
-                    String writeLine = "pressure" + ";" + pDAOObject.getTime() + ";" + pDAOObject.getAirPressure() + ";" + pDAOObject.getAltitude();
+                    String writeLine = "pressure" + ";" + pressure.getTime() + ";" + pressure.getAirPressure() + ";" + pressure.getAltitude();
 
                     buffer = new BufferedWriter(new FileWriter(mFile,true));
                     buffer.append(writeLine);
