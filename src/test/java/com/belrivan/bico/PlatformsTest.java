@@ -134,6 +134,14 @@ public class PlatformsTest {
     }
 
     @Test
+    public void stravaSignInFinishesWhenTheScreenWentOffAsTheAnswerCame() {
+        platforms.screenOffAtSignInAnswer();
+        connect(R.id.stravaButton);
+        platforms.settle(() -> "Ada Rider".equals(drawerTitle()));
+        assertEquals(1234567, store().boxFor(Athlete.class).query().build().findUnique().getStrava_id());
+    }
+
+    @Test
     public void stravaRoutesAreDownloadedWhenTheAthleteIdIsNotStored() {
         connect(R.id.stravaButton);
         prefs.edit().remove("stravaAthleteId").commit();

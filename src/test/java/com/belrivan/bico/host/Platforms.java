@@ -60,6 +60,7 @@ public final class Platforms {
     private PlatformServer server;
     private ActivityController<? extends Activity> signIn;
     private boolean mainStopped;
+    private boolean screenOffAtSignInAnswer;
 
     public Platforms(AppHost host) throws Exception {
         this.host = host;
@@ -116,6 +117,11 @@ public final class Platforms {
         Files.writeString(data.resolve(name), content);
     }
 
+    /** The screen goes off and on once, as the platform's sign-in answer reaches the sign-in screen. */
+    public void screenOffAtSignInAnswer() {
+        screenOffAtSignInAnswer = true;
+    }
+
     /** The platforms start anew: the tokens they gave are forgotten. */
     public void restartServer() throws Exception {
         server.stop();
@@ -155,12 +161,18 @@ public final class Platforms {
      * receiver's handler (the main thread). Robolectric hands over the object itself and calls it
      * on the sender's thread, so the receiver is wrapped as the parcel would be.
      */
-    private static ResultReceiver toMainThread(ResultReceiver receiver) {
+    private ResultReceiver toMainThread(ResultReceiver receiver) {
         Handler main = new Handler(Looper.getMainLooper());
         return new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                main.post(() -> receiver.send(resultCode, resultData));
+                main.post(() -> {
+                    receiver.send(resultCode, resultData);
+                    if (screenOffAtSignInAnswer && signIn != null) {
+                        screenOffAtSignInAnswer = false;
+                        signIn.pause().resume();
+                    }
+                });
             }
         };
     }
