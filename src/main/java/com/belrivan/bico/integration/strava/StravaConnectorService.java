@@ -27,7 +27,6 @@ import com.belrivan.bico.utilities.FileUtilities;
 import com.belrivan.bico.utilities.PrefsUtilities;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -609,7 +608,7 @@ public class StravaConnectorService extends IntentService {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(reader);
+            FileUtilities.closeQuietly(reader);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
@@ -659,24 +658,14 @@ public class StravaConnectorService extends IntentService {
             e.printStackTrace();
             return null;
         } finally {
-            closeQuietly(reader);
-            closeQuietly(os);
+            FileUtilities.closeQuietly(reader);
+            FileUtilities.closeQuietly(os);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
         }
 
         return new StravaResponse(responseCode, responseMessage, resultString.toString());
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

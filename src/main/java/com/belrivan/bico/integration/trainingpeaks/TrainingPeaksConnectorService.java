@@ -29,7 +29,6 @@ import com.belrivan.bico.utilities.PrefsUtilities;
 import com.belrivan.bico.utilities.TrainingPeaksUtilities;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -375,7 +374,7 @@ public class TrainingPeaksConnectorService extends IntentService {
             ioException.printStackTrace();
             return null;
         } finally {
-            closeQuietly(in);
+            FileUtilities.closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -426,8 +425,8 @@ public class TrainingPeaksConnectorService extends IntentService {
             exception.printStackTrace();
             return null;
         } finally {
-            closeQuietly(os);
-            closeQuietly(in);
+            FileUtilities.closeQuietly(os);
+            FileUtilities.closeQuietly(in);
         }
         return new TrainingPeaksResponse(responseCode, responseMessage, response.toString());
     }
@@ -563,19 +562,9 @@ public class TrainingPeaksConnectorService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fileInputStreamReader);
+            FileUtilities.closeQuietly(fileInputStreamReader);
         }
         return encodedfile;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override

@@ -142,7 +142,7 @@ public class PressureDataFileWriterService extends NonStopIntentService {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeBuffer(buffer);
+                FileUtilities.closeQuietly(buffer);
             }
 
         }
@@ -175,7 +175,7 @@ public class PressureDataFileWriterService extends NonStopIntentService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeBuffer(buffer);
+                    FileUtilities.closeQuietly(buffer);
                 }
 
             }
@@ -209,23 +209,13 @@ public class PressureDataFileWriterService extends NonStopIntentService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeBuffer(buffer);
+                    FileUtilities.closeQuietly(buffer);
                 }
 
             }
 
         }
 
-    }
-
-    private void closeBuffer(BufferedWriter buffer) {
-        if (buffer != null) {
-            try {
-                buffer.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
