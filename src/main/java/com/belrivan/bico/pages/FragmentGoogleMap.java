@@ -214,6 +214,15 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
             mLoadTrackTask.cancel(true);
         }
         // Overlays and the path are removed here. onResume and onMapReady rebuild them.
+        removeRouteOverlays();
+        if(mPath != null) mPath.remove();
+        if(mStartMarker != null) mStartMarker.remove();
+    }
+
+    /**
+     * Removes the routes, segments and their markers drawn by LoadTrackTask.
+     */
+    private void removeRouteOverlays() {
         for (Polyline p: mRoutePolylines) {
             p.remove();
         }
@@ -223,8 +232,6 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
         for (Marker m: mMarkers) {
             m.remove();
         }
-        if(mPath != null) mPath.remove();
-        if(mStartMarker != null) mStartMarker.remove();
     }
 
     private void saveMapZoomLevel() {
@@ -597,15 +604,7 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
         protected void onPreExecute() {
             mLoadTrackTaskAvailable = false;
             context = getActivity();
-            for (Polyline p: mRoutePolylines) {
-                p.remove();
-            }
-            for (Polyline p: mSegmentPolylines) {
-                p.remove();
-            }
-            for (Marker m: mMarkers) {
-                m.remove();
-            }
+            removeRouteOverlays();
         }
 
 
@@ -721,15 +720,7 @@ public class FragmentGoogleMap extends FragmentPage implements SharedPreferences
                     if (mTrack != null) {
                         mTrack.remove();
                     }
-                    for (Polyline p: mRoutePolylines) {
-                        p.remove();
-                    }
-                    for (Polyline p: mSegmentPolylines) {
-                        p.remove();
-                    }
-                    for (Marker m: mMarkers) {
-                        m.remove();
-                    }
+                    removeRouteOverlays();
                 }
             }
 

@@ -791,6 +791,23 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
         return bitmap;
     }
 
+    /**
+     * Removes the routes, segments and their markers drawn by LoadTrackTask.
+     */
+    private void removeRouteOverlays() {
+        for (Polyline route : mPolylineRoutes) {
+            mMapView.getOverlayManager().remove(route);
+        }
+
+        for (Polyline segment : mPolylineSegments) {
+            mMapView.getOverlayManager().remove(segment);
+        }
+
+        for (Marker marker : mMarkers) {
+            mMapOverlays.remove(marker);
+        }
+    }
+
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key != null) {
@@ -805,15 +822,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
 
                     // When removing overlays, make sure we do this on a view that was initiated earlier...
                     if (mViewInit){
-                        for (Polyline route : mPolylineRoutes) {
-                            mMapView.getOverlayManager().remove(route);
-                        }
-                        for (Polyline segment : mPolylineSegments) {
-                            mMapView.getOverlayManager().remove(segment);
-                        }
-                        for (Marker marker : mMarkers) {
-                            mMapOverlays.remove(marker);
-                        }
+                        removeRouteOverlays();
                     }
                 }
             }
@@ -846,17 +855,7 @@ public class FragmentOsmdroid extends FragmentPage implements SharedPreferences.
         protected void onPreExecute() {
             // Overlays from an earlier run are removed before new ones are built, so nothing is
             // drawn twice.
-            for (Polyline route : mPolylineRoutes) {
-                mMapView.getOverlayManager().remove(route);
-            }
-
-            for (Polyline segment : mPolylineSegments) {
-                mMapView.getOverlayManager().remove(segment);
-            }
-
-            for (Marker marker : mMarkers) {
-                mMapOverlays.remove(marker);
-            }
+            removeRouteOverlays();
             context = getActivity();
         }
 
