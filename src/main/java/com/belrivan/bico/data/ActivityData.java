@@ -33,6 +33,7 @@ import com.belrivan.bico.services.ObjectBoxThread;
 import com.belrivan.bico.utilities.ActivityDataUtilities;
 import com.belrivan.bico.utilities.MathUtilities;
 import com.belrivan.bico.utilities.PowerUtilities;
+import com.belrivan.bico.utilities.PrefsUtilities;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -310,12 +311,7 @@ public class ActivityData {
 		mCadenceAverageWithZeros = getPreferencesEntity().isCadenceAvgWithZeros();
 		mUserMaxHeartRate = Integer.parseInt(getPreferencesEntity().getHeartRateMax());
 		mUserRestHeartRate = Integer.parseInt(getPreferencesEntity().getHeartRateRest());
-		// An FTP the rider emptied counts as not set.
-		try {
-			mFTP = Integer.parseInt(getPreferencesEntity().getFtp());
-		} catch (NumberFormatException e) {
-			mFTP = 0;
-		}
+		mFTP = PrefsUtilities.getFtp(getPreferencesEntity());
 
 		setUserWeight();
 
@@ -2324,11 +2320,7 @@ public class ActivityData {
 		}  else if (event.message.equals("restHeartRate")) {
 			mUserRestHeartRate = Integer.parseInt(getPreferencesEntity().getHeartRateRest());
 		} else if (event.message.equals("FTP")) {
-			try {
-				mFTP = Integer.parseInt(getPreferencesEntity().getFtp());
-			} catch (NumberFormatException e) {
-				mFTP = 0;
-			}
+			mFTP = PrefsUtilities.getFtp(getPreferencesEntity());
 		} else if (event.message.equals("userWeight")) {
 			setUserWeight();
 		} else if (event.message.equals("heartRateZone1")) {

@@ -6,6 +6,7 @@ import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.constants.Constants;
 import com.belrivan.bico.objects.LapEntity;
 import com.belrivan.bico.objects.PreferencesEntity;
+import com.belrivan.bico.utilities.PrefsUtilities;
 
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
@@ -73,12 +74,7 @@ public class LapData {
 		Box<PreferencesEntity> mBox = mBoxStore.boxFor(PreferencesEntity.class);
 		PreferencesEntity mPrefs = mBox.query().build().findFirst();
 		mCadenceAverageWithZeros = mPrefs.isCadenceAvgWithZeros();
-		// An FTP the rider emptied counts as not set.
-		try {
-			mFTP = Integer.parseInt(mPrefs.getFtp());
-		} catch (NumberFormatException e) {
-			mFTP = 0;
-		}
+		mFTP = PrefsUtilities.getFtp(mPrefs);
 	}
 	
 	/**

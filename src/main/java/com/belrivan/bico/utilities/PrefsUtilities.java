@@ -140,6 +140,17 @@ public class PrefsUtilities {
     }
 
     /**
+     * The FTP in watts, or 0 (not set) when the rider emptied the setting.
+     */
+    public static int getFtp(PreferencesEntity pref) {
+        try {
+            return Integer.parseInt(pref.getFtp());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * This returns the cadence sensor type of the selected bike, or 0 for any other bike number.
      * That is also the fallback updatePreferenceUpdateValueObject uses for these keys.
      */
