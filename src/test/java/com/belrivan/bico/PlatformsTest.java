@@ -249,6 +249,20 @@ public class PlatformsTest {
     }
 
     @Test
+    public void stravaTokenRefreshedBeforeACallIsStoredWithItsNewRefreshTokenAndExpiry() {
+        connect(R.id.stravaButton);
+        SharedPreferences service = main.getSharedPreferences("com.belrivan.bico_preferences_strava_connector_service", Context.MODE_PRIVATE);
+        service.edit().putString("stravaTokenExpiresAt", "0").commit();
+        open(R.id.navigation_item_route);
+        child(RouteOptionsPageFragment.class).getView().findViewById(R.id.btDownloadStravaRoutes).performClick();
+        platforms.settle(() -> items(child(StravaListRoutesFragment.class)) == 1);
+        assertNotEquals("0", service.getString("stravaTokenExpiresAt", null));
+        assertEquals(service.getString("stravaTokenExpiresAt", null), prefs.getString("stravaTokenExpiresAt", null));
+        assertEquals(EncryptionUtilities.decryptData(service.getString("stravaRefreshToken", null)),
+                EncryptionUtilities.decryptData(prefs.getString("stravaRefreshToken", null)));
+    }
+
+    @Test
     public void trainingPeaksConnectStoresTheProfileAndDisconnectForgetsIt() {
         connect(R.id.trainingPeaksButton);
         assertEquals("Ada Rider", drawerTitle());

@@ -429,8 +429,8 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
 
     @Override
     public void onTrainingPeaksRefreshTokenResponse(int resultCode, Bundle resultData) {
-        // The new access token is stored, encrypted, with its expiry. The refresh token key is left
-        // as it was. Deserialization reads only fields marked with @Expose.
+        // The new tokens are stored, encrypted, with the expiry. Deserialization reads only fields
+        // marked with @Expose.
         if (resultCode == Constants.HTTP_RESPONSE_OK) {
             // Build gson object.
             GsonBuilder builder = new GsonBuilder();
@@ -440,6 +440,7 @@ public class AthleteProfileFragment extends AbstractAthleteFragment implements T
             TrainingPeaksAuthenticationResponse trainingPeaksAuthenticationResponse = builder.create().fromJson(resultData.getString("refreshAccessToken"), TrainingPeaksAuthenticationResponse.class);
             // Add the new access token to SharedPreferences.
             setPreferences("trainingpeaksKeyAccessToken", EncryptionUtilities.encryptData(trainingPeaksAuthenticationResponse.getAccess_token()));
+            setPreferences("trainingpeaksRefreshToken", EncryptionUtilities.encryptData(trainingPeaksAuthenticationResponse.getRefresh_token()));
             setPreferences("trainingpeaksTokenExpiresAt", TrainingPeaksUtilities.getTokenExpiresAtValue(trainingPeaksAuthenticationResponse));
         } else if (!mIsStopped) {
             resultCodeNegative(resultCode, resultData);

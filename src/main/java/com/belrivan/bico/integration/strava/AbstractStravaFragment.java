@@ -84,10 +84,11 @@ public abstract class AbstractStravaFragment extends AbstractChildFragment imple
             Gson gson = builder.create();
             String json = resultData.getString("refreshAccessToken");
             StravaAuthenticationResponse response = gson.fromJson(json, StravaAuthenticationResponse.class);
-            // Only the access token is encrypted and stored here. The refresh token and expiry in
-            // the response are not written.
+            // The tokens are encrypted and stored with the new expiry, as at sign-in.
             String encryptedData = EncryptionUtilities.encryptData(response.getAccess_token());
             setPreferences("stravaKeyAccessToken", encryptedData);
+            setPreferences("stravaRefreshToken", EncryptionUtilities.encryptData(response.getRefresh_token()));
+            setPreferences("stravaTokenExpiresAt", Long.toString(response.getExpires_at()));
         }
         else if (!mIsStopped) {
             resultCodeNegative(resultCode, resultData);

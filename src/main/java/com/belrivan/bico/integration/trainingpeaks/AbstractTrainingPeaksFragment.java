@@ -99,6 +99,7 @@ public abstract class AbstractTrainingPeaksFragment extends AbstractChildFragmen
                 // Encrypted before saving; the expiry preference is updated from the standard OAuth expires_in.
                 newAccessKey = EncryptionUtilities.encryptData(newAccessKey);
                 setPreferences("trainingpeaksKeyAccessToken", newAccessKey);
+                setPreferences("trainingpeaksRefreshToken", EncryptionUtilities.encryptData(trainingpeaksAuthenticationResponse.getRefresh_token()));
                 JsonObject refreshJson = new JsonParser()
                         .parse(mWorkoutsBundle.getString("refreshAccessToken")).getAsJsonObject();
                 if (refreshJson.has("expires_in")) {
