@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belrivan.bico.host.AppHost;
 import com.belrivan.bico.host.DocumentPicker;
+import com.belrivan.bico.io.file.ZwoParser;
 import com.belrivan.bico.objects.ActivityDataObject;
 import com.belrivan.bico.objects.GeoPointEntity;
 import com.belrivan.bico.objects.LapEntity;
@@ -61,6 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +188,13 @@ public class RoutesWorkoutsTest {
         assertEquals(1, workouts.size());
         assertEquals("Shorter", workouts.get(0).getWorkoutTitle());
         assertEquals(2, workouts.get(0).getWorkoutStepsRelation().size());
+    }
+
+    @Test
+    public void zwoParserGivenOnlyTheWorkoutIdStoresTheWorkoutInTheAppsStore() throws Exception {
+        start();
+        new ZwoParser(1).parse(new ByteArrayInputStream(ZWO.getBytes(StandardCharsets.UTF_8)));
+        assertEquals("Short", store(WorkoutEntity.class).get(0).getWorkoutTitle());
     }
 
     /** 40 points 100 m apart going north, written from the north end; 1000 m to 2000 m climbs 5 m per 100 m. */

@@ -2,6 +2,7 @@ package com.belrivan.bico.io.file;
 
 import android.util.Xml;
 
+import com.belrivan.bico.JepsterManager;
 import com.belrivan.bico.objects.WorkoutEntity;
 import com.belrivan.bico.objects.WorkoutStepEntity;
 import com.belrivan.bico.objects.WorkoutTextMessage;
@@ -59,6 +60,7 @@ public class ZwoParser {
 
     public ZwoParser(long id){
         mWorkoutId = id;
+        mWorkoutBox = ((JepsterManager) JepsterManager.getAppContext()).getBoxStore().boxFor(WorkoutEntity.class);
         mWorkoutEntity = new WorkoutEntity();
         mWorkoutSteps = new ArrayList<>();
     }
