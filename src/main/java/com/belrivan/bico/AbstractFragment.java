@@ -38,8 +38,8 @@ public abstract class AbstractFragment extends AbstractInterProcessCommunication
     public void showMessage(final View view, final String text, final int duration) {
         if (getActivity() == null) return;
 
-        mMessageCounter++;
         if (mHandler != null) {
+            mMessageCounter++;
             // Queued messages are spaced out so they don't overwrite each other
             int timeout = mMessageCounter > 1 ? mMessageCounter * 2000 : 10;
             // With two messages pending, the second waits 4000 ms and a third 6000 ms; a lone

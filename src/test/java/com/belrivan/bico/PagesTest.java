@@ -37,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -166,6 +169,58 @@ public class PagesTest {
         assertFalse(map.exists());
         assertTrue(ride.isFile());
         assertTrue(route.isFile());
+    }
+
+    @Test
+    public void highIntervalExportCopiesTheFilesOfTheFolderAndOfItsSubfolderOnly() throws Exception {
+        File base = host.app.getExternalFilesDir(null);
+        for (String name : new String[] {"Jepster/HighInterval/speed.csv", "Jepster/HighInterval/RotationVector/rotation.csv"}) {
+            File f = new File(base, name);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), name.getBytes());
+        }
+        main = host.start();
+        open(R.id.navigation_item_move_files);
+        main.findViewById(R.id.btExport).performClick();
+        AppHost.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        List<String> copied = new ArrayList<>();
+        try (Cursor copies = host.app.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            while (copies.moveToNext()) {
+                copied.add(copies.getString(copies.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE)));
+            }
+        }
+        assertEquals(Arrays.asList("speed.csv", "rotation.csv"), copied);
+    }
+
+    @Test
+    public void goingBackFromThePageWhileTheExportRunsKeepsTheAppRunning() {
+        main = host.start();
+        open(R.id.navigation_item_move_files);
+        main.findViewById(R.id.btExport).performClick();
+        main.onBackPressed();
+        AppHost.settle(() -> host.appTasksDone() && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(host.page() instanceof HomeFragment);
+    }
+
+    @Test
+    public void messageAfterOneAskedForWithTheScreenOffIsShownAtOnce() {
+        main = host.start();
+        open(R.id.navigation_item_move_files);
+        main.findViewById(R.id.btExport).performClick();
+        host.activity.pause();
+        AppHost.settle(() -> host.appTasksDone() && !ShadowDialog.getLatestDialog().isShowing());
+        host.activity.resume();
+        AppHost.settle(() -> true);
+
+        main.findViewById(R.id.btRemoveFiles).performClick();
+        AppHost.settle(() -> true);
+        ListView items = dialog().getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(main.getString(R.string.move_files_fragment_files_removed_message), snackbar == null ? null : snackbar.getText().toString());
     }
 
     @Test

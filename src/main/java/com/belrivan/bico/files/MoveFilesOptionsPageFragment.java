@@ -117,7 +117,7 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
     /**
      * Copies only the direct children of baseDir into the public Downloads folder, under
      * fromDirRelativePath. Nothing is copied when baseDir is missing or is not a directory.
-     * Subfolders are not walked, so each nested folder needs its own call.
+     * Subfolders are skipped, not walked, so each nested folder needs its own call.
      */
     protected void copyFiles(File baseDir, final String fromDirRelativePath) {
 
@@ -127,6 +127,9 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
 
             if (files != null) {
                 for (File file : files) {
+                    if (file.isDirectory()) {
+                        continue;
+                    }
 
                     // From Android 10 (Q) on, files go through MediaStore Downloads, which places
                     // them by RELATIVE_PATH. Older versions write into the public Downloads
@@ -290,6 +293,8 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             mProgressDialog.dismiss();
+            // The page may have been left while the task ran.
+            if (getActivity() == null) return;
 
             if (aBoolean == true) {
                 onShowMessage(getString(R.string.move_files_fragment_files_removed_message), Snackbar.LENGTH_SHORT);
@@ -360,6 +365,8 @@ public class MoveFilesOptionsPageFragment extends AbstractChildFragment {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             mProgressDialog.dismiss();
+            // The page may have been left while the task ran.
+            if (getActivity() == null) return;
             if (aBoolean == true) {
                 onShowMessage(getString(R.string.move_files_fragment_export_files_exported_message), Snackbar.LENGTH_SHORT);
             } else {
