@@ -39,8 +39,9 @@ final class TrainingPeaksApi {
                 request.send(200, answer);
             }
         } else if (oauthHost && path.equals("/oauth/deauthorize") && request.method.equals("POST")) {
-            // The app posts the access token itself as the body; it stops working here.
-            boolean revoked = tokens.revoke(new String(request.body, StandardCharsets.UTF_8).trim());
+            // The access token to withdraw comes as "Authorization: Bearer"; it stops working here.
+            String header = request.header("Authorization");
+            boolean revoked = header != null && header.startsWith("Bearer ") && tokens.revoke(header.substring(7));
             request.send(revoked ? 200 : 401, revoked ? "{}" : "{\"error\":\"invalid_token\"}");
         } else if (oauthHost) {
             request.send(404, "{\"Message\":\"No resource found\"}");

@@ -233,7 +233,7 @@ public class TrainingPeaksConnectorService extends IntentService {
     public void getTrainingPeaksAccessToken(String accessCode) {
         String clientSecret = "YOUR_CLIENT_SECRET";
         String code = "&code=" + accessCode;
-        TrainingPeaksResponse response = postResult(ACCESS_TOKEN_PATH, "client_id=" + CLIENT_ID + "&client_secret=" + clientSecret + code + "&redirect_uri=" + REDIRECT_URI + "&grant_type=authorization_code");
+        TrainingPeaksResponse response = postResult(ACCESS_TOKEN_PATH, null, "client_id=" + CLIENT_ID + "&client_secret=" + clientSecret + code + "&redirect_uri=" + REDIRECT_URI + "&grant_type=authorization_code");
         Bundle tokenBundle = new Bundle();
         tokenBundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_GET_ACCESS_TOKEN);
         if (response != null) {
@@ -256,7 +256,7 @@ public class TrainingPeaksConnectorService extends IntentService {
         String clientSecret = "YOUR_CLIENT_SECRET";
         String refreshToken = sharedPref.getString("trainingpeaksRefreshToken", EncryptionUtilities.decryptData(sharedPref.getString("trainingpeaksKeyAccessToken", null)));
         String decryptedRefreshToken = "&refresh_token=" + EncryptionUtilities.decryptData(refreshToken);
-        TrainingPeaksResponse response = postResult(ACCESS_TOKEN_PATH, "client_id=" + CLIENT_ID + "&client_secret=" + clientSecret + "&grant_type=refresh_token" + decryptedRefreshToken);
+        TrainingPeaksResponse response = postResult(ACCESS_TOKEN_PATH, null, "client_id=" + CLIENT_ID + "&client_secret=" + clientSecret + "&grant_type=refresh_token" + decryptedRefreshToken);
         Bundle tokenBundle = new Bundle();
         tokenBundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_REFRESH_TOKEN);
         if (response != null) {
@@ -280,7 +280,7 @@ public class TrainingPeaksConnectorService extends IntentService {
     }
 
     public void deauthorizeAthlete(String accessToken) {
-        TrainingPeaksResponse response = postResult(DEAUTHORIZE_PATH, accessToken);
+        TrainingPeaksResponse response = postResult(DEAUTHORIZE_PATH, accessToken, "");
         Bundle athleteBundle = new Bundle();
         athleteBundle.putInt(TrainingPeaksConnectorService.ACTION, ACTION_DEATHORIZE_ATHLETE);
         if (response != null) {
@@ -383,10 +383,11 @@ public class TrainingPeaksConnectorService extends IntentService {
     }
 
     /**
-     * Sends urlParameters as the form body exactly as given. It catches every Exception, including
-     * a URISyntaxException from a bad path, and returns null.
+     * Sends urlParameters as the form body exactly as given, with the access token as a bearer
+     * token when one is given. It catches every Exception, including a URISyntaxException from a
+     * bad path, and returns null.
      */
-    private TrainingPeaksResponse postResult(String urlPath, String urlParameters) {
+    private TrainingPeaksResponse postResult(String urlPath, String accessToken, String urlParameters) {
         URL url;
         URI uri;
         HttpURLConnection connection;
@@ -402,6 +403,9 @@ public class TrainingPeaksConnectorService extends IntentService {
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (accessToken != null) {
+                connection.setRequestProperty("Authorization", "Bearer " + accessToken);
+            }
             connection.setDoOutput(true);
             os = connection.getOutputStream();
             // The body must be written before getResponseCode(), which sends the request.
