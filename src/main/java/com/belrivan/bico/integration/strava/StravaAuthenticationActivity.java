@@ -322,7 +322,9 @@ public class StravaAuthenticationActivity extends AbstractInterProcessCommunicat
 
             String athleteJson = gson.toJson(stravaAthlete);
 
-            String fileName = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaAthlete", athleteJson, ".json");
+            // Each task writes its own file: the service may still read and delete the file of a
+            // task cancelled in onPause while the task run again in onResume writes its own.
+            String fileName = FileUtilities.createFileWithString(JepsterManager.getAppContext(), "stravaAthlete" + hashCode(), athleteJson, ".json");
 
             // The tokens below are stored even when the file could not be written or the service
             // call failed.
