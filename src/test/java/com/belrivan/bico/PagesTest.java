@@ -69,6 +69,16 @@ public class PagesTest {
         AppHost.settle(() -> true);
     }
 
+    /** On the Move files page, deletes the offline maps (the delete dialog's second item). */
+    private void removeMapFiles() {
+        main.findViewById(R.id.btRemoveFiles).performClick();
+        AppHost.settle(() -> true);
+        ListView items = dialog().getListView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void aboutOpensTheSafetyAndLicenceDialogs() {
         main = host.start();
@@ -160,12 +170,7 @@ public class PagesTest {
             assertEquals(ride.getName(), new String(Files.readAllBytes(exported.toPath())));
         }
 
-        main.findViewById(R.id.btRemoveFiles).performClick();
-        AppHost.settle(() -> true);
-        ListView items = dialog().getListView();
-        items.performItemClick(items.getChildAt(1), 1, 1);
-        press(DialogInterface.BUTTON_POSITIVE);
-        AppHost.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        removeMapFiles();
         assertFalse(map.exists());
         assertTrue(ride.isFile());
         assertTrue(route.isFile());
@@ -212,12 +217,7 @@ public class PagesTest {
         host.activity.resume();
         AppHost.settle(() -> true);
 
-        main.findViewById(R.id.btRemoveFiles).performClick();
-        AppHost.settle(() -> true);
-        ListView items = dialog().getListView();
-        items.performItemClick(items.getChildAt(1), 1, 1);
-        press(DialogInterface.BUTTON_POSITIVE);
-        AppHost.settle(() -> !ShadowDialog.getLatestDialog().isShowing());
+        removeMapFiles();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(main.getString(R.string.move_files_fragment_files_removed_message), snackbar == null ? null : snackbar.getText().toString());
